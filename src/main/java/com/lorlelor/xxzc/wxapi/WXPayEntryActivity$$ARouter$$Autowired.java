@@ -1,0 +1,16 @@
+package com.lorlelor.xxzc.wxapi;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class WXPayEntryActivity$$ARouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
+        WXPayEntryActivity substitute = (WXPayEntryActivity)target;
+        substitute.payParams = substitute.getIntent().getParcelableExtra("payParams");
+    }
+}

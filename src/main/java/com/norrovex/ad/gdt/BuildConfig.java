@@ -1,0 +1,4 @@
+package com.norrovex.ad.gdt;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,14 @@
+package com.norrovex.core.util.lifecycle
+
+import e.a.k0.d_2
+
+/**
+ * 管理生命周期的基本抽象
+ *
+ */
+interface Lifecycleable<E> {
+    /**
+     * Each lifecycle callback pushes its event into the returned object through onNext.
+     */
+    fun getLifecycleSubject(): d_2<E>
+}

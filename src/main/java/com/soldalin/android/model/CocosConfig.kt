@@ -1,0 +1,17 @@
+package com.soldalin.android.model
+
+import android.os.Parcelable
+
+import c.f.a.x.SerializedName
+
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class CocosConfig(
+        // 宠物资源版本
+        @SerializedName("petResourceVersion")
+        val petResourceVersion: Int,
+        // cocos依赖库版本
+        @SerializedName("cocosVersion")
+        var cocosVersion: Int
+) : Parcelable

@@ -1,0 +1,12 @@
+package com.soldalin.android.model
+
+import c.f.a.x.SerializedName
+
+/**
+ * Flat form: {"serverTime":123} maps straight to timeStamp.
+ */
+data class ServerTime2(
+    @SerializedName("serverTime")
+    val timeStamp: Long
+
+)

@@ -1,0 +1,72 @@
+package com.soldalin.android.model.discover
+
+import android.text.TextUtils
+
+import c.f.a.x.c_2
+
+/**
+ * A discover activity entry; the helper checks below match data.url against fixed route keys such
+ * as "mystery_pet" and "task_center".
+ */
+data class ActivityInfo(
+
+        /** 活动ID */
+        @c_2("id")
+        val id: Int,
+
+        // 图片
+        @c_2("img")
+        val img: String,
+
+        // 扩展信息
+        @c_2("data")
+        val data: ActivityInfo.Data
+) {
+
+    /**
+     * Holds action, url and title; only url is read by the page checks below.
+     */
+    data class Data (
+            /** 操作 */
+            @c_2("action")
+            val action: String,
+            /** 地址 */
+            @c_2("url")
+            val url: String,
+            /** 标题 */
+            @c_2("title")
+            val title: String
+    )
+
+    /** 是否为神秘宠物活动页面 */
+    fun isMysteryPetPage(): Boolean {
+        /**
+         * An empty url is answered as false before the comparison, so no page check is true when
+         * data.url is empty.
+         */
+        return if (TextUtils.isEmpty(data.url)) {
+            false
+        } else {
+            data.url == "mystery_pet"
+        }
+    }
+
+    /** 是否为任务中心页面 */
+    fun isTaskCenterPage(): Boolean {
+        return if (TextUtils.isEmpty(data.url)) {
+            false
+        } else {
+            data.url == "task_center"
+        }
+    }
+
+    /** 是否为任务签到页面 */
+    fun isTaskSignPage(): Boolean {
+        return if (TextUtils.isEmpty(data.url)) {
+            false
+        } else {
+            data.url == "task_sign"
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.soldalin.android.net
+
+import android.content.Context
+import c.f.a.g_2
+import lib.frame.core.di.config.ClientModule
+
+class ClientBuilderConfigurer: ClientModule.BuilderConfiguration {
+
+    /**
+     * Called with the client builder so extra options can be set on it before it is built.
+     */
+    override fun configBuilder(context: Context, builder: g_2) {
+        builder.d()
+        builder.c()
+    }
+
+
+}

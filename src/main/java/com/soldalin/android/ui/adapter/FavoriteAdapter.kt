@@ -1,0 +1,56 @@
+package com.soldalin.android.ui.adapter
+
+import android.view.View
+import android.widget.ImageView
+import com.lorlelor.xxzc.R
+import com.norrovex.lib.adapter.recycler.BaseQuickAdapter
+import com.norrovex.lib.adapter.recycler.e.d_2
+import com.norrovex.lib.adapter.recycler.viewholder.BaseViewHolder
+import com.soldalin.android.image.loader.ImageLoader
+import com.soldalin.android.model.home.PetDetail
+import com.soldalin.android.pet.LogReporter
+import com.soldalin.android.pet.ResourceUrls
+import com.soldalin.android.ui.home.PetDetailActivity
+import com.soldalin.android.util.Navigator
+import pl.droidsonroids.gif.GifDrawable
+
+/**
+ * Grid of favourite pets; a tap opens the pet detail page and logs an "index_detail" event.
+ */
+class FavoriteAdapter :
+    BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.item_detail_favorite) {
+
+    init {
+        c0(object : d_2 {
+            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                Navigator.navigate(
+                    context, "/app/PetDetailActivity",
+                    PetDetailActivity.createArgs(getItem(position).id)
+                )
+                LogReporter.instance.logEventWithPage(
+                    "index_detail",
+                    "pid-" + getItem(position).pid,
+                    PetDetailActivity::class.java
+                )
+            }
+        })
+    }
+
+    override fun n(helper: BaseViewHolder, item: PetDetail) {
+        ImageLoader.loadResource(
+            context,
+            R.drawable.bg_pet_item,
+            helper.c<View>(R.id.iv_item_pet_bg) as ImageView
+        )
+        // The preview GIF loads asynchronously into the holder's view; if the holder is recycled
+        // before the load ends, the GIF may land on another row.
+        ImageLoader.downloadFile(context, ResourceUrls.lazyInstance.getPreviewUrl(item.pid, item.resVersion)) { file ->
+            (helper.c<View>(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(
+                GifDrawable(
+                    file
+                )
+            )
+        }
+        helper.setText(R.id.tv_item_pet_name, item.name)
+    }
+}

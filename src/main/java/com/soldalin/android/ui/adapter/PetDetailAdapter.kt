@@ -1,0 +1,38 @@
+package com.soldalin.android.ui.adapter
+
+import android.widget.ImageView
+import com.lorlelor.xxzc.R
+import com.norrovex.lib.adapter.recycler.BaseQuickAdapter
+import com.norrovex.lib.adapter.recycler.module.LoadMoreModule
+import com.norrovex.lib.adapter.recycler.viewholder.BaseViewHolder
+import com.soldalin.android.image.loader.ImageLoader
+import com.soldalin.android.model.home.PetDetail
+import com.soldalin.android.pet.LogReporter
+import com.soldalin.android.pet.ResourceUrls
+import com.soldalin.android.ui.home.PetDetailActivity
+import com.soldalin.android.util.Navigator
+import pl.droidsonroids.gif.GifDrawable
+
+class PetDetailAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.item_home_pet_content), LoadMoreModule {
+
+    init {
+        // The item is navigated to first, then the click is logged, tagged "pid-" plus the pid,
+        // for example "pid-12".
+        setOnItemClickListener { _, _, position ->
+            Navigator.navigate(adapterContext, "/app/PetDetailActivity", PetDetailActivity.createArguments(getItem(position).id))
+
+            //点击日志
+            LogReporter.lazyInstance.logEventWithPage("index_detail", "pid-" + getItem(position).pid, PetDetailActivity::class.java)
+        }
+    }
+
+    override fun convert(helper: BaseViewHolder, item: PetDetail) {
+        ImageLoader.loadImage(adapterContext, R.drawable.bg_pet_item, helper.requireView(R.id.iv_item_pet_bg))
+        // The preview is downloaded as a file and decoded as a GIF, so it animates. The view is
+        // looked up inside the callback because it runs after the download, not during convert.
+        ImageLoader.downloadFile(adapterContext, ResourceUrls.lazyInstance.getPreviewUrl(item.pid, item.resVersion)) {
+            (helper.requireView(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(GifDrawable(it))
+        }
+        helper.setText2(R.id.tv_item_pet_name, item.name)
+    }
+}

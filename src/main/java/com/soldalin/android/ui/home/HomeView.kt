@@ -1,0 +1,15 @@
+package com.soldalin.android.ui.home
+
+import app.network.error.ApiException
+import com.norrovex.core.base.BaseView
+
+interface HomeView : BaseView{
+    /**
+     * Delivers the loaded home data to the screen.
+     */
+    fun showHomeData(result: HomeData)
+    /**
+     * Receives the API error from a failed request.
+     */
+    fun bindCallback(data: ApiException)
+}

@@ -1,0 +1,16 @@
+package com.soldalin.android.ui.home
+
+import app.network.error.ApiException
+import com.norrovex.core.base.BaseView
+import com.soldalin.android.model.home.PetDetailInfo
+
+interface PetDetailView : BaseView {
+    /**
+     * Delivers the loaded pet detail to the screen.
+     */
+    fun showPetDetail(t: PetDetailInfo)
+    /**
+     * Receives the API error from a failed request.
+     */
+    fun bindCallback(data: ApiException)
+}

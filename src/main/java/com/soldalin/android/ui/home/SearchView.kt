@@ -1,0 +1,16 @@
+package com.soldalin.android.ui.home
+
+import app.network.error.ApiException
+import com.norrovex.core.base.BaseView
+import com.soldalin.android.model.home.SearchEntity
+
+interface SearchView : BaseView {
+    /**
+     * Delivers the result of a search request.
+     */
+    fun showSearchResult(result: SearchEntity)
+    /**
+     * Receives the API error from a failed request.
+     */
+    fun bindCallback(data: ApiException)
+}

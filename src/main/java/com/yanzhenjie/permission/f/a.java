@@ -1,0 +1,5 @@
+package com.yanzhenjie.permission.f;
+
+public final class a {
+
+}
