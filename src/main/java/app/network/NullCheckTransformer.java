@@ -2,16 +2,18 @@ package app.network;
 
 import app.network.error.ApiException;
 import app.network.error.ErrorHandlers;
-import e.a.e0.n;
-import e.a.o;
-import e.a.t;
-import e.a.u;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Rejects null items with an ApiException and applies the same error mapping and threading as
  * ResultCheckTransformer.
  */
-public class NullCheckTransformer<T> implements u<T, T> {
+public class NullCheckTransformer<T> implements ObservableTransformer<T, T> {
 
     private NullCheckTransformer() {
     }
@@ -21,22 +23,22 @@ public class NullCheckTransformer<T> implements u<T, T> {
     }
 
     @Override
-    public t<T> apply(o<T> upstream) {
+    public ObservableSource<T> apply(Observable<T> upstream) {
         return upstream.flatMap(new NullCheckFunction<T>())
                 .onErrorResumeNext(ErrorHandlers.<T>create())
-                .subscribeOn(e.a.j0.a.b())
-                .observeOn(e.a.b0.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    protected static class NullCheckFunction<T> implements n<T, o<T>> {
+    protected static class NullCheckFunction<T> implements Function<T, Observable<T>> {
 
         @Override
-        public o<T> apply(T value) throws Exception {
+        public Observable<T> apply(T value) throws Exception {
             if (value != null) {
-                return o.just(value);
+                return Observable.just(value);
             }
             // The code is -1 with an empty message, and ErrorHandlers passes it through as is.
-            return o.error(new ApiException(-1, ""));
+            return Observable.error(new ApiException(-1, ""));
         }
     }
 

@@ -3,17 +3,19 @@ package app.network;
 import app.model.ApiResponse;
 import app.network.error.ApiException;
 import app.network.error.ErrorHandlers;
-import e.a.e0.n;
-import e.a.o;
-import e.a.t;
-import e.a.u;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns an ApiResponse whose isSuccess() is false into an ApiException error, maps every other
- * upstream error through ErrorHandlers, and then runs on the e.a.j0.a.b() scheduler while
- * delivering on e.a.b0.c.a.a().
+ * upstream error through ErrorHandlers, and then runs on the Schedulers.io() scheduler while
+ * delivering on AndroidSchedulers.mainThread().
  */
-public class ResultCheckTransformer<T> implements u<ApiResponse<T>, ApiResponse<T>> {
+public class ResultCheckTransformer<T> implements ObservableTransformer<ApiResponse<T>, ApiResponse<T>> {
 
     private ResultCheckTransformer() {
     }
@@ -23,24 +25,24 @@ public class ResultCheckTransformer<T> implements u<ApiResponse<T>, ApiResponse<
     }
 
     @Override
-    public t<ApiResponse<T>> apply(o<ApiResponse<T>> upstream) {
+    public ObservableSource<ApiResponse<T>> apply(Observable<ApiResponse<T>> upstream) {
         // The order matters: the flatMap runs first, so the ApiException it raises reaches
         // ErrorHandlers, which passes it through unchanged.
         return upstream.flatMap(new ResultCheckFunction<>())
                 .onErrorResumeNext(ErrorHandlers.create())
-                .subscribeOn(e.a.j0.a.b())
-                .observeOn(e.a.b0.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    protected static class ResultCheckFunction<T> implements n<ApiResponse<T>, o<ApiResponse<T>>> {
+    protected static class ResultCheckFunction<T> implements Function<ApiResponse<T>, Observable<ApiResponse<T>>> {
 
         @Override
-        public o<ApiResponse<T>> apply(ApiResponse<T> value) throws Exception {
+        public Observable<ApiResponse<T>> apply(ApiResponse<T> value) throws Exception {
             if (value.isSuccess()) {
-                return o.just(value);
+                return Observable.just(value);
             }
             // The exception keeps the whole failed response.
-            return o.<ApiResponse<T>>error(new ApiException(value));
+            return Observable.<ApiResponse<T>>error(new ApiException(value));
         }
     }
 

@@ -1,12 +1,12 @@
 package app.network.error;
 
-import app.R;
+import com.lorlelor.xxzc.R;
 import com.norrovex.core.app.AppContext;
-import c.f.a.p;
+import com.google.gson.JsonParseException;
 
-import e.a.e0.n;
-import e.a.o;
-import e.a.t;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -19,27 +19,27 @@ import retrofit2.HttpException;
  */
 public class ErrorHandlers {
 
-    public static <T> n<Throwable, ? extends t<? extends T>> create() {
+    public static <T> Function<Throwable, ? extends ObservableSource<? extends T>> create() {
         return thr -> {
             AppContext.Companion companion = AppContext.Companion;
             if (companion.getConfig().isDebug()) thr.printStackTrace();
             // Branch order matters because the first match wins: an ApiException that arrives is
             // rethrown unchanged, and never gets wrapped again.
-            if (thr instanceof p) {
-                return o.error(new ApiException(-1, thr.getMessage()));
+            if (thr instanceof JsonParseException) {
+                return Observable.error(new ApiException(-1, thr.getMessage()));
             } else if (thr instanceof HttpException || thr instanceof ConnectException || thr instanceof SocketTimeoutException) {
                 // HTTP, connection and timeout failures all share code -1 and the same
                 // server-unknown text.
-                return o.error(new ApiException(-1, companion.getResourceProvider().getString(R.string.error_server_unknown)));
+                return Observable.error(new ApiException(-1, companion.getResourceProvider().getString(R.string.error_server_unknown)));
             } else if (thr instanceof UnknownHostException) {
                 // A DNS failure is reported as no network, with code -90001.
-                return o.error(new ApiException(-90001, companion.getResourceProvider().getString(R.string.error_no_network)));
+                return Observable.error(new ApiException(-90001, companion.getResourceProvider().getString(R.string.error_no_network)));
             } else if (thr instanceof ApiException) {
-                return o.error(thr);
+                return Observable.error(thr);
             } else {
                 // For any other throwable, toString() becomes the message, with code -90000.
                 String msg = (thr == null) ? companion.getResourceProvider().getString(R.string.error_unknown) : thr.toString();
-                return o.error(new ApiException(-90000, msg));
+                return Observable.error(new ApiException(-90000, msg));
             }
         };
     }

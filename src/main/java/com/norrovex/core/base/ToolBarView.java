@@ -3,7 +3,7 @@ package com.norrovex.core.base;
 import android.content.Context;
 import android.view.View;
 
-import com.norrovex.core.R;
+import com.lorlelor.xxzc.R;
 
 public class ToolBarView extends View {
     public ToolBarView(Context context) {

@@ -2,7 +2,7 @@ package com.soldalin.android.model
 
 import android.os.Parcelable
 
-import c.f.a.x.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import kotlinx.android.parcel.Parcelize
 

@@ -3,17 +3,17 @@ package com.soldalin.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.f.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.socialshare.model.MiniProgram;
 
 public class MiniProgramModel implements Parcelable {
 
-    @c_2("programId")
+    @SerializedName("programId")
     public String programId;
-    @c_2("path")
+    @SerializedName("path")
     public String path;
-    @c_2("miniprogramType")
+    @SerializedName("miniprogramType")
     public int miniprogramType = 0;
 
     /**

@@ -3,7 +3,7 @@ package com.soldalin.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.f.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PayAttentionPublicAddress implements Parcelable {
 
@@ -12,9 +12,9 @@ public class PayAttentionPublicAddress implements Parcelable {
      * msg : 额外信息
      */
 
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("msg")
+    @SerializedName("msg")
     public String extMsg;
 
 

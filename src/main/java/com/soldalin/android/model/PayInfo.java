@@ -1,31 +1,31 @@
 package com.soldalin.android.model;
 
-import c.f.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.socialshare.model.PayParams;
 
 public class PayInfo {
 
-    @c_2("appid")
+    @SerializedName("appid")
     public String appid;
-    @c_2("noncestr")
+    @SerializedName("noncestr")
     public String noncestr;
-    @c_2("orderId")
+    @SerializedName("orderId")
     public String orderId;
-    @c_2("package")
+    @SerializedName("package")
     public String packageString;
-    @c_2("partnerid")
+    @SerializedName("partnerid")
     public String partnerid;
-    @c_2("prepayid")
+    @SerializedName("prepayid")
     public String prepayid;
-    @c_2("sign")
+    @SerializedName("sign")
     public String sign;
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     public String timestamp;
-    @c_2("from")
+    @SerializedName("from")
     public String type;
 
-    @c_2("orderInfo")
+    @SerializedName("orderInfo")
     public String alipayInfo;
 
 

@@ -1,6 +1,6 @@
 package com.soldalin.android.model
 
-import c.f.a.x.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Expects the timestamp nested under "data", as in {"data":{"t":123}}; ServerTime2 reads a flat

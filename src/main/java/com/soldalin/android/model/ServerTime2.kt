@@ -1,6 +1,6 @@
 package com.soldalin.android.model
 
-import c.f.a.x.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flat form: {"serverTime":123} maps straight to timeStamp.

@@ -1,6 +1,6 @@
 package com.soldalin.android.model
 
-import c.f.a.x.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 

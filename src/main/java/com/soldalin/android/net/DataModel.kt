@@ -20,7 +20,7 @@ import com.soldalin.android.model.me.SignEntity
 import com.soldalin.android.model.me.TaskGoldEntity
 import com.soldalin.android.model.task.LotteryResultEntity
 import com.soldalin.android.model.task.TaskListEntity
-import e.a.o
+import io.reactivex.Observable
 import lib.frame.core.model.ApiResponse
 import lib.frame.core.model.ListData
 import app.network.NullCheckTransformer
@@ -38,27 +38,27 @@ class DataModel : BaseModel() {
      */
     private val api = serviceManager().create(ApiService::class.java)
 
-    fun accountRegister(params:Map<String, Any>): o<ApiResponse<Any>> {
+    fun accountRegister(params:Map<String, Any>): Observable<ApiResponse<Any>> {
         return api.accountRegister(params).compose(ResultCheckTransformer.create())
     }
 
-    fun checkOrderSuccess(params:Map<String, Any>): o<ApiResponse<UpdateInfo>> {
+    fun checkOrderSuccess(params:Map<String, Any>): Observable<ApiResponse<UpdateInfo>> {
         return api.checkOrderSuccess(params).compose(ResultCheckTransformer.create())
     }
 
-    fun getIndexData(): o<ApiResponse<IndexDataEntity>> {
+    fun getIndexData(): Observable<ApiResponse<IndexDataEntity>> {
         return api.getIndexData().compose(ResultCheckTransformer.create())
     }
 
-    fun searchPet(params:Map<String, Any>): o<ApiResponse<SearchEntity>> {
+    fun searchPet(params:Map<String, Any>): Observable<ApiResponse<SearchEntity>> {
         return api.searchPet(params).compose(ResultCheckTransformer.create())
     }
 
-    fun getUserPetList(params:Map<String, Any>): o<ApiResponse<ListData<PetDetail>>> {
+    fun getUserPetList(params:Map<String, Any>): Observable<ApiResponse<ListData<PetDetail>>> {
         return api.getUserPetList(params).compose(ResultCheckTransformer.create())
     }
 
-    fun getTypeDataList(params:Map<String, Any>): o<ApiResponse<ListData<PetDetail>>> {
+    fun getTypeDataList(params:Map<String, Any>): Observable<ApiResponse<ListData<PetDetail>>> {
         return api.getTypeDataList(params).compose(ResultCheckTransformer.create())
     }
 
@@ -66,43 +66,43 @@ class DataModel : BaseModel() {
      * The only call not wrapped in ApiResponse, so it uses NullCheckTransformer instead of
      * ResultCheckTransformer; the body here is the entity itself.
      */
-    fun getPetProperty(url:String): o<PetPropertyEntity> {
+    fun getPetProperty(url:String): Observable<PetPropertyEntity> {
         return api.getPetProperty(url).compose(NullCheckTransformer.create())
     }
 
-    fun petDetail(params:Map<String, Any>): o<ApiResponse<PetDetailEntity>> {
+    fun petDetail(params:Map<String, Any>): Observable<ApiResponse<PetDetailEntity>> {
         return api.petDetail(params).compose(ResultCheckTransformer.create())
     }
 
-    fun getTaskList(): o<ApiResponse<TaskListEntity>> {
+    fun getTaskList(): Observable<ApiResponse<TaskListEntity>> {
         return api.getTaskList().compose(ResultCheckTransformer.create())
     }
 
-    fun buyVip(params:Map<String, Any>): o<ApiResponse<BuyVipEntity>> {
+    fun buyVip(params:Map<String, Any>): Observable<ApiResponse<BuyVipEntity>> {
         return api.buyVip(params).compose(ResultCheckTransformer.create())
     }
 
-    fun experiencePet(): o<ApiResponse<SignEntity>> {
+    fun experiencePet(): Observable<ApiResponse<SignEntity>> {
         return api.experiencePet().compose(ResultCheckTransformer.create())
     }
 
-    fun getSign(params:Map<String, Any>): o<ApiResponse<SignEntity>> {
+    fun getSign(params:Map<String, Any>): Observable<ApiResponse<SignEntity>> {
         return api.getSign(params).compose(ResultCheckTransformer.create())
     }
 
-    fun getPetConfig(url:String): o<ApiResponse<PetConfigEntity>> {
+    fun getPetConfig(url:String): Observable<ApiResponse<PetConfigEntity>> {
         return api.getPetConfig(url).compose(ResultCheckTransformer.create())
     }
 
-    fun checkVersion(): o<ApiResponse<UpdateInfo>> {
+    fun checkVersion(): Observable<ApiResponse<UpdateInfo>> {
         return api.checkVersion().compose(ResultCheckTransformer.create())
     }
 
-    fun getCocosConfig(url:String): o<ApiResponse<CocosConfig>> {
+    fun getCocosConfig(url:String): Observable<ApiResponse<CocosConfig>> {
         return api.getCocosConfig(url).compose(ResultCheckTransformer.create())
     }
 
-    fun getAppCid(params:Map<String, Any>): o<ApiResponse<AppCidEntity>> {
+    fun getAppCid(params:Map<String, Any>): Observable<ApiResponse<AppCidEntity>> {
         return api.getAppCid(params).compose(ResultCheckTransformer.create())
     }
 
@@ -110,74 +110,74 @@ class DataModel : BaseModel() {
      * Only the event is passed; the package and app fields fall back to the defaults declared on
      * ApiService.submitTask.
      */
-    fun submitTask(event:String): o<ApiResponse<Objects>> {
+    fun submitTask(event:String): Observable<ApiResponse<Objects>> {
         return api.submitTask(event).compose(ResultCheckTransformer.create())
     }
 
-    fun getRandPetList(): o<ApiResponse<PetListEntity>> {
+    fun getRandPetList(): Observable<ApiResponse<PetListEntity>> {
         return api.getRandPetList().compose(ResultCheckTransformer.create())
     }
 
-    fun getTaskGold(key: String): o<ApiResponse<TaskGoldEntity>> {
+    fun getTaskGold(key: String): Observable<ApiResponse<TaskGoldEntity>> {
         return api.getTaskGold(key).compose(ResultCheckTransformer.create())
     }
 
     /**
      * The name says add, but this calls getTaskCurr on the service.
      */
-    fun addTaskCurr(key: String): o<ApiResponse<SignEntity>> {
+    fun addTaskCurr(key: String): Observable<ApiResponse<SignEntity>> {
         return api.getTaskCurr(key).compose(ResultCheckTransformer.create())
     }
 
-    fun lotteryCanAdd(): o<ApiResponse<Any>> {
+    fun lotteryCanAdd(): Observable<ApiResponse<Any>> {
         return api.lotteryCanAdd().compose(ResultCheckTransformer.create())
     }
 
-    fun lottery(): o<ApiResponse<LotteryResultEntity>> {
+    fun lottery(): Observable<ApiResponse<LotteryResultEntity>> {
         return api.lottery().compose(ResultCheckTransformer.create())
     }
 
-    fun completeReport(): o<ApiResponse<Any>> {
+    fun completeReport(): Observable<ApiResponse<Any>> {
         return api.completeReport().compose(ResultCheckTransformer.create())
     }
 
     /**
      * Backed by the discoverypage endpoint.
      */
-    fun getActivityData(params:Map<String, Any>): o<ApiResponse<MoreActivityData>> {
+    fun getActivityData(params:Map<String, Any>): Observable<ApiResponse<MoreActivityData>> {
         return api.discoveryPage(params).compose(ResultCheckTransformer.create())
     }
 
-    fun login(params:Map<String, Any>): o<ApiResponse<UserEntity>> {
+    fun login(params:Map<String, Any>): Observable<ApiResponse<UserEntity>> {
         return api.login(params).compose(ResultCheckTransformer.create())
     }
 
-    fun updateAvatar(params:Map<String, Any>): o<ApiResponse<Any>> {
+    fun updateAvatar(params:Map<String, Any>): Observable<ApiResponse<Any>> {
         return api.updateAvatar(params).compose(ResultCheckTransformer.create())
     }
 
-    fun updateNickname(params:Map<String, Any>): o<ApiResponse<Any>> {
+    fun updateNickname(params:Map<String, Any>): Observable<ApiResponse<Any>> {
         return api.updateNickname(params).compose(ResultCheckTransformer.create())
     }
 
-    fun uploadPet(params:Map<String, Any>): o<ApiResponse<Any>> {
+    fun uploadPet(params:Map<String, Any>): Observable<ApiResponse<Any>> {
         return api.uploadPet(params).compose(ResultCheckTransformer.create())
     }
-    fun getAdConfig(channel:String): o<ApiResponse<AdSuperInfo>> {
+    fun getAdConfig(channel:String): Observable<ApiResponse<AdSuperInfo>> {
         return api.getAdConfig(channel).compose(ResultCheckTransformer.create())
     }
 
     /**
      * Backed by the logout endpoint, not a separate account deletion route.
      */
-    fun deleteAccount(): o<ApiResponse<Any>> {
+    fun deleteAccount(): Observable<ApiResponse<Any>> {
         return api.logout().compose(ResultCheckTransformer.create())
     }
 
     /**
      * Backed by syncUserExtraData.
      */
-    fun syncUserInfo(): o<ApiResponse<SyncUserInfoEntity>> {
+    fun syncUserInfo(): Observable<ApiResponse<SyncUserInfoEntity>> {
         return api.syncUserExtraData().compose(ResultCheckTransformer.create())
     }
 

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import starry.core.base.R
+import com.lorlelor.xxzc.R
 
 /**
  * Bottom sheet style dialog whose content comes from createContentView(), stretched to full width

@@ -12,7 +12,7 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AlertDialog
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
-import starry.core.base.R
+import com.lorlelor.xxzc.R
 import java.util.concurrent.TimeUnit
 
 /**

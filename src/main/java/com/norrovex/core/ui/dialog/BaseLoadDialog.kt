@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import com.norrovex.core.app.AppContext
 import com.norrovex.core.ui.loading.CoolLoadingView
-import starry.core.base.R
+import com.lorlelor.xxzc.R
 
 class BaseLoadDialog(context: Context) : AppCompatDialog(context, R.style.ProgressDialogTheme) {
 

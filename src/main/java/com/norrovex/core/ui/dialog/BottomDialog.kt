@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import starry.core.base.R
+import com.lorlelor.xxzc.R
 
 class BottomDialog(private val mBottomDialogBuild: BottomDialogBuilder) : BaseBottomDialog(mBottomDialogBuild.mContext) {
 

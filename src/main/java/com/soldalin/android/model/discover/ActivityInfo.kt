@@ -2,7 +2,7 @@ package com.soldalin.android.model.discover
 
 import android.text.TextUtils
 
-import c.f.a.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A discover activity entry; the helper checks below match data.url against fixed route keys such
@@ -11,15 +11,15 @@ import c.f.a.x.c_2
 data class ActivityInfo(
 
         /** 活动ID */
-        @c_2("id")
+        @SerializedName("id")
         val id: Int,
 
         // 图片
-        @c_2("img")
+        @SerializedName("img")
         val img: String,
 
         // 扩展信息
-        @c_2("data")
+        @SerializedName("data")
         val data: ActivityInfo.Data
 ) {
 
@@ -28,13 +28,13 @@ data class ActivityInfo(
      */
     data class Data (
             /** 操作 */
-            @c_2("action")
+            @SerializedName("action")
             val action: String,
             /** 地址 */
-            @c_2("url")
+            @SerializedName("url")
             val url: String,
             /** 标题 */
-            @c_2("title")
+            @SerializedName("title")
             val title: String
     )
 

@@ -1,20 +1,20 @@
 package com.soldalin.android.model.discover
 
-import c.f.a.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Recommended activities plus an optional game list; moreGameInfos may be null, so callers must
  * handle its absence.
  */
 data class DiscoverData(
-        @c_2("activity")
+        @SerializedName("activity")
         val recommend: Recommend,
-        @c_2("moreGame")
+        @SerializedName("moreGame")
         val moreGameInfos: List<MoreGameInfo>?
 ) {
 
     data class Recommend (
-            @c_2("recommend")
+            @SerializedName("recommend")
             val activities: List<ActivityInfo>?
     )
 

@@ -1,28 +1,28 @@
 package com.soldalin.android.model.discover
 
-import c.f.a.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A game entry in the discover list; the link and description live in the nested data object.
  */
 data class MoreGameInfo(
-        @c_2("id")
+        @SerializedName("id")
         val id: Int,
-        @c_2("icon")
+        @SerializedName("icon")
         val icon: String,
-        @c_2("name")
+        @SerializedName("name")
         val name: String,
-        @c_2("type")
+        @SerializedName("type")
         val type: Int,
 
-        @c_2("data")
+        @SerializedName("data")
         val data: Data
 ) {
 
     data class Data(
-            @c_2("desc")
+            @SerializedName("desc")
             val desc: String,
-            @c_2("url")
+            @SerializedName("url")
             val url: String
     )
 

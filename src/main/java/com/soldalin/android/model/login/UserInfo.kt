@@ -1,65 +1,65 @@
 package com.soldalin.android.model.login
 
 import android.os.Parcelable
-import c.f.a.x.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class UserInfo(
-        @c_2("token")
+        @SerializedName("token")
         var token: String,
-        @c_2("uuid")
+        @SerializedName("uuid")
         var uuid: String,
-        @c_2("nickname")
+        @SerializedName("nickname")
         var nickName: String?,
-        @c_2("avatar")
+        @SerializedName("avatar")
         var avatar: String?,
-        @c_2("openid")
+        @SerializedName("openid")
         val openid: String?,
 
-        @c_2("visitor")
+        @SerializedName("visitor")
         val visitor: Int = 1,
 
-        @c_2("account")
+        @SerializedName("account")
         val account: String?,
 
-        @c_2("new_user")
+        @SerializedName("new_user")
         val newUser: Int = 0,
         /**
          * 金币
          */
-        @c_2("gold")
+        @SerializedName("gold")
         var gold: Long = 0,
 
-        @c_2("sign_count")
+        @SerializedName("sign_count")
         val signCount: Int = 0,
         /**
          * 是否签到：1是／0否
          */
-        @c_2("is_sign")
+        @SerializedName("is_sign")
         var isSign: Int = 0,
 
         /**
          * vip标记：1/是，0／否
          */
-        @c_2("is_vip")
+        @SerializedName("is_vip")
         var isVip: Int = 0,
 
-        @c_2("vip_expire_time")
+        @SerializedName("vip_expire_time")
         val vipExpireTime: Long = 0,
 
-        @c_2("create_time")
+        @SerializedName("create_time")
         val createTime: String?,
         /**
          * 渠道id
          */
-        @c_2("cid")
+        @SerializedName("cid")
         var cid: String?,
 
-        @c_2("fu")
+        @SerializedName("fu")
         val fu: String?,
 
-        @c_2("task_data")
+        @SerializedName("task_data")
         val taskData: TaskData?
 
 
@@ -72,32 +72,32 @@ data class UserInfo(
     @Parcelize
     data class TaskData(
             /*签到进度*/
-            @c_2("signin_curr")
+            @SerializedName("signin_curr")
             var signin_curr: Int,
-            @c_2("signin_over")
+            @SerializedName("signin_over")
             var signin_over: Int,
             /*抽奖已进行次数*/
-            @c_2("lottery_can")
+            @SerializedName("lottery_can")
             var lottery_can: Int,
-            @c_2("lottery_already")
+            @SerializedName("lottery_already")
             var lottery_already: Int,
             /*观看视频进度*/
-            @c_2("video_gold_curr")
+            @SerializedName("video_gold_curr")
             var video_gold_curr: Int,
-            @c_2("video_gold_over")
+            @SerializedName("video_gold_over")
             var video_gold_over: Int,
             /*打开视频次数*/
-            @c_2("open_pet_curr")
+            @SerializedName("open_pet_curr")
             var open_pet_curr: Int,
-            @c_2("open_pet_over")
+            @SerializedName("open_pet_over")
             var open_pet_over: Int,
             /*单次抽奖进度*/
-            @c_2("buy_pet_curr")
+            @SerializedName("buy_pet_curr")
             val buy_pet_curr: Int,
-            @c_2("buy_pet_1_over")
+            @SerializedName("buy_pet_1_over")
             val buy_pet_1_over: Int,
             /*十次抽奖进度*/
-            @c_2("buy_pet_2_over")
+            @SerializedName("buy_pet_2_over")
             val buy_pet_2_over: Int
     ) : Parcelable
 

@@ -16,7 +16,7 @@ import com.lorlelor.xxzc.R
 import com.norrovex.core.app.AppContext
 import com.norrovex.core.ui.dialog.BaseDialog
 import com.norrovex.lib.widget.banner.listener.RepeatClickListener
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.AppConstants
 import com.soldalin.android.ui.web.SimpleWebActivity
 import com.soldalin.android.util.Navigator

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.lorlelor.xxzc.R
 import com.norrovex.core.ui.dialog.BaseDialog
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.manager.suspend.SuspendWindowManager
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.lorlelor.xxzc.R
 import com.norrovex.core.app.AppContext
 import com.norrovex.core.ui.dialog.BaseDialog
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.model.event.JumpPageEvent
 import com.soldalin.android.ui.home.VipActivity
 import org.greenrobot.eventbus.EventBus

@@ -13,7 +13,7 @@ import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBarConfig
 import com.norrovex.core.ui.loading.LoadingHelper
 import com.norrovex.lib.adapter.anim.SpringEdgeEffect
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.ui.ThirdPartActivity
 import com.soldalin.android.ui.adapter.MoreActivitiesAdapter
 import com.soldalin.android.ui.statemap.ErrorPage

@@ -18,7 +18,7 @@ import com.norrovex.core.base.BaseView
 import com.norrovex.core.ui.loading.LoadingHelper
 import com.norrovex.lib.adapter.anim.SpringEdgeEffect
 import com.norrovex.lib.widget.image.CircleImageView
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.image.loader.ImageLoader
 import com.soldalin.android.model.event.RefreshUserInfoEvent
 import com.soldalin.android.pet.UserSession

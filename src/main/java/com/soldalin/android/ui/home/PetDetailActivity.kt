@@ -24,7 +24,7 @@ import com.norrovex.core.ui.loading.LoadingView
 import com.norrovex.lib.util.BundleUtil
 import com.norrovex.lib.widget.loading.ScreenUtils
 import com.lorlelor.xxzc.R
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.UiStrings
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.floating.data.PetRepository

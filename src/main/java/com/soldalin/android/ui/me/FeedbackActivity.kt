@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.BasePresenter
 import com.norrovex.core.base.StatusBarConfig
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.pet.LogReporter
 import com.soldalin.android.ui.ThirdPartActivity
 import app.util.Toaster

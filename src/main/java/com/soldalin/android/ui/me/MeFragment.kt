@@ -15,7 +15,7 @@ import com.norrovex.core.base.BasePresenter
 import com.norrovex.lib.util.PrefsHelper
 import com.norrovex.lib.widget.LToggleButton
 import com.norrovex.lib.widget.image.CircleImageView
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.ad.loader.AdLoader
 import com.soldalin.android.floating.window.SuspendWindowManager
 import com.soldalin.android.image.loader.ImageLoader

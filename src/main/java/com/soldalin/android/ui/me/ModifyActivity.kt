@@ -9,7 +9,7 @@ import android.widget.EditText
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBarConfig
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.pet.UserSession
 import com.soldalin.android.ui.ThirdPartActivity
 import com.soldalin.android.ui.me.presenter.ModifyPresenter

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBarConfig
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.ui.ThirdPartActivity
 import com.soldalin.android.ui.adapter.MyPetAdapter
 import com.soldalin.android.ui.list.present.ListPresenter

@@ -17,7 +17,7 @@ import com.norrovex.core.base.StatusBarConfig
 import com.norrovex.core.ui.dialog.BottomDialogBuilder
 import com.norrovex.core.ui.dialog.MessageDialog
 import com.norrovex.lib.widget.image.CircleImageView
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.AppConstants
 import com.soldalin.android.data.repository.PetRepository
 import com.soldalin.android.image.loader.ImageLoader

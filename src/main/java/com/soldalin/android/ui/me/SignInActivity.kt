@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBarConfig
-import com.soldalin.android.ViewIds
+import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.app.UiStrings
 import com.soldalin.android.model.DialogAdInfo

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norrovex.lib.util.DensityUtils;
 import com.norrovex.lib.widget.banner.Banner;
-import com.soldalin.android.R;
+import com.lorlelor.xxzc.R;
 
 import java.util.ArrayList;
 import java.util.List;

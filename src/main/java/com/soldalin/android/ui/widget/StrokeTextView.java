@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lorlelor.xxzc.R;
-import com.soldalin.android.Styleables;
+import com.lorlelor.xxzc.R;
 
 /**
  * 描边 TextView
@@ -81,7 +81,7 @@ public class StrokeTextView extends AppCompatTextView {
         super(context, attr, defStyle);
 
         innerTextView = new TextView(context, attr, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(attr, Styleables.StrokeTextView);
+        TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.StrokeTextView);
         textColor = ta.getColor(0,R.color.C_5044B6);
         // Index 1 is the stroke width in pixels and defaults to 2.
         strokeWidth = ta.getDimensionPixelSize(1, 2);

@@ -8,7 +8,7 @@ import com.norrovex.core.base.BaseView
 import com.soldalin.android.model.home.PetDetail
 import com.soldalin.android.net.DataModel
 import com.soldalin.android.ui.list.present.BaseListPresent
-import e.a.o
+import io.reactivex.Observable
 
 class CategoryPresenter(v : BaseView) : BaseListPresent<PetDetail, DataModel, BaseView>(
     AppContext.createModel(
@@ -21,7 +21,7 @@ class CategoryPresenter(v : BaseView) : BaseListPresent<PetDetail, DataModel, Ba
      */
     var categoryId : String ?= null
 
-    override fun requestPage(pageId : Int): o<ApiResponse<PageData<PetDetail>>> {
+    override fun requestPage(pageId : Int): Observable<ApiResponse<PageData<PetDetail>>> {
         // A null categoryId turns into the text "null" through string concatenation, not an empty
         // value.
         val params = mapOf("tid" to categoryId + "", "pageId" to pageId)
