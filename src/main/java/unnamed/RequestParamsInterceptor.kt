@@ -5,13 +5,13 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import common.http.base.interceptor.handler.InterceptHandler
-import common.http.base.model.ApiResponse
+import lib.frame.core.model.ApiResponse
 
 import com.norrovex.core.app.AppContext
 import com.soldalin.android.pet.UserSession
 import com.soldalin.android.model.event.AccountNotExistEvent
 import com.soldalin.android.util.DeviceUuidFactory
-import com.soldalin.android.util.SystemUtils
+import com.soldalin.android.util.DeviceInfo as SystemUtils
 
 import okio.Buffer
 import org.greenrobot.eventbus.EventBus
@@ -148,15 +148,15 @@ class RequestParamsInterceptor : InterceptHandler {
                 params["phone_hardware"] = Build.HARDWARE
             }
             params["platform"] = "gnandroid"
-            params["apk_channel"] = SystemUtils.CHANNEL
+            params["apk_channel"] = SystemUtils.channel
             params["apiver"] = "1"
             params["visitor"] = DeviceUuidFactory.getInstance().deviceUuid
             params["appversion"] = SystemUtils.getVersionCode().toString()
         }
-        params["token"] = UserSession.getInstance().token
+        params["token"] = UserSession.instance.getToken()
         // Without cidInfo, st and at are sent as "0".
-        params["st"] = UserSession.getInstance().cidInfo?.st ?: "0"
-        params["at"] = UserSession.getInstance().cidInfo?.at ?: "0"
+        params["st"] = UserSession.instance.getCidInfo()?.st ?: "0"
+        params["at"] = UserSession.instance.getCidInfo()?.at ?: "0"
         return buildRequest(chain)
     }
 

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.network.error.ApiException;
+import com.norrovex.core.net.exception.ErrorThrowable;
 import app.network.error.ErrorHandlers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Rejects null items with an ApiException and applies the same error mapping and threading as
+ * Rejects null items with an ErrorThrowable and applies the same error mapping and threading as
  * ResultCheckTransformer.
  */
 public class NullCheckTransformer<T> implements ObservableTransformer<T, T> {
@@ -38,7 +38,7 @@ public class NullCheckTransformer<T> implements ObservableTransformer<T, T> {
                 return Observable.just(value);
             }
             // The code is -1 with an empty message, and ErrorHandlers passes it through as is.
-            return Observable.error(new ApiException(-1, ""));
+            return Observable.error(new ErrorThrowable(-1, ""));
         }
     }
 

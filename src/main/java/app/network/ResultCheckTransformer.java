@@ -1,7 +1,7 @@
 package app.network;
 
-import app.model.ApiResponse;
-import app.network.error.ApiException;
+import lib.frame.core.model.ApiResponse;
+import com.norrovex.core.net.exception.ErrorThrowable;
 import app.network.error.ErrorHandlers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Turns an ApiResponse whose isSuccess() is false into an ApiException error, maps every other
+ * Turns an ApiResponse whose isSuccess() is false into an ErrorThrowable error, maps every other
  * upstream error through ErrorHandlers, and then runs on the Schedulers.io() scheduler while
  * delivering on AndroidSchedulers.mainThread().
  */
@@ -26,7 +26,7 @@ public class ResultCheckTransformer<T> implements ObservableTransformer<ApiRespo
 
     @Override
     public ObservableSource<ApiResponse<T>> apply(Observable<ApiResponse<T>> upstream) {
-        // The order matters: the flatMap runs first, so the ApiException it raises reaches
+        // The order matters: the flatMap runs first, so the ErrorThrowable it raises reaches
         // ErrorHandlers, which passes it through unchanged.
         return upstream.flatMap(new ResultCheckFunction<>())
                 .onErrorResumeNext(ErrorHandlers.create())
@@ -42,7 +42,7 @@ public class ResultCheckTransformer<T> implements ObservableTransformer<ApiRespo
                 return Observable.just(value);
             }
             // The exception keeps the whole failed response.
-            return Observable.<ApiResponse<T>>error(new ApiException(value));
+            return Observable.<ApiResponse<T>>error(new ErrorThrowable(value));
         }
     }
 

@@ -22,7 +22,7 @@ object StorageDirs {
                 //公共目录
                 Environment.getExternalStoragePublicDirectory(env)
             } else {
-                AppManager.instance.getContext().getCacheDir()
+                AppManager.instance.context.getCacheDir()
             }
 
             dir = File(dir.path)
@@ -42,7 +42,7 @@ object StorageDirs {
             e.printStackTrace()
 
             try {
-                dir = AppManager.instance.getContext().getCacheDir()
+                dir = AppManager.instance.context.getCacheDir()
 
                 if (!dir.exists() || !dir.isDirectory()) {
                     dir.mkdirs()
@@ -189,7 +189,7 @@ object StorageDirs {
      * 获取APP缓存文件夹
      */
     fun getAppCacheDir(type: String?, dirName: String? = null): File {
-        var result = AppManager.instance.getContext().getCacheDir()
+        var result = AppManager.instance.context.getCacheDir()
 
         if (!result.exists() || !result.isDirectory()) {
             result.mkdirs()
@@ -214,7 +214,7 @@ object StorageDirs {
      * 获取APP文件夹
      */
     fun getAppFilesDir(type: String?, dirName: String? = null): File {
-        var result: File = AppManager.instance.getContext().getFilesDir()
+        var result: File = AppManager.instance.context.getFilesDir()
 
         if (!result.exists() || !result.isDirectory()) {
             result.mkdirs()

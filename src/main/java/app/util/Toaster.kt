@@ -2,21 +2,24 @@ package app.util
 
 import android.content.Context
 import android.widget.Toast
-import app.model.ApiResponse
-import app.network.error.ApiException
-import com.norrovex.core.app.AppManager
+import lib.frame.core.model.ApiResponse
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
+import com.norrovex.core.app.AppContext as AppManager
 
 /**
  * Toast helpers that use the application context so they can be called without an Activity.
  */
 object Toaster {
+    @JvmField
+    val instance = this
+
     /**
      * 显示 Toast
      *
      * @param id                 字符串资源id
      */
     fun showMessage(id: Int) {
-        val context = AppManager.instance.getContext()
+        val context = AppManager.instance.context
         val message = AppManager.instance.getString(id)
 
         showToast(context, message)
@@ -26,7 +29,7 @@ object Toaster {
      * Uses the context held by AppManager, for callers without one of their own.
      */
     fun showGlobalToast(message: String?) {
-        val context = AppManager.instance.getContext()
+        val context = AppManager.instance.context
 
         showToast(context, message)
     }
@@ -63,6 +66,6 @@ object Toaster {
     }
 
     fun showErrorMessage(errorThrowable: ApiException) {
-        showGlobalToast(errorThrowable.errorMessage)
+        showGlobalToast(errorThrowable.msg)
     }
 }

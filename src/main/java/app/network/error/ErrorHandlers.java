@@ -2,6 +2,7 @@ package app.network.error;
 
 import com.lorlelor.xxzc.R;
 import com.norrovex.core.app.AppContext;
+import com.norrovex.core.net.exception.ErrorThrowable;
 import com.google.gson.JsonParseException;
 
 import io.reactivex.functions.Function;
@@ -15,7 +16,7 @@ import java.net.UnknownHostException;
 import retrofit2.HttpException;
 
 /**
- * Maps stream errors to ApiException so subscribers only ever see that type.
+ * Maps stream errors to ErrorThrowable so subscribers only ever see that type.
  */
 public class ErrorHandlers {
 
@@ -23,23 +24,23 @@ public class ErrorHandlers {
         return thr -> {
             AppContext.Companion companion = AppContext.Companion;
             if (companion.getConfig().isDebug()) thr.printStackTrace();
-            // Branch order matters because the first match wins: an ApiException that arrives is
+            // Branch order matters because the first match wins: an ErrorThrowable that arrives is
             // rethrown unchanged, and never gets wrapped again.
             if (thr instanceof JsonParseException) {
-                return Observable.error(new ApiException(-1, thr.getMessage()));
+                return Observable.error(new ErrorThrowable(-1, thr.getMessage()));
             } else if (thr instanceof HttpException || thr instanceof ConnectException || thr instanceof SocketTimeoutException) {
                 // HTTP, connection and timeout failures all share code -1 and the same
                 // server-unknown text.
-                return Observable.error(new ApiException(-1, companion.getResourceProvider().getString(R.string.error_server_unknown)));
+                return Observable.error(new ErrorThrowable(-1, companion.getResourceProvider().getString(R.string.error_server_unknown)));
             } else if (thr instanceof UnknownHostException) {
                 // A DNS failure is reported as no network, with code -90001.
-                return Observable.error(new ApiException(-90001, companion.getResourceProvider().getString(R.string.error_no_network)));
-            } else if (thr instanceof ApiException) {
+                return Observable.error(new ErrorThrowable(-90001, companion.getResourceProvider().getString(R.string.error_no_network)));
+            } else if (thr instanceof ErrorThrowable) {
                 return Observable.error(thr);
             } else {
                 // For any other throwable, toString() becomes the message, with code -90000.
                 String msg = (thr == null) ? companion.getResourceProvider().getString(R.string.error_unknown) : thr.toString();
-                return Observable.error(new ApiException(-90000, msg));
+                return Observable.error(new ErrorThrowable(-90000, msg));
             }
         };
     }

@@ -1,6 +1,8 @@
 package app.network.logging;
 
-import h.l;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -75,17 +77,17 @@ public final class LoggingInterceptor implements Interceptor {
      * character that is not whitespace marks the body as binary, and a code point cut off at the
      * end throws EOFException, which also counts as binary.
      */
-    static boolean isPlainText(h.c_2 buffer) {
+    static boolean isPlainText(Buffer buffer) {
         try {
-            h.c_2 prefix = new h.c_2();
+            Buffer prefix = new Buffer();
             // The source buffer is copied, not consumed, so it can still be logged afterwards.
-            long byteCount = buffer.W() < 64 ? buffer.W() : 64;
-            buffer.f(prefix, 0, byteCount);
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.m()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.T();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -115,7 +117,7 @@ public final class LoggingInterceptor implements Interceptor {
         } else if (requestBody.isDuplex()) {
             logger.log("Request-End: Yes | Method: " + request.method() + " (duplex request body omitted)");
         } else {
-            h.c_2 buffer = new h.c_2();
+            Buffer buffer = new Buffer();
             // The body is written into a buffer just for logging, and the request itself still
             // sends the original body.
             requestBody.writeTo(buffer);
@@ -124,7 +126,7 @@ public final class LoggingInterceptor implements Interceptor {
             if (contentType != null)
                 charset = contentType.charset(UTF_8);
             if (isPlainText(buffer)) {
-                logger.log("\nRequest-Params: " + buffer.t(charset));
+                logger.log("\nRequest-Params: " + buffer.readString(charset));
                 logger.log("Request-End: Yes | Method: " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
             } else {
                 logger.log("Request-End: Yes | Method: " + request.method() + " (" + "binary " + requestBody.contentLength() + "-byte body omitted)");
@@ -182,20 +184,20 @@ public final class LoggingInterceptor implements Interceptor {
         } else if (isEncoded(response.headers())) {
             logger.log("Response-End: Yes | " + "(encoded body omitted)");
         } else {
-            h.e_2 source = responseBody.source();
+            BufferedSource source = responseBody.source();
             // Buffers the whole body without consuming it, so the caller can still read the
             // response.
-            source.c(Long.MAX_VALUE);
-            h.c_2 buffer = source.k();
+            source.request(Long.MAX_VALUE);
+            Buffer buffer = source.buffer();
 
             Long gzippedLength = null;
             if ("gzip".equalsIgnoreCase(response.headers().get("Content-Encoding"))) {
-                gzippedLength = buffer.W();
+                gzippedLength = buffer.size();
                 // Inflates a clone, so the buffered compressed bytes handed to the caller stay as
                 // they are.
-                try (l gzippedResponseBody = new l(buffer.clone())) {
-                    buffer = new h.c_2();
-                    buffer.u(gzippedResponseBody);
+                try (GzipSource gzippedResponseBody = new GzipSource(buffer.clone())) {
+                    buffer = new Buffer();
+                    buffer.writeAll(gzippedResponseBody);
                 }
             }
 
@@ -207,7 +209,7 @@ public final class LoggingInterceptor implements Interceptor {
 
             if (!isPlainText(buffer)) {
                 logger.log("");
-                logger.log("Response-End: Yes | " + "(binary " + buffer.W() + "-byte body omitted)");
+                logger.log("Response-End: Yes | " + "(binary " + buffer.size() + "-byte body omitted)");
                 // Returns early, so a binary body never gets the closing Http End line.
                 return response;
             }
@@ -215,13 +217,13 @@ public final class LoggingInterceptor implements Interceptor {
             // A declared length of 0 skips printing, but -1 (unknown length) still prints.
             if (contentLength != 0) {
                 // Prints from a clone so the buffer size below is still correct.
-                logger.log("\nResponse-Result: " + buffer.clone().t(charset));
+                logger.log("\nResponse-Result: " + buffer.clone().readString(charset));
             }
 
             if (gzippedLength != null) {
-                logger.log("Response-End: Yes | " + "(" + buffer.W() + "-byte, " + gzippedLength + "-gzipped-byte body)");
+                logger.log("Response-End: Yes | " + "(" + buffer.size() + "-byte, " + gzippedLength + "-gzipped-byte body)");
             } else {
-                logger.log("Response-End: Yes | " + "(" + buffer.W() + "-byte body)");
+                logger.log("Response-End: Yes | " + "(" + buffer.size() + "-byte body)");
             }
             logger.log("======================================================== Http End ========================================================\n");
         }

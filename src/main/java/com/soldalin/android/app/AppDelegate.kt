@@ -88,7 +88,7 @@ class AppDelegate : AppLifecycles {
         Logger.info("-----------onInitLibraryEvent----1--->");
         // While first_install is true, and also when it is unset, third-party setup is skipped. A
         // later InitLibraryEvent retries it.
-        if(com.norrovex.lib.util.PreferenceUtil.getInstance()
+        if(com.norrovex.lib.storage.KeyValueStore.getInstance()
                 .getBoolean("first_install", true)){
             return
         }
@@ -179,7 +179,7 @@ class AppDelegate : AppLifecycles {
         CrashReport.putUserData(superAp, "BuildTime", DeviceInfo.getBuildTime());
 
         // 获取uuid
-        val info = UserSession.getInstanceLazy().userInfo;
+        val info = UserSession.instance.userInfo;
         // The id falls back to "nouid" while no user info is available.
         val uuid = info?.uuid ?: "nouid";
         CrashReport.setUserId(uuid);
@@ -199,7 +199,7 @@ class AppDelegate : AppLifecycles {
             val crashExtraMessage: String = WebView.getCrashExtraMessage(application)
             val map: MutableMap<String, String> = LinkedHashMap()
             map["x5crashInfo"] = crashExtraMessage
-            LogReporter.getLazyInstance().logEvent(
+            LogReporter.instance.logEvent(
                     "x5crashInfo",
                     crashExtraMessage, "webView");
             return map

@@ -33,7 +33,7 @@ public class FloatWindowPermissions {
         if (!success) {
             // 厂商页面都无法打开时，走通用设置页并上报
             com.soldalin.android.floatwindow.permission.PermissionSettings.open(context);
-            LogReporter.getLazyInstance().logEvent("suspend_fail", "", "VIVO");
+            LogReporter.Companion.getInstance().logEvent("suspend_fail", "", "VIVO");
         }
 
     }

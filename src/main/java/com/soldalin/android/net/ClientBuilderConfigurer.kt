@@ -1,7 +1,7 @@
 package com.soldalin.android.net
 
 import android.content.Context
-import c.f.a.g_2
+import com.google.gson.GsonBuilder
 import lib.frame.core.di.config.ClientModule
 
 class ClientBuilderConfigurer: ClientModule.BuilderConfiguration {
@@ -9,9 +9,9 @@ class ClientBuilderConfigurer: ClientModule.BuilderConfiguration {
     /**
      * Called with the client builder so extra options can be set on it before it is built.
      */
-    override fun configBuilder(context: Context, builder: g_2) {
-        builder.d()
-        builder.c()
+    override fun configBuilder(context: Context, builder: GsonBuilder) {
+        builder.serializeNulls()
+        builder.enableComplexMapKeySerialization()
     }
 
 

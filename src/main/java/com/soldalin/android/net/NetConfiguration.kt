@@ -6,6 +6,7 @@ import com.soldalin.android.app.AppConstants
 import lib.frame.core.di.config.GlobalConfig
 import app.network.ConfigNet
 import app.network.logging.LoggingInterceptor
+import unnamed.RequestParamsInterceptor
 
 /**
  * Network setup hook: sets the base URL, the error listener, logging and client builder options on
@@ -21,6 +22,7 @@ class NetConfiguration: ConfigNet {
         // until the level is raised.
         logging.setLevel(LoggingInterceptor.Level.NONE)
         builder.addInterceptor(logging)
+        builder.globalHttpHandler(RequestParamsInterceptor())
         // Further client builder options are applied through ClientBuilderConfigurer.
         builder.builderConfiguration(ClientBuilderConfigurer())
     }

@@ -128,7 +128,7 @@ class PetManager {
             return
         }
         if (showToast) {
-            val session = UserSession.getInstance()
+            val session = UserSession.instance
             val oldUser = session.getUserEntity()
             val petGold = petProperty?.userExtra?.gold
             // A zero gold value in the pet config is taken from the user, otherwise the user takes the pet config's value

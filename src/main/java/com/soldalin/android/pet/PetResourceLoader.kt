@@ -61,7 +61,7 @@ class PetResourceLoader private constructor() {
         val zipFile = File(zipPath)
         if (!zipFile.exists() && !zipFile.isDirectory) {
             val fileRequest = OkGo.get<File>(
-                ResourceUrls.getInstance().getResourceZipUrl(pid, resVersion)
+                ResourceUrls.instance.getResourceZipUrl(pid, resVersion)
             )
             fileRequest.tag(this)
             // Only a downloaded body longer than 0 bytes is unpacked; a null body calls the

@@ -20,7 +20,7 @@ class ScreenHelper private constructor() {
         size = Point()
     }
     fun getWindowManager(): WindowManager? {
-        val context: Context = AppContext.instance.getContext()
+        val context: Context = AppContext.instance.context
         val wm: Any? = context.getSystemService(Context.WINDOW_SERVICE)
         return if (wm is WindowManager) {
             wm

@@ -7,7 +7,7 @@ class TaskManager private constructor() {
     private var taskConfig: TaskListEntity? = null
 
     private fun getTaskData(): UserInfo.TaskData? {
-        return UserSession.getInstance().userInfo?.taskData
+        return UserSession.instance.userInfo?.taskData
     }
 
     fun getLotteryRemaining(): Int {
@@ -40,7 +40,7 @@ class TaskManager private constructor() {
     }
 
     fun isSigned(): Boolean {
-        return UserSession.getInstance().userInfo?.isSign == 0
+        return UserSession.instance.userInfo?.isSign == 0
     }
 
     fun isLotteryDone(): Boolean {

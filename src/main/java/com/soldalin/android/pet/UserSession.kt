@@ -16,7 +16,7 @@ import com.soldalin.android.ui.login.state.GuestLoginState
 import com.soldalin.android.ui.login.state.LoginStateManager
 import com.soldalin.android.ui.login.state.UserLoginState
 import com.soldalin.android.util.TimeFormatter
-import c.f.a.f_2
+import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -41,9 +41,9 @@ class UserSession private constructor() {
         if (data.isNullOrEmpty()) {
             return null
         }
-        // Only reached with a non-empty stored string; f_2 turns the stored text back into an
+        // Only reached with a non-empty stored string; Gson turns the stored text back into an
         // AppCidEntity.
-        return f_2().i(data, AppCidEntity::class.java)
+        return Gson().fromJson(data, AppCidEntity::class.java)
     }
 
     /**
@@ -53,7 +53,7 @@ class UserSession private constructor() {
         // Entries missing either at or st are ignored, so an earlier valid cid_info stays in
         // place.
         if (cidInfoEntity != null && !TextUtils.isEmpty(cidInfoEntity.at) && !TextUtils.isEmpty(cidInfoEntity.st)) {
-            KeyValueStore.getInstance().putString("cid_info", f_2().r(cidInfoEntity))
+            KeyValueStore.getInstance().putString("cid_info", Gson().toJson(cidInfoEntity))
         }
     }
 
@@ -100,7 +100,7 @@ class UserSession private constructor() {
     val password: String?
         get() {
             val loginData = loginData
-            return loginData?.getPassword()
+            return loginData?.password
         }
 
     /**
@@ -161,7 +161,7 @@ class UserSession private constructor() {
         get() = getUserEntity()?.userInfo
 
     fun getNickNameOrDefault(context: Context): String? {
-        val nickNameOr = userInfo?.getNickName()
+        val nickNameOr = userInfo?.nickName
         return if (nickNameOr.isNullOrEmpty()) {
             context.getString(R.string.me_default_nick_name)
         } else nickNameOr
@@ -177,7 +177,7 @@ class UserSession private constructor() {
         get() {
             var resource: Any = R.drawable.ic_avatar
             val user = userInfo
-            val avatar = user?.getAvatar()
+            val avatar = user?.avatar
             if (!avatar.isNullOrEmpty()) {
                 // A non-empty avatar yields the resolved URL; otherwise the drawable resource id
                 // is returned, so callers receive either an Int or the resolved value.
@@ -193,7 +193,7 @@ class UserSession private constructor() {
         get() {
             val user = userInfo
             // No user info counts as a visitor; any visitor value other than 0 does too.
-            return user == null || user.getVisitor() != 0
+            return user == null || user.visitor != 0
         }
 
     fun getVipIcon(context: Context): Drawable {
@@ -235,7 +235,7 @@ class UserSession private constructor() {
     val isVip: Boolean
         get() {
             val user = userInfo
-            return user != null && user.isVip() == 1
+            return user != null && user.isVip == 1
         }
 
     /**
@@ -248,21 +248,21 @@ class UserSession private constructor() {
         val userInfo = userInfo
 
         // Missing user info gives an empty string, never null.
-        return  userInfo?.getToken() ?: ""
+        return  userInfo?.token ?: ""
     }
 
     val signCount: Int
         get() {
             val user = userInfo
 
-            return user?.getSignCount() ?: 0
+            return user?.signCount ?: 0
         }
     val vipExpireTime: Long
         get() {
             val user = userInfo
             var expireTime: Long = 0
             if (user != null) {
-                expireTime = user.getVipExpireTime()
+                expireTime = user.vipExpireTime
             }
             return expireTime
         }
@@ -271,13 +271,13 @@ class UserSession private constructor() {
         get() {
             val user = userInfo
 
-            return user?.getGold() ?: 0
+            return user?.gold ?: 0
         }
     fun getCreateTime(): String? {
         val user = userInfo
 
         // Falls back to the string "0" when there is no user info.
-        return user?.getCreateTime() ?: "0"
+        return user?.createTime ?: "0"
     }
     fun logout() {
         // Clears the saved login and tourist flag; the cached user entity is kept.
@@ -297,7 +297,7 @@ class UserSession private constructor() {
 
     fun setNickName(nickName: String) {
         user?.let {
-            it.userInfo?.setNickName(nickName)
+            it.userInfo?.nickName = nickName
             saveUser(user)
         }
     }

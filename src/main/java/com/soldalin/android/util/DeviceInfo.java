@@ -27,6 +27,9 @@ import java.security.NoSuchAlgorithmException;
 public class DeviceInfo {
     public static String logTag = "xldebug";
 
+    /** 渠道，启动时由 AppDelegate.initChannel 写入 */
+    public static String channel = "";
+
     public static String bytesToHex(byte[] src) {
         // Null or empty input gives null, not "".
         if (src == null || src.length <= 0) {

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lorlelor.xxzc.R
 import com.lorlelor.xxzc.wxapi.WXEntryActivity
 import com.lorlelor.xxzc.wxapi.WXPayEntryActivity
-import com.norrovex.lib.prefs.SpManager
+import com.norrovex.lib.storage.KeyValueStore as SpManager
 import com.soldalin.android.model.UploadImage
 import com.soldalin.android.model.WebData
 import com.soldalin.android.model.appjs.PetPropertyEntity

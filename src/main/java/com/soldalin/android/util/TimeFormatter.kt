@@ -2,6 +2,10 @@ package com.soldalin.android.util
 
 object TimeFormatter {
 
+    /** 秒级时间戳 -> 日期 */
+    fun format(seconds: Long): String =
+        java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(java.util.Date(seconds * 1000))
+
     fun formatDuration(duration: Long, listener: ((Long) -> Unit)): String {
         if (duration <= 0) {
             listener.invoke(duration)

@@ -1,6 +1,6 @@
 package com.norrovex.core.net.exception
 
-import network.http.api.response.BaseResponse
+import lib.frame.core.model.ApiResponse as BaseResponse
 
 /**
  * Carries a numeric code and message; the response constructor passes no message to Throwable, so
@@ -26,4 +26,8 @@ open class ErrorThrowable : Throwable {
     fun isEmpty(): Boolean {
         return this.code == -90004
     }
+
+    fun isRecoverable(): Boolean = isEmpty()
+
+    val errorMsg: String get() = msg
 }

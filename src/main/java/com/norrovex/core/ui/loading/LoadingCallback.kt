@@ -1,7 +1,7 @@
 package com.norrovex.core.ui.loading
 
 import android.view.View
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 
 /**
  * ================================================

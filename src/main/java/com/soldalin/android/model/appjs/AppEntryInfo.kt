@@ -1,7 +1,7 @@
 package com.soldalin.android.model.appjs
 
 import com.google.gson.annotations.SerializedName
-import com.norrovex.lib.util.SpUtils
+import com.norrovex.lib.storage.KeyValueStore as SpUtils
 import com.soldalin.android.model.login.UserInfo
 import com.soldalin.android.pet.UserSession
 
@@ -9,7 +9,7 @@ import com.soldalin.android.pet.UserSession
  * Defaults are read at construction, so each new instance snapshots the current session user,
  * device, upload config and stored pet config.
  */
-data class AppEntryInfo(@SerializedName("userInfo") val userInfo: UserInfo? = UserSession.instanceLazy.userInfo,
+data class AppEntryInfo(@SerializedName("userInfo") val userInfo: UserInfo? = UserSession.instance.userInfo,
                         @SerializedName("deviceInfo") val deviceInfo:DeviceInfo? = DeviceInfo(),
                         @SerializedName("qiniuConfig") val qiniuConfig:QiNiuConfig? = QiNiuConfig(),
                         @SerializedName("petConfig") val petConfig:PetPropertyEntity? = SpUtils.getInstance().getObject("pet_property_config", PetPropertyEntity::class.java))

@@ -4,7 +4,7 @@ import android.os.Build
 import com.google.gson.annotations.SerializedName
 import com.soldalin.android.pet.UserSession
 import com.soldalin.android.util.DeviceUuidFactory
-import com.soldalin.android.util.SystemUtils
+import com.soldalin.android.util.DeviceInfo as SystemUtils
 
 /**
  * Defaults are evaluated per instance, so a missing session user yields "0" for cid and fu rather
@@ -14,13 +14,13 @@ data class DeviceInfo(
     @SerializedName("deviceId")
     val deviceId: String = DeviceUuidFactory.getInstance().getDeviceUuid(),
     @SerializedName("cid")
-    val cid:String = UserSession.instanceLazy.userInfo?.cid?: "0",
+    val cid:String = UserSession.instance.userInfo?.cid?: "0",
     @SerializedName("fu")
-    val fu:String = UserSession.instanceLazy.userInfo?.fu?: "0",
+    val fu:String = UserSession.instance.userInfo?.fu?: "0",
     @SerializedName("platform")
     val platform:String = "gnandroid",
     @SerializedName("channel")
-    val channel:String = SystemUtils.CHANNEL,
+    val channel:String = SystemUtils.channel,
     @SerializedName("onlineUrl")
     val onlineUrl: Boolean = true,
     @SerializedName("sysVersion")

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-import com.soldalin.android.ui.main.HatchStatus
+import com.soldalin.android.ui.main.HatchState as HatchStatus
 
 import kotlin.jvm.Transient
 
@@ -36,7 +36,7 @@ data class PetPropertyEntity(
      */
     data class PetInfo(
         @SerializedName("hatch_status")
-        var hatchStatus: String = HatchStatus.BEGIN.value,
+        var hatchStatus: String = HatchStatus.BEGIN.status,
         @SerializedName("name")
         var name: String = "小萌宠",
         @SerializedName("born_time")

@@ -7,7 +7,7 @@ import com.soldalin.android.pet.ResourceUrls
 data class QiNiuConfig(
     // 获取token
     @SerializedName("token")
-    var token: String? = ResourceUrls.getLazyInstance().qiniuToken?.token,
+    var token: String? = ResourceUrls.instance.qiniuToken?.token,
 
     @SerializedName("url")
     var url: String = "https://cdn.example/zhuochong/"

@@ -17,7 +17,7 @@ class BannerHolder : BannerViewHolder<IndexDataEntity.BannerList> {
         val bannerView = rootView.findViewById<ImageView>(R.id.ivHomeBanner)
         // The banner image path is resolved against the current domain before loading; 20 is
         // passed to the loader alongside the placeholder.
-        ImageLoader.loadWithPlaceholder(context, ResourceUrls.lazyInstance.resolveDomain(data.bannerImg), bannerView, 20)
+        ImageLoader.loadWithPlaceholder(context, ResourceUrls.instance.resolveDomain(data.bannerImg), bannerView, 20)
         return rootView
     }
 }

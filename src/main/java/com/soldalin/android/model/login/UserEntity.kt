@@ -35,7 +35,7 @@ data class UserEntity(
         override fun createFromParcel(parcel: Parcel): UserEntity {
             // Argument evaluation order follows the write order in writeToParcel; swapping these
             // calls would hand bytes of one part to another's reader.
-            return UserEntity(BaseInfo.createFromParcel(parcel), QiniuToken.createFromParcel(parcel) , UserInfo.createFromParcel(parcel))
+            return UserEntity(BaseInfo.createFromParcel(parcel), QiniuToken.createFromParcel(parcel) , kotlinx.parcelize.parcelableCreator<UserInfo>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<UserEntity?> {

@@ -81,13 +81,13 @@ public class FlyAction extends AnimatedPetBehavior implements ValueAnimator.Anim
         if (PetPositionHelper.isOffRightEdge(petOverlay, pet.getSprites())) {
             // An interactive pet whose manager is not ready goes to 1001 instead of the edge
             // state.
-            if (pet.isInteractive() && !PetManager.Companion.getLazyInstance().isReady()) {
+            if (pet.isInteractive() && !PetManager.Companion.getInstance().isReady()) {
                 restartAndSend(1001);
             } else {
                 restartAndSend(1007);
             }
         } else if (PetPositionHelper.isOffLeftEdge(petOverlay, pet.getSprites())) {
-            if (pet.isInteractive() && !PetManager.Companion.getLazyInstance().isReady()) {
+            if (pet.isInteractive() && !PetManager.Companion.getInstance().isReady()) {
                 restartAndSend(1001);
             } else {
                 restartAndSend(1005);

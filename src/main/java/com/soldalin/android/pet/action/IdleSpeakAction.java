@@ -29,7 +29,7 @@ public class IdleSpeakAction extends PetBehavior {
         handler.sendEmptyMessageDelayed(ActionRandomizer.randomSitAction(), 4000);  // 延时进入坐下动作
 
         // The bubble appears only when none is showing and the manager reports a pending refresh.
-        if (!overlay.getSpeakAction().isBubbleShowing() && PetManager.Companion.getLazyInstance().isRefreshPending()) {
+        if (!overlay.getSpeakAction().isBubbleShowing() && PetManager.Companion.getInstance().isRefreshPending()) {
             overlay.getSpeakAction().showBubble(layoutParams);
         }
     }

@@ -22,7 +22,7 @@ public class PetIdleSpeaker extends PetBehavior {
         handler.sendEmptyMessageDelayed(ActionRandomizer.randomSitAction(), 4000);
         // A bubble is shown only if none is visible and a refresh is pending.
         if (!floatWindowView.getSpeakAction().isBubbleShowing()) {
-            if (PetManager.INSTANCE.getInstance().isRefreshPending()) {
+            if (PetManager.Companion.getInstance().getInstance().isRefreshPending()) {
                 floatWindowView.getSpeakAction().showBubble(layoutParams);
             }
         }

@@ -132,7 +132,7 @@ public class PetSpeakBubble extends PetBehavior {
 
     /** 更新气泡文本、位置与显示状态 */
     public void showBubbleForState(final WindowManager.LayoutParams layoutParams, final int targetState) {
-        final PetManager.Companion companion = PetManager.INSTANCE;
+        final PetManager.Companion companion = PetManager.Companion.getInstance();
         final PetPropertyEntity petProperty = companion.getInstance().getPetProperty();
         // Does nothing in the game background or when no pet property is loaded, so the visible
         // flag is left as it was.

@@ -79,13 +79,13 @@ public class RandomWalkAction extends AnimatedPetBehavior implements ValueAnimat
         if (petOverlay.getCurPetState() == 1016 && PetPositionHelper.isOffRightEdge(petOverlay, pet.getSprites())) {
             // An interactive pet whose manager is not ready goes to 1001 instead of the edge
             // state.
-            if (pet.isInteractive() && !PetManager.Companion.getLazyInstance().isReady()) {
+            if (pet.isInteractive() && !PetManager.Companion.getInstance().isReady()) {
                 restartAndSend(1001);
             } else {
                 restartAndSend(1007);
             }
         } else if (petOverlay.getCurPetState() == 1017 && PetPositionHelper.isOffLeftEdge(petOverlay, pet.getSprites())) {
-            if (pet.isInteractive() && !PetManager.Companion.getLazyInstance().isReady()) {
+            if (pet.isInteractive() && !PetManager.Companion.getInstance().isReady()) {
                 restartAndSend(1001);
             } else {
                 restartAndSend(1005);

@@ -70,7 +70,7 @@ public class PetGestureListener extends GestureDetector.SimpleOnGestureListener 
                 handler.removeCallbacksAndMessages(null);
                 // With a flipped pet and the manager not ready, every edge except the bottom maps
                 // to 1001 instead of a random action.
-                if (window.getPet().isFlipped() && !PetManager.Companion.getLazyInstance().isReady()) {
+                if (window.getPet().isFlipped() && !PetManager.Companion.getInstance().isReady()) {
                     if (PetPositionHelper.isFullyVisible(window, petFrame)) {
                         // 完整显示
                         handler.sendEmptyMessage(1001);

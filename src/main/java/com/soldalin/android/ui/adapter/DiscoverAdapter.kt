@@ -42,7 +42,7 @@ class DiscoverAdapter : BaseProviderMultiAdapter<DiscoverItem>() {
             // image.
             data.activityInfo?.also {
                 ImageLoader.loadWithPlaceholders(
-                    context, ResourceUrls.lazyInstance.resolveDomain(it.img),
+                    context, ResourceUrls.instance.resolveDomain(it.img),
                     helper.c<View>(R.id.iv_item_activity) as ImageView, errorRes = R.drawable.ic_default_banner
                 )
             }

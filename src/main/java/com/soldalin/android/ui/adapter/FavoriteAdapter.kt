@@ -44,7 +44,7 @@ class FavoriteAdapter :
         )
         // The preview GIF loads asynchronously into the holder's view; if the holder is recycled
         // before the load ends, the GIF may land on another row.
-        ImageLoader.downloadFile(context, ResourceUrls.lazyInstance.getPreviewUrl(item.pid, item.resVersion)) { file ->
+        ImageLoader.downloadFile(context, ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion)) { file ->
             (helper.c<View>(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(
                 GifDrawable(
                     file

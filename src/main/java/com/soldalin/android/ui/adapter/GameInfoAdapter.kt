@@ -16,7 +16,7 @@ class GameInfoAdapter protected constructor() : BaseQuickAdapter<MoreGameInfo, B
     override fun n(helper: BaseViewHolder, item: MoreGameInfo) {
         helper.setText(R.id.tv_item_game_name, item.name)
         ImageLoader.loadWithPlaceholders(
-            context, ResourceUrls.lazyInstance.resolveDomain(item.icon),
+            context, ResourceUrls.instance.resolveDomain(item.icon),
             helper.c<View>(R.id.iv_game_icon) as ImageView
         )
     }

@@ -149,7 +149,7 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
             data.petItem?.also { petItem ->
                 bindPetType(context, petItem, helper)
                 ImageLoader.loadResource(context, R.drawable.bg_pet_item, helper.c<View>(R.id.iv_item_pet_bg) as ImageView)
-                ImageLoader.downloadFile(context, ResourceUrls.lazyInstance.getPreviewUrl(petItem.pid, petItem.resVersion)){ file ->
+                ImageLoader.downloadFile(context, ResourceUrls.instance.getPreviewUrl(petItem.pid, petItem.resVersion)){ file ->
                     (helper.c<View>(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(GifDrawable(file))
                 }
                 helper.setText(R.id.tv_item_pet_name, petItem.name)

@@ -34,6 +34,6 @@ class MoreActivitiesAdapter : BaseQuickAdapter<ActivityInfo, BaseViewHolder>(R.l
     override fun convert(helper: BaseViewHolder, item: ActivityInfo) {
         // The image path goes through resolveDomain before loading. ic_default_banner is shown
         // when loading fails.
-        ImageLoader.loadWithPlaceholders(adapterContext, ResourceUrls.lazyInstance.resolveDomain(item.img), helper.requireView<ImageView>(R.id.iv_item_activity), errorRes = R.drawable.ic_default_banner)
+        ImageLoader.loadWithPlaceholders(adapterContext, ResourceUrls.instance.resolveDomain(item.img), helper.requireView<ImageView>(R.id.iv_item_activity), errorRes = R.drawable.ic_default_banner)
     }
 }

@@ -25,7 +25,7 @@ class MyPetAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.item_h
         ImageLoader.loadImage(adapterContext, R.drawable.bg_pet_item, helper.requireView(R.id.iv_item_pet_bg))
         // The preview URL depends on both pid and resVersion, so a new resource version yields a
         // different URL.
-        ImageLoader.loadThumbnail(adapterContext, ResourceUrls.lazyInstance.getPreviewUrl(item.pid, item.resVersion), helper.requireView(R.id.iv_item_pet_icon))
+        ImageLoader.loadThumbnail(adapterContext, ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion), helper.requireView(R.id.iv_item_pet_icon))
         helper.setText2(R.id.tv_item_pet_name, item.name)
     }
 }

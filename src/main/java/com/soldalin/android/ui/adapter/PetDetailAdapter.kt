@@ -22,7 +22,7 @@ class PetDetailAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.it
             Navigator.navigate(adapterContext, "/app/PetDetailActivity", PetDetailActivity.createArguments(getItem(position).id))
 
             //点击日志
-            LogReporter.lazyInstance.logEventWithPage("index_detail", "pid-" + getItem(position).pid, PetDetailActivity::class.java)
+            LogReporter.instance.logEventWithPage("index_detail", "pid-" + getItem(position).pid, PetDetailActivity::class.java)
         }
     }
 
@@ -30,7 +30,7 @@ class PetDetailAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.it
         ImageLoader.loadImage(adapterContext, R.drawable.bg_pet_item, helper.requireView(R.id.iv_item_pet_bg))
         // The preview is downloaded as a file and decoded as a GIF, so it animates. The view is
         // looked up inside the callback because it runs after the download, not during convert.
-        ImageLoader.downloadFile(adapterContext, ResourceUrls.lazyInstance.getPreviewUrl(item.pid, item.resVersion)) {
+        ImageLoader.downloadFile(adapterContext, ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion)) {
             (helper.requireView(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(GifDrawable(it))
         }
         helper.setText2(R.id.tv_item_pet_name, item.name)

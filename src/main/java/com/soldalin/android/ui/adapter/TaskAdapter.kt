@@ -41,7 +41,7 @@ class TaskAdapter : BaseQuickAdapter<TaskItem, BaseViewHolder>(R.layout.item_tas
             when (it.key) {
                 "video_gold" -> bindVideoGoldState(helper)
                 "signin" -> bindSignInState(helper)
-                "open_pet" -> bindOpenPetState(TaskManager.lazyInstance.getOpenPetStatus(), helper)
+                "open_pet" -> bindOpenPetState(TaskManager.instance.getOpenPetStatus(), helper)
                 "sign_card" -> bindSignCardState(helper)
             }
         }
@@ -81,7 +81,7 @@ class TaskAdapter : BaseQuickAdapter<TaskItem, BaseViewHolder>(R.layout.item_tas
 
     private fun bindVideoGoldState(helper: BaseViewHolder) {
         var btnText = unFinishedText
-        if (TaskManager.lazyInstance.isVideoGoldDone()) {
+        if (TaskManager.instance.isVideoGoldDone()) {
             btnText = finishedText
         }
         helper.setText2(R.id.btn_item_task_state, btnText)
@@ -89,17 +89,17 @@ class TaskAdapter : BaseQuickAdapter<TaskItem, BaseViewHolder>(R.layout.item_tas
         val desc = adapterContext.getString(R.string.me_task_video)
         // The count shows progress from the format string, with done count first and target
         // second, for example "3/5".
-        helper.setText2(R.id.btn_item_task_count, String.format(desc, TaskManager.lazyInstance.getVideoGoldOver(), TaskManager.lazyInstance.getVideoGoldTarget()))
+        helper.setText2(R.id.btn_item_task_count, String.format(desc, TaskManager.instance.getVideoGoldOver(), TaskManager.instance.getVideoGoldTarget()))
         helper.setImageRes(R.id.iv_item_task_icon, R.drawable.ic_task_ad_video)
 
         val tvTaskBtn = helper.requireView<TextView>(R.id.btn_item_task_state)
         // The selected state follows the same done flag as the text, so the selector drawables
         // match the label.
-        tvTaskBtn.isSelected = TaskManager.lazyInstance.isVideoGoldDone()
+        tvTaskBtn.isSelected = TaskManager.instance.isVideoGoldDone()
     }
 
     private fun bindSignInState(helper: BaseViewHolder) {
-        val btnText = if (TaskManager.lazyInstance.isSigned()) {
+        val btnText = if (TaskManager.instance.isSigned()) {
             finishedText
         } else {
             unFinishedText
@@ -109,17 +109,17 @@ class TaskAdapter : BaseQuickAdapter<TaskItem, BaseViewHolder>(R.layout.item_tas
         // The description from the task is replaced here by a local string.
         helper.setText2(R.id.tv_item_task_desc, adapterContext.getString(R.string.me_task_sign_in_desc))
         val tvTaskBtn = helper.requireView<TextView>(R.id.btn_item_task_state)
-        tvTaskBtn.isSelected = TaskManager.lazyInstance.isSigned()
+        tvTaskBtn.isSelected = TaskManager.instance.isSigned()
     }
 
     private fun bindSignCardState(helper: BaseViewHolder) {
         var btnText = unFinishedText
         // Unavailable is checked before done. An unavailable lottery shows the to-do text
         // unselected even if done would also be true.
-        if (TaskManager.lazyInstance.isLotteryUnavailable()) {
+        if (TaskManager.instance.isLotteryUnavailable()) {
             val tvTaskBtn = helper.requireView<TextView>(R.id.btn_item_task_state)
             tvTaskBtn.isSelected = false
-        } else  if (TaskManager.lazyInstance.isLotteryDone()) {
+        } else  if (TaskManager.instance.isLotteryDone()) {
             btnText = finishedText
             val tvTaskBtn = helper.requireView<TextView>(R.id.btn_item_task_state)
             tvTaskBtn.isSelected = true

@@ -69,7 +69,7 @@ class BannerAdDialog(
 
     @SuppressLint("CheckResult")
     override fun onContentViewCreated(view: View) {
-        val isAdClosed = UserSession.getInstanceLazy().isAdClosed
+        val isAdClosed = UserSession.instance.isAdClosed
         if (isAdClosed) {
             findViewById<RelativeLayout>(ViewIds.rl_dlg_banner).visibility = View.GONE
         } else {

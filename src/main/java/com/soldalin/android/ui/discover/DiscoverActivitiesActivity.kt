@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBarConfig

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.BaseLazyLoadFragment
 import com.norrovex.core.base.BaseView
@@ -50,7 +50,7 @@ class DiscoverFragment : BaseLazyLoadFragment<DiscoverPresenter>(), BaseView {
     @SuppressLint("CheckResult")
     private fun bindClicks() {
         clicks(requireView().findViewById<CircleImageView>(ViewIds.civ_avatar)).subscribe {
-            LoginStateManager.getInstance().openMe(hostContext!!)
+            LoginStateManager.instance.openMe(hostContext!!)
         }
 
         clicks(requireView().findViewById<ImageView>(ViewIds.iv_vip)).subscribe {
@@ -61,15 +61,15 @@ class DiscoverFragment : BaseLazyLoadFragment<DiscoverPresenter>(), BaseView {
         }
         // Binds the avatar a second time, so one tap subscribes twice and calls openMe twice.
         clicks(requireView().findViewById<CircleImageView>(ViewIds.civ_avatar)).subscribe {
-            LoginStateManager.getInstance().openMe(hostContext!!)
+            LoginStateManager.instance.openMe(hostContext!!)
         }
     }
 
     private fun updateUserInfo() {
         // Reads the avatar and gold from UserSession on each call, so a RefreshUserInfoEvent shows
         // the current values.
-        ImageLoader.loadImage(hostContext, UserSession.getInstance().avatarImage, requireView().findViewById<CircleImageView>(ViewIds.civ_avatar))
-        requireView().findViewById<TextView>(ViewIds.tv_gold).text = UserSession.getInstance().gold2.toString()
+        ImageLoader.loadImage(hostContext, UserSession.instance.avatarImage, requireView().findViewById<CircleImageView>(ViewIds.civ_avatar))
+        requireView().findViewById<TextView>(ViewIds.tv_gold).text = UserSession.instance.gold2.toString()
     }
 
     private fun loadItems() {

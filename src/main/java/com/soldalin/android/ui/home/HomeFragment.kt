@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import app.util.LifecycleTransformers
 import app.util.Toaster
 
@@ -29,7 +29,7 @@ import com.lorlelor.xxzc.R
 
 import com.norrovex.core.base.BaseFragment
 import com.norrovex.core.ui.loading.ViewLoadingHelper
-import com.norrovex.lib.util.SpUtil
+import com.norrovex.lib.storage.KeyValueStore as SpUtil
 import com.norrovex.lib.widget.banner.Banner
 import com.norrovex.lib.widget.banner.transformer.ScaleRightTransformer
 import com.norrovex.lib.widget.image.CircleImageView
@@ -211,7 +211,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
     @SuppressLint("CheckResult")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHatchMenuEvent(event: HatchMenuEvent) {
-        val property = PetManager.lazyInstance.getPetProperty()
+        val property = PetManager.instance.getPetProperty()
         hatchStatus = property?.petInfo?.hatchStatus ?: HatchState.BEGIN.value
         // A running countdown belongs to the previous account or state, so it is stopped whenever
         // the account changes or the state is no longer HATCHING.
@@ -369,7 +369,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
             Navigator.navigate(mContext, "/app/SearchActivity")
         }
         clicks(requireView().findViewById<CircleImageView>(R.id.civ_avatar)).subscribe {
-            LoginManager.lazyInstance.openMe(mContext!!)
+            LoginManager.instance.openMe(mContext!!)
         }
         clicks(requireView().findViewById<ImageView>(R.id.iv_vip)).subscribe {
             Navigator.navigate(mContext!!, "/app/VipActivity")

@@ -54,7 +54,7 @@ import com.soldalin.android.ui.dialog.PetSettingDialog
 import com.soldalin.android.ui.home.presenter.PetDetailPresenter
 import com.soldalin.android.ui.statemap.ErrorPage
 
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -329,7 +329,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
                     // open limit does nothing, fewer than 200 gold goes straight to the reward ad,
                     // and 200 or more offers a choice between spending gold and watching the ad.
                     if (!unlocked && !UserSession.instance.isAdClosed()) {
-                        if (PetOpenManager.lazyInstance.isLimitReached(petId)) {
+                        if (PetOpenManager.instance.isLimitReached(petId)) {
                             return@checkStorageWithId
                         }
                         // The threshold matches the "200金币" cost shown in the dialog; a balance of
@@ -382,16 +382,16 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
     private fun showSettingDialog(showCancel: Boolean = false, isAutoOpen: Boolean = false) {
         // Every entry point into the setting dialog stops here when the open limit is reached,
         // with no message shown.
-        if (PetOpenManager.lazyInstance.isLimitReached(petId)) return
+        if (PetOpenManager.instance.isLimitReached(petId)) return
         // pid stays empty until a detail response carrying pet_detail arrives, so the dialog
         // cannot open before that or when the response lacks it.
         if (pid.isNotEmpty()) {
             settingDialog = PetSettingDialog.factory.show(
                 this@PetDetailActivity, showCancel,
-                ResourceUrls.lazyInstance.getPreviewUrl(pid, resVersion)
+                ResourceUrls.instance.getPreviewUrl(pid, resVersion)
             ) { setting ->
                 // Remove the already opened pet before opening it again.
-                if (PetOpenManager.lazyInstance.isOpened(petId)) {
+                if (PetOpenManager.instance.isOpened(petId)) {
                     PetRepository.instance.deletePet(petId)
                 }
                 // petData.entries is assigned a list in showPetDetail before pid can become
@@ -431,7 +431,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
             linearLayout(ViewIds.ll_not_vip).visibility = View.VISIBLE
         }
         // An already open pet always shows the close buttons, whatever the VIP or unlock state.
-        if (PetOpenManager.lazyInstance.isOpened(petId)) {
+        if (PetOpenManager.instance.isOpened(petId)) {
             setClosedButtons()
         } else {
             updateButtonState()
@@ -475,13 +475,13 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
         setClosedButtons()
         // The pet is saved before being marked open so that isOpened is never true for a pet
         // missing from the repository.
-        PetOpenManager.lazyInstance.openPet(petId)
+        PetOpenManager.instance.openPet(petId)
 
-        LogReporter.lazyInstance.logEventWithPage("pet_opened", "pid-$pid",PetDetailActivity::class.java)
+        LogReporter.instance.logEventWithPage("pet_opened", "pid-$pid",PetDetailActivity::class.java)
 
         presenter?.onPetOpened()
         // Report the open_pet action while the task status is 0.
-        if (TaskManager.lazyInstance.openPetStatus == 0) {
+        if (TaskManager.instance.openPetStatus == 0) {
             presenter?.logAction("open_pet")
         }
         if (isAutoOpen) presenter?.refreshPetState()

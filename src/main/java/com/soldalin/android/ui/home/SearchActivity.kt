@@ -51,7 +51,7 @@ class SearchActivity : ThirdPartActivity<BasePresenter>() {
         val hotPetFlowLayout = flow_hot_pet
         // When the session has no base info or no hot pet config, the list stays empty and the
         // flow layout shows no tags.
-        UserSession.getInstanceLazy().baseInfo?.let {
+        UserSession.instance.baseInfo?.let {
             it.hotPetConfig?.forEach { hotPet ->
                 hotPetNames.add(hotPet.name)
             }

@@ -1,6 +1,6 @@
 package com.soldalin.android.ui.home
 
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import com.norrovex.core.base.BaseView
 import com.soldalin.android.model.home.SearchEntity
 

@@ -53,7 +53,7 @@ class VipActivity : ThirdPartActivity<VipPresenter>(), VipView {
 
     @SuppressLint("CheckResult")
     override fun initView(contentView: View, bundle: Bundle?) {
-        LogReporter.lazyInstance.logPage("index_vip", VipActivity::class.java)
+        LogReporter.instance.logPage("index_vip", VipActivity::class.java)
         val rvVip = findViewById<RecyclerView>(R.id.rv_vip)
         rvVip.setHasFixedSize(true)
         rvVip.edgeEffectFactory = SpringEdgeEffect(0)
@@ -111,12 +111,12 @@ class VipActivity : ThirdPartActivity<VipPresenter>(), VipView {
         // An empty vipType means no package was picked yet.
         if(vipType.isNotEmpty()) {
             // Permanent VIPs are stopped before the login check, so they never reach buyVip.
-            if (UserSession.instanceLazy.isPermanentVip) {
+            if (UserSession.instance.isPermanentVip) {
                 Toaster.instance.showGlobalToast(getString(R.string.toast_your_are_forever_vip))
                 return
             }
             // buyVip runs only once the login state manager lets the user proceed.
-            LoginStateManager.lazyInstance.proceed(hostContext()!!) {
+            LoginStateManager.instance.proceed(hostContext()!!) {
                 presenter()?.buyVip(vipType, requestCode)
             }
         }else{
@@ -137,7 +137,7 @@ class VipActivity : ThirdPartActivity<VipPresenter>(), VipView {
         if (buyVipEntity?.orderNo.isNullOrEmpty()) return
         // vipTitle is the title of the package chosen when the query runs.
         presenter()?.queryOrder(buyVipEntity?.orderNo!!, vipTitle){
-            VipDialog.show(context, UserSession.instanceLazy.vipText)
+            VipDialog.show(context, UserSession.instance.vipText)
             presenter()?.reportEvent("buy_vip")
         }
     }

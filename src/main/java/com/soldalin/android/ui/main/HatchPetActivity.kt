@@ -254,7 +254,7 @@ class HatchPetActivity: ThirdPartActivity<HatchPresenter>() {
     fun onHatchMenuEvent(event: HatchMenuEvent) {
         // The state is re-read from the pet info on each menu event; with no pet info it falls
         // back to BEGIN.
-        hatchStatus = PetManager.lazyInstance.petProperty?.petInfo?.hatchStatus ?: HatchStatus.BEGIN.code()
+        hatchStatus = PetManager.instance.petProperty?.petInfo?.hatchStatus ?: HatchStatus.BEGIN.code()
         when(hatchStatus) {
             HatchStatus.BEGIN.code() -> {
                 showBeginState()

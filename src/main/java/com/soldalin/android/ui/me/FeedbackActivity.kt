@@ -40,7 +40,7 @@ class FeedbackActivity : ThirdPartActivity<BasePresenter>() {
                 contentView.findViewById<EditText>(ViewIds.edt_feedback_contract).setText("")
                 // Feedback leaves the device only as a logged event, with content and contact
                 // joined into one string.
-                LogReporter.getInstance()
+                LogReporter.instance
                     .logEvent("feedback", "content-$content,contact-$contract", "FeedBackActivity")
                 Toaster.showGlobalToast(getString(R.string.toast_feedback_succeed))
             }else{

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.BaseLazyLoadFragment
 import com.norrovex.core.base.BasePresenter
-import com.norrovex.lib.util.PrefsHelper
+import com.norrovex.lib.storage.KeyValueStore as PrefsHelper
 import com.norrovex.lib.widget.LToggleButton
 import com.norrovex.lib.widget.image.CircleImageView
 import com.lorlelor.xxzc.R.id as ViewIds
@@ -69,33 +69,33 @@ class MeFragment : BaseLazyLoadFragment<BasePresenter>() {
     private fun updateUserInfo() {
         ImageLoader.loadImage(
             getHostContext(),
-            UserSession.getInstance().avatarImage,
+            UserSession.instance.avatarImage,
             requireView().findViewById<CircleImageView>(ViewIds.civ_avatar)
         )
         requireView().findViewById<TextView>(ViewIds.tv_nick_name)
-            .setText(UserSession.getInstance().getNickNameOrDefault(getHostContext()!!))
+            .setText(UserSession.instance.getNickNameOrDefault(getHostContext()!!))
         requireView().findViewById<ImageView>(ViewIds.iv_vip_icon)
-            .setImageDrawable(UserSession.getInstance().getVipIcon(getHostContext()!!))
+            .setImageDrawable(UserSession.instance.getVipIcon(getHostContext()!!))
 
         // An empty vipText hides the row entirely instead of showing blank text.
-        if (UserSession.getInstance().vipText.isNotEmpty()) {
+        if (UserSession.instance.vipText.isNotEmpty()) {
             requireView().findViewById<TextView>(ViewIds.tv_vip_time)
                 .also { it.visibility = View.VISIBLE }
-                .text = UserSession.getInstance().vipText
+                .text = UserSession.instance.vipText
         } else {
             requireView().findViewById<TextView>(ViewIds.tv_vip_time)
                 .also { it.visibility = View.GONE }
         }
 
-        requireView().findViewById<TextView>(ViewIds.tv_uuid).setText(UserSession.getInstance().uidText)
+        requireView().findViewById<TextView>(ViewIds.tv_uuid).setText(UserSession.instance.uidText)
         // gold2 is shown as its plain toString form, with no formatting.
-        requireView().findViewById<TextView>(ViewIds.tv_gold).setText(UserSession.getInstance().gold2.toString())
+        requireView().findViewById<TextView>(ViewIds.tv_gold).setText(UserSession.instance.gold2.toString())
     }
 
     @SuppressLint("CheckResult")
     override fun initListeners(savedInstanceState: Bundle?, contentView: View) {
         clicksOf(requireView().findViewById<CircleImageView>(ViewIds.civ_avatar)).subscribe {
-            LoginStateManager.getInstance().openSettings(getHostContext()!!)
+            LoginStateManager.instance.openSettings(getHostContext()!!)
         }
 
         clicksOf(requireView().findViewById<TextView>(ViewIds.tv_wish_wall)).subscribe {
@@ -121,7 +121,7 @@ class MeFragment : BaseLazyLoadFragment<BasePresenter>() {
         }
 
         clicksOf(requireView().findViewById<TextView>(ViewIds.tv_upload)).subscribe {
-            LoginStateManager.getInstance().openUpload(getHostContext()!!)
+            LoginStateManager.instance.openUpload(getHostContext()!!)
         }
 
         clicksOf(requireView().findViewById<LinearLayout>(ViewIds.ll_task_center)).subscribe {

@@ -28,7 +28,7 @@ class ModifyActivity : ThirdPartActivity<ModifyPresenter>() {
     override fun initContent(contentView: View, bundle: Bundle?) {
         // The field starts with the current name or its default, so saving without edits sends
         // that value.
-        findViewById<EditText>(ViewIds.et_nick_name).setText(UserSession.getInstance().getNickNameOrDefault(this))
+        findViewById<EditText>(ViewIds.et_nick_name).setText(UserSession.instance.getNickNameOrDefault(this))
 
         clicks(R.id.iv_back).subscribe { finish() }
         clicks(R.id.tv_modify).subscribe {
@@ -38,7 +38,7 @@ class ModifyActivity : ThirdPartActivity<ModifyPresenter>() {
             // The local session is updated and the screen closed only in the success callback, so
             // a failed request leaves the old name. With no presenter, nothing happens.
             presenter?.modifyNickName(nickName) {
-                UserSession.getInstance().setNickName(nickName)
+                UserSession.instance.setNickName(nickName)
                 finish()
             }
         }

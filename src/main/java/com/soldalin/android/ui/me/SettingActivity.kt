@@ -55,12 +55,12 @@ class SettingActivity : ThirdPartActivity<ModifyPresenter>() {
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
-        val avatarUrl = UserSession.getInstance().avatarImage
+        val avatarUrl = UserSession.instance.avatarImage
         ImageLoader.loadImage(this, avatarUrl, findViewById<CircleImageView>(ViewIds.civ_avatar))
         // A session flagged as visitor, or one whose user info or uuid is null or empty, is
         // treated as a visitor.
         val isVisitor =
-            UserSession.getInstance().isVisitor || UserSession.getInstance().userInfo?.uuid.isNullOrEmpty()
+            UserSession.instance.isVisitor || UserSession.instance.userInfo?.uuid.isNullOrEmpty()
         // Visitors cannot change avatar or nickname, so those rows are hidden.
         findViewById<RelativeLayout>(ViewIds.tv_user_avatar).visibility =
             if (isVisitor) View.GONE else View.VISIBLE
@@ -114,7 +114,7 @@ class SettingActivity : ThirdPartActivity<ModifyPresenter>() {
         }
         // Session is cleared before the screen closes and the login screen opens.
         clicks(R.id.tv_logout).subscribe {
-            PetRepository.getInstance().logout()
+            PetRepository.instance.logout()
             finish()
             Navigator.navigate(context, "/app/WeChatLoginActivity")
         }

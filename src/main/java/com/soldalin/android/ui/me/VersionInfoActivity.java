@@ -14,7 +14,7 @@ import common.ui.base.layout.title.TitleBarItem;
 
 import com.lorlelor.xxzc.R;
 import com.norrovex.core.base.BaseActivity;
-import com.norrovex.lib.storage.PreferenceStore;
+import com.norrovex.lib.storage.KeyValueStore;
 import com.soldalin.android.util.AndroidIdUtils;
 import com.soldalin.android.util.DeviceInfo;
 import com.soldalin.android.util.DeviceUtils;
@@ -90,7 +90,7 @@ public class VersionInfoActivity extends BaseActivity {
             builder.append(String.format("[ PHONE_HARDWARE ] %s \n", Build.HARDWARE));
             builder.append(String.format("[ DEBUG & LOG ] %1s,%2s \n", false, false));
             builder.append(String.format("[ IMEI ] %1s \n", DeviceInfo.getImei()));
-            builder.append(String.format("[ OAID ] %1s \n", PreferenceStore.getInstance().getString("device_oaid")));
+            builder.append(String.format("[ OAID ] %1s \n", KeyValueStore.getInstance().getString("device_oaid")));
             builder.append(String.format("[ MAC ] %1s \n", DeviceUtils.getMacAddress(getContext())));
             // Shows an empty string instead of "null" when the Android ID is null or empty.
             builder.append(String.format("[ ANDROID_ID ] %1s \n", TextUtils.isEmpty(androidId) ? "" : androidId));

@@ -2,7 +2,7 @@ package com.soldalin.android.ui.paging
 
 import android.content.Context
 import android.view.ViewStub
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import com.norrovex.core.ui.loading.LoadingHelper
 import com.norrovex.core.ui.loading.LoadingListener
 import com.norrovex.lib.adapter.recycler.BaseQuickAdapter

@@ -3,7 +3,7 @@ package com.soldalin.android.ui.service
 import android.content.Context
 import c.i.a.a
 import c.i.a.m
-import com.norrovex.lib.util.SpUtils
+import com.norrovex.lib.storage.KeyValueStore as SpUtils
 import com.norrovex.lib.util.ZipUtils
 import com.soldalin.android.model.event.UpdateCocosEvent
 import org.greenrobot.eventbus.EventBus

@@ -3,7 +3,7 @@ package com.soldalin.android.ui.web
 import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import app.common.lib.network.rx.subscribeResult
 import com.google.gson.Gson
 import com.norrovex.lib.widget.jsbridge.JsBridge
@@ -137,7 +137,7 @@ object AppJsBridge {
                                 fun logAliEvent(entity: AliLogEntity) {
                                     // Events from the page are always reported with the "cocos"
                                     // source tag.
-                                    LogReporter.lazyInstance.logEvent(entity.e, entity.ev, "cocos")
+                                    LogReporter.instance.logEvent(entity.e, entity.ev, "cocos")
                                 }
                             }
                         )
@@ -178,11 +178,11 @@ object AppJsBridge {
         webView.register(getPetPropertyAction,
                 object : JsHandler {
                     override fun handle(data: String, function: JsCallback) {
-                        val entity = PetManager.getInstance().petProperty?.apply {
+                        val entity = PetManager.instance.petProperty?.apply {
                             // petOpened is recomputed on every read from the current pet id, so
                             // the page never gets a stale stored flag. With no stored property,
                             // the response is the JSON null.
-                            this.userExtra?.petOpened = (PetOpenManager.getInstance().isOpened(PetOpenManager.getInstance().currentPetId))
+                            this.userExtra?.petOpened = (PetOpenManager.instance.isOpened(PetOpenManager.instance.currentPetId))
                         }
                         function.respond(Gson().toJson(entity))
                         log(getPetPropertyAction, "data : ${Gson().toJson(entity)}")
@@ -251,7 +251,7 @@ object AppJsBridge {
         }
 
         fun onGoldSaved(entity: GoldEntity) {
-            val petProperty = PetManager.getInstance().petProperty
+            val petProperty = PetManager.instance.petProperty
             // Gold is written into the shared in-memory property first, so both the upload and the
             // local save below carry the new value.
             petProperty?.userExtra?.gold = entity.gold
@@ -264,7 +264,7 @@ object AppJsBridge {
             observable.subscribeResult(AppJsBridge.GoldSaveFailureCallback::onSaveGoldFailure, onNext = GoldSaveSuccessCallback::onSaveGoldSuccess)
             // This save is the gold path. Its flag set differs from the pet-property save, which
             // passes true in the fourth position instead of the last.
-            PetManager.getInstance().savePetProperty(petProperty,false,0L,false,false,true)
+            PetManager.instance.savePetProperty(petProperty,false,0L,false,false,true)
             log(saveGoldAction,"msg : 金币保存本地成功")
             log(saveGoldAction,"data : $entity")
         }
@@ -300,7 +300,7 @@ object AppJsBridge {
         }
 
         fun onPetPropertySaved(entity: PetPropertyEntity) {
-            val petProperty = PetManager.getInstance().petProperty
+            val petProperty = PetManager.instance.petProperty
             if (null != entity) {
                 // Only heart, eat, wash and rest are copied from the page. All other fields of the
                 // stored property keep their current values.
@@ -311,7 +311,7 @@ object AppJsBridge {
             }
             // The property is saved even when no stored property exists, in which case null is
             // passed on.
-            PetManager.getInstance()
+            PetManager.instance
                     .savePetProperty(petProperty, false, 0, true, false, false)
             log(savePetPropertyAction, "data : ${Gson().toJson(petProperty)}")
         }

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import com.lorlelor.xxzc.R
 import com.norrovex.core.ui.dialog.MessageDialog
 import com.norrovex.lib.widget.jsbridge.BridgeEventListener

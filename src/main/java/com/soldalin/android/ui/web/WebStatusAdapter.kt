@@ -3,7 +3,7 @@ package com.soldalin.android.ui.web
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import com.lorlelor.xxzc.R
 import com.norrovex.core.ui.loading.LoadingStatusAdapter
 import com.soldalin.android.ui.statemap.ErrorPageStyle

@@ -1,7 +1,7 @@
 package com.soldalin.android.ui.home.presenter
 
-import app.core.common.network.ApiResponse
-import app.core.common.network.PageData
+import lib.frame.core.model.ApiResponse
+import lib.frame.core.model.ListData as PageData
 import app.util.LifecycleTransformers
 import com.norrovex.core.app.AppContext
 import com.norrovex.core.base.BaseView

@@ -4,17 +4,17 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.util.Log
 import ad.manager.AdManager2
-import app.lib.base.entity.ApiResponse
-import app.network.error.ApiException
+import lib.frame.core.model.ApiResponse
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import app.lib.base.network.error.subscribeApi
 import app.util.LifecycleTransformers
-import com.norrovex.lib.util.SpUtils
+import com.norrovex.lib.storage.KeyValueStore as SpUtils
 import com.soldalin.android.pet.LogReporter
 import com.soldalin.android.pet.UserSession
 import com.soldalin.android.util.AndroidIdUtils
 import com.soldalin.android.util.DeviceUtils
 import com.soldalin.android.util.Navigator
-import com.soldalin.android.util.SystemUtils
+import com.soldalin.android.util.DeviceInfo as SystemUtils
 import com.soldalin.android.model.UpdateInfo
 import com.soldalin.android.model.event.SubmitTaskEvent
 import com.soldalin.android.model.home.HomeItem
@@ -39,7 +39,7 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
     fun submitDeviceInfo() {
         val macAddress = DeviceUtils.macAddress(mRootView.getContext())
         val oaid = SpUtils.getInstance().getString("device_oaid")
-        val imei = SystemUtils.getImei()
+        val imei = SystemUtils.getDeviceIdMd5()
         val params = LinkedHashMap<String, String>()
         params["os"] = "android"
         params["mac"] = if (TextUtils.isEmpty(macAddress)) "" else macAddress
@@ -47,21 +47,21 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
         params["imei"] = if (TextUtils.isEmpty(imei)) "" else imei
         // The string concatenation turns a null id into the text "null" instead of failing.
         params["androidId"] = "" + AndroidIdUtils.getAndroidId(mRootView.getContext())
-        val createTime = UserSession.getInstance().createTime
+        val createTime = UserSession.instance.createTime
         params["create_time"] = "" + createTime
         params["app"] = "zhuochong"
         // ct carries the same createTime value as create_time.
-        params["ct"] = "" + UserSession.getInstance().createTime
+        params["ct"] = "" + UserSession.instance.createTime
         mModel.getAppCid(params)
             .flatMap {
                 // The cid is updated only when both data and cid are present, while saveCidInfo is
                 // always called, even when data is null.
                 it.data?.let {
                     it.cid?.let {
-                        UserSession.getInstance().updateCid(it)
+                        UserSession.instance.updateCid(it)
                     }
                 }
-                UserSession.getInstance().saveCidInfo(it.data)
+                UserSession.instance.saveCidInfo(it.data)
                 mModel.checkVersion()
             }
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
@@ -147,7 +147,7 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
             }
             .flatMap {
                 it.data?.userInfo?.visitor?.let {
-                    UserSession.getInstance().routeByVisitor(it)
+                    UserSession.instance.routeByVisitor(it)
                 }
                 it.data?.baseInfo?.qiniuDomain?.let {
                     SpUtils.getInstance().put("qiniu_domain", it)
@@ -156,9 +156,9 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
                 // failed ad request still leaves the session updated. onNext is skipped in that
                 // case and the error goes to bindCallback.
                 homeData?.updateUser(it.data)
-                UserSession.getInstance().saveUser(it.data, false)
+                UserSession.instance.saveUser(it.data, false)
                 setRefreshing()
-                mModel.getAdConfig(SystemUtils.CHANNEL)
+                mModel.getAdConfig(SystemUtils.channel)
             }
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
             .subscribeApi(
@@ -168,7 +168,7 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
                     if (it != null) {
                         it.data?.let {
                             AdManager2.getSuperManager().initAdInfo(it)
-                            UserSession.getInstance().saveAdClose(it.ad_close)
+                            UserSession.instance.saveAdClose(it.ad_close)
                         }
                     }
                     Log.d("ACME-AD", "获取分层配置成功 ： " + it.data?.ad_close)
@@ -190,7 +190,7 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
     private object VisitorAuthConsumer : Consumer<ApiResponse<UserEntity>> {
 
         override fun accept(response: ApiResponse<UserEntity>) {
-            LogReporter.getInstance()
+            LogReporter.instance
                 .logEventWithPage(
                     "auth_visitor", if (response.data == null) "failed msg-" + response.msg else "success",
                     HomeFragment::class.java

@@ -1,6 +1,6 @@
 package com.soldalin.android.ui.me.presenter
 
-import app.network.error.ApiException
+import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import app.util.Toaster
 
 object UploadErrorHandler {

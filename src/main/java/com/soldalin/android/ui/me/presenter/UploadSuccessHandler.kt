@@ -1,6 +1,6 @@
 package com.soldalin.android.ui.me.presenter
 
-import app.data.ApiResponse
+import lib.frame.core.model.ApiResponse
 import app.util.Toaster
 import com.norrovex.core.app.AppContext
 import com.soldalin.android.ui.me.UploadActivity
