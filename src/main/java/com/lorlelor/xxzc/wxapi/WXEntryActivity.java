@@ -23,7 +23,7 @@ import com.lorlelor.xxzc.R;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.norrovex.core.base.BaseActivity;
 import com.norrovex.core.base.BasePresenter;
-import com.norrovex.core.base.WindowConfig;
+import com.norrovex.core.base.StatusBarValue;
 import com.norrovex.lib.util.BundleBuilder;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -125,10 +125,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         return true;
     }
 
-    @Override public void setupWindow(WindowConfig window) {
+    @Override public void setupWindow(StatusBarValue window) {
         super.setupWindow(window);
 
-        window.setMode(WindowConfig.Mode.FULLSCREEN);
+        window.setMode(StatusBarValue.Mode.FULLSCREEN);
     }
 
     @Override public void initView(View contentView, Bundle savedInstanceState) {

@@ -12,14 +12,24 @@ class StatusBarValue {
     var statusBarColorRes: Int = 0
 
     //布局模式
-    var layoutMode = LayoutMode.BELOW_STATE_BAR
+    var layoutMode = Mode.BELOW_STATE_BAR
+
+    fun setMode(mode: Mode) {
+        layoutMode = mode
+    }
+
+    fun applyMode(mode: Mode) = setMode(mode)
+
+    fun setColor(@ColorRes colorRes: Int) {
+        statusBarColorRes = colorRes
+    }
 
 
     /**
      * The layout mode picks how content sits relative to the status bar; BELOW_STATE_BAR is the
      * default when nothing is set.
      */
-    enum class LayoutMode {
+    enum class Mode {
         /**
          * 布局充满全屏
          */

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.trello.rxlifecycle2.android.FragmentEvent
-import e.a.k0.d_2
+import io.reactivex.subjects.Subject
 
 /**
  * Maps each FragmentManager callback to the matching FragmentEvent. Fragments that do not
@@ -18,7 +18,7 @@ class FragmentLifecycleForRxLifecycle : FragmentManager.FragmentLifecycleCallbac
      * This cast is unchecked; every caller tests for FragmentLifecycleable first, otherwise it
      * would throw ClassCastException.
      */
-    private fun getLifecycleSubject(fragment: Fragment): d_2<FragmentEvent> {
+    private fun getLifecycleSubject(fragment: Fragment): Subject<FragmentEvent> {
         return (fragment as FragmentLifecycleable).getLifecycleSubject()
     }
 

@@ -1,6 +1,6 @@
 package com.norrovex.core.util.lifecycle
 
-import e.a.k0.d_2
+import io.reactivex.subjects.Subject
 
 /**
  * 管理生命周期的基本抽象
@@ -10,5 +10,5 @@ interface Lifecycleable<E> {
     /**
      * Each lifecycle callback pushes its event into the returned object through onNext.
      */
-    fun getLifecycleSubject(): d_2<E>
+    fun getLifecycleSubject(): Subject<E>
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.trello.rxlifecycle2.android.ActivityEvent
-import e.a.k0.d_2
+import io.reactivex.subjects.Subject
 
 /**
  * Forwards Activity lifecycle callbacks as ActivityEvent values, but only to activities
@@ -17,12 +17,12 @@ class RxActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
      * Activity和Fragment相匹配生命周期回调
      */
     @JvmField
-    var fragmentLifecycleProvider: d.a<FragmentLifecycleForRxLifecycle>? = null
+    var fragmentLifecycleProvider: dagger.Lazy<FragmentLifecycleForRxLifecycle>? = null
 
     /**
      * 获取Activity的生命周期Subject
      */
-    private fun getLifecycleSubject(activity: Activity): d_2<ActivityEvent> {
+    private fun getLifecycleSubject(activity: Activity): Subject<ActivityEvent> {
         // This cast is unchecked; every caller tests for ActivityLifecycleable first.
         return (activity as ActivityLifecycleable).getLifecycleSubject()
     }

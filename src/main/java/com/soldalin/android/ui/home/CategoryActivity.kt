@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lorlelor.xxzc.R
-import com.norrovex.core.base.StatusBar
+import com.norrovex.core.base.StatusBarValue as StatusBar
 import com.norrovex.lib.util.BundleUtil
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.model.home.Category

@@ -10,7 +10,7 @@ import app.util.Toaster
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.BasePresenter
-import com.norrovex.core.base.StatusBar
+import com.norrovex.core.base.StatusBarValue as StatusBar
 import com.norrovex.lib.widget.flow.FlowLayout
 import com.norrovex.lib.widget.flow.TagFlowLayout
 import com.soldalin.android.ad.AdLoader

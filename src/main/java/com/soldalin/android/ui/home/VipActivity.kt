@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.Toaster
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
-import com.norrovex.core.base.StatusBarConfig
+import com.norrovex.core.base.StatusBarValue as StatusBarConfig
 import com.norrovex.lib.adapter.anim.SpringEdgeEffect
 import com.norrovex.lib.adapter.pager.CenterHorizontalManager
 import com.soldalin.android.app.AppConstants

@@ -21,7 +21,7 @@ import app.util.Toaster
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.IActivity
-import com.norrovex.core.base.StatusBar
+import com.norrovex.core.base.StatusBarValue as StatusBar
 import com.norrovex.core.ui.dialog.MessageDialog
 import com.norrovex.lib.widget.banner.listener.RepeatClickListener
 import com.soldalin.android.app.AppConstants

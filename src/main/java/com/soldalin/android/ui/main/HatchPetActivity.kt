@@ -19,7 +19,7 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
-import com.norrovex.core.base.StatusBar
+import com.norrovex.core.base.StatusBarValue as StatusBar
 import com.norrovex.core.ui.loading.LoadingHelper
 import com.lorlelor.xxzc.R.id.iv_egg
 import com.lorlelor.xxzc.R.id.iv_hatch

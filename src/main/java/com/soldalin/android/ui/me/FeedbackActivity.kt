@@ -9,7 +9,7 @@ import android.widget.EditText
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.BasePresenter
-import com.norrovex.core.base.StatusBarConfig
+import com.norrovex.core.base.StatusBarValue as StatusBarConfig
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.pet.LogReporter
 import com.soldalin.android.ui.ThirdPartActivity

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.BasePresenter
-import com.norrovex.core.base.StatusBarConfig
+import com.norrovex.core.base.StatusBarValue as StatusBarConfig
 import com.soldalin.android.ui.ThirdPartActivity
 
 @Route(path = "/app/HowPlayActivity")

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
-import com.norrovex.core.base.StatusBarConfig
+import com.norrovex.core.base.StatusBarValue as StatusBarConfig
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.pet.UserSession
 import com.soldalin.android.ui.ThirdPartActivity

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
-import com.norrovex.core.base.StatusBarConfig
+import com.norrovex.core.base.StatusBarValue as StatusBarConfig
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.ui.ThirdPartActivity
 import com.soldalin.android.ui.adapter.MyPetAdapter

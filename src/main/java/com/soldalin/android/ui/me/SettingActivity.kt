@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.util.Toaster
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
-import com.norrovex.core.base.StatusBarConfig
+import com.norrovex.core.base.StatusBarValue as StatusBarConfig
 import com.norrovex.core.ui.dialog.BottomDialogBuilder
 import com.norrovex.core.ui.dialog.MessageDialog
 import com.norrovex.lib.widget.image.CircleImageView

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
-import com.norrovex.core.base.StatusBarConfig
+import com.norrovex.core.base.StatusBarValue as StatusBarConfig
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.app.UiStrings

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.norrovex.core.net.exception.ErrorThrowable as ApiException
-import app.common.lib.network.rx.subscribeResult
+import app.common.base.network.error.subscribeApi as subscribeResult
 import com.google.gson.Gson
 import com.norrovex.lib.widget.jsbridge.JsBridge
 import com.norrovex.lib.widget.jsbridge.JsCallback

@@ -24,7 +24,7 @@ import com.common.base.view.titlebar.TitleBarItem;
 import com.lorlelor.xxzc.R;
 import com.norrovex.core.base.BaseActivity;
 import com.norrovex.core.base.BasePresenter;
-import com.norrovex.core.base.StatusBarConfig;
+import com.norrovex.core.base.StatusBarValue;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.model.AspectRatio;
 import com.yalantis.ucrop.view.TransformImageView;
@@ -65,7 +65,7 @@ public class CropActivity extends BaseActivity {
     }
 
     @Override
-    public void configStatusBar(StatusBarConfig config) {
+    public void configStatusBar(StatusBarValue config) {
         super.configStatusBar(config);
         config.setColor(R.color.white);
     }

@@ -6,7 +6,7 @@ import android.util.Log
 import ad.manager.AdManager2
 import lib.frame.core.model.ApiResponse
 import com.norrovex.core.net.exception.ErrorThrowable as ApiException
-import app.lib.base.network.error.subscribeApi
+import app.common.base.network.error.subscribeApi
 import app.util.LifecycleTransformers
 import com.norrovex.lib.storage.KeyValueStore as SpUtils
 import com.soldalin.android.pet.LogReporter
