@@ -13,7 +13,7 @@ import app.ads.AdLoadListener;
 import app.ads.AdPlatform;
 import app.ads.AdProvider;
 import app.ads.AdType;
-import app.ads.core.event.AdEvent;
+import app.lib.ads.model.AdEvent;
 import app.ads.core.util.PermissionUtils;
 
 import com.norrovex.starryadbase.superModel.AdModel;
@@ -107,7 +107,7 @@ public class AdManager {
     int maxAttempts = AdManager2.getInstance().getNativeMaxAttempts(config);
     if (cfg == null && adSuperInfo == null) {
       AdBuilder.AdSlot slot = config.getSlotFor(config.nativeSlots);
-      AdBuilder.AdUnit u = slot != null ? slot.getNativeUnit() : null;
+      AdBuilder.AdUnit u = slot != null ? slot.nextNativeUnit() : null;
       if (slot != null) {
         cfg = new AdModel();
         cfg.finalAdType = slot.platform;
@@ -120,54 +120,54 @@ public class AdManager {
     if (cfg == null || TextUtils.isEmpty(cfg.adId)) {
       Log.d(TAG, "无Native配置或Native id为空");
       if (listener != null) {
-        listener.onAdEvent(
+        listener.onAdShown(
             AdEvent.EVENT_FAIL,
             AdPlatform.NULL,
             "",
             ERROR_CODE_NO_VALID_AD,
             "");
-        listener.onFail(
+        listener.onAdError(
             ERROR_CODE_FAIL, "", null);
       }
       return;
     }
-    platformManager.getProvider(cfg.finalAdType).preloadNative(cfg.adId,
+    platformManager.getProvider(cfg.finalAdType).loadVideo(cfg.adId,
         adWidth == 0 ? cfg.width : adWidth, AdHeight == 0 ? cfg.height : AdHeight,
         new AdListener() {
           @Override
-          public void onAdEvent(
+          public void onAdShown(
               AdEvent event, AdPlatform platform, String adId, int errCode, String errMsg) {
             if (listener != null) {
-              listener.onAdEvent(event, platform, adId, errCode, errMsg);
+              listener.onAdShown(event, platform, adId, errCode, errMsg);
             }
           }
 
           @Override
-          public boolean canShow(String platform, String adId) {
+          public boolean checkAdPermission(String platform, String adId) {
             return true;
           }
 
 
           @Override
-          public void onClose() {
+          public void onAdDismissed() {
             if (listener != null) {
-              listener.onClose();
+              listener.onAdDismissed();
             }
           }
 
           @Override
-          public void onShow(AdPlatform platform, String adId) {
+          public void onAdClosed(AdPlatform platform, String adId) {
             if (listener != null) {
-              listener.onShow(platform, adId);
+              listener.onAdClosed(platform, adId);
             }
           }
 
           @Override
-          public void onRequest(AdPlatform platform, String newTag, int failCount) {
+          public void onAdReady(AdPlatform platform, String newTag, int failCount) {
           }
 
           @Override
-          public void onFail(int errCode, String errMsg, AdPlatform platform) {
+          public void onAdError(int errCode, String errMsg, AdPlatform platform) {
             // 检查是否还有更多平台可尝试
             if (retryIndex < maxAttempts - 1) {
               if (errCode == -1010) {
@@ -179,19 +179,19 @@ public class AdManager {
               preloadNativeWithRetry(adWidth, AdHeight, listener, retryIndex + 1);
             } else {
               if (listener != null) {
-                listener.onFail(errCode, errMsg, platform);
+                listener.onAdError(errCode, errMsg, platform);
               }
             }
           }
 
           @Override
-          public void onLoaded(Object data) {
+          public void onAdResult(Object data) {
           }
 
           @Override
-          public void onProgress(int current, int total, AdPlatform platform) {
+          public void onAdProgress(int current, int total, AdPlatform platform) {
             if (listener != null) {
-              listener.onProgress(current, total, platform);
+              listener.onAdProgress(current, total, platform);
             }
           }
         });
@@ -247,7 +247,7 @@ public class AdManager {
 
       if (cfg == null && adSuperInfo == null) {
         AdBuilder.AdSlot slot = config.getSlotFor(config.bannerSlots);
-        AdBuilder.AdUnit u = slot != null ? slot.getBannerUnit() : null;
+        AdBuilder.AdUnit u = slot != null ? slot.nextBannerUnit() : null;
         if (slot != null) {
           cfg = new AdModel();
           cfg.finalAdType = slot.platform;
@@ -259,11 +259,11 @@ public class AdManager {
       if (cfg == null || TextUtils.isEmpty(cfg.adId)) {
         Log.d(TAG, "无Banner配置或Banner id为空");
         if (listener != null) {
-          listener.onAdEvent(
+          listener.onAdShown(
               AdEvent.EVENT_FAIL, cfg != null ? cfg.finalAdType : AdPlatform.NULL,
               cfg != null ? cfg.adId : "",
               ERROR_CODE_NO_VALID_AD, "");
-          listener.onFail(
+          listener.onAdError(
               ERROR_CODE_FAIL, "", null);
         }
         return;
@@ -278,49 +278,49 @@ public class AdManager {
 
       // 5. 加载广告
       if (listener != null) {
-        listener.onRequest(cfg.finalAdType, cfg.adId, retryIndex);
+        listener.onAdReady(cfg.finalAdType, cfg.adId, retryIndex);
       }
       platformManager.getProvider(cfg.finalAdType).loadBanner(activity,
           cfg.adId, width == 0 ? cfg.width : width, height == 0 ? cfg.height : height,
           bannerLayout, adSourceTag, bannerRequestId,
           new AdListener() {
             @Override
-            public void onAdEvent(
+            public void onAdShown(
                 AdEvent event, AdPlatform platform, String adId, int errCode,
                 String errMsg) {
               if (listener != null) {
-                listener.onAdEvent(event, platform, adId, errCode, errMsg);
+                listener.onAdShown(event, platform, adId, errCode, errMsg);
               }
             }
 
             @Override
-            public boolean canShow(String platform, String adId) {
+            public boolean checkAdPermission(String platform, String adId) {
               if (listener != null) {
-                return listener.canShow(platform, "");
+                return listener.checkAdPermission(platform, "");
               }
               return false;
             }
 
             @Override
-            public void onClose() {
+            public void onAdDismissed() {
               if (listener != null) {
-                listener.onClose();
+                listener.onAdDismissed();
               }
             }
 
             @Override
-            public void onShow(AdPlatform platform, String adId) {
+            public void onAdClosed(AdPlatform platform, String adId) {
               if (listener != null) {
-                listener.onShow(platform, adId);
+                listener.onAdClosed(platform, adId);
               }
             }
 
             @Override
-            public void onRequest(AdPlatform platform, String newTag, int failCount) {
+            public void onAdReady(AdPlatform platform, String newTag, int failCount) {
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, AdPlatform failedPlatform) {
+            public void onAdError(int errCode, String errMsg, AdPlatform failedPlatform) {
               // 检查是否还有更多平台可尝试
               if (retryIndex < maxAttempts - 1) {
                 Log.e(TAG, "" + retryIndex + "" + maxAttempts);
@@ -335,21 +335,21 @@ public class AdManager {
                     listener,
                     retryIndex + 1);
               } else {
-                listener.onFail(errCode, errMsg, failedPlatform);
+                listener.onAdError(errCode, errMsg, failedPlatform);
               }
             }
 
             @Override
-            public void onLoaded(Object data) {
+            public void onAdResult(Object data) {
               if (listener != null) {
-                listener.onLoaded(data);
+                listener.onAdResult(data);
               }
             }
 
             @Override
-            public void onProgress(int current, int total, AdPlatform platform) {
+            public void onAdProgress(int current, int total, AdPlatform platform) {
               if (listener != null) {
-                listener.onProgress(current, total, platform);
+                listener.onAdProgress(current, total, platform);
               }
             }
           });
@@ -377,7 +377,7 @@ public class AdManager {
 
       if (cfg == null && adSuperInfo == null) {
         AdBuilder.AdSlot slot = config.getSlotFor(config.nativeSlots);
-        AdBuilder.AdUnit u = slot != null ? slot.getNativeUnit() : null;
+        AdBuilder.AdUnit u = slot != null ? slot.nextNativeUnit() : null;
         if (slot != null) {
           cfg = new AdModel();
           cfg.finalAdType = slot.platform;
@@ -389,13 +389,13 @@ public class AdManager {
       if (cfg == null || TextUtils.isEmpty(cfg.adId)) {
         Log.d(TAG, "无Native配置或Native id为空");
         if (listener != null) {
-          listener.onAdEvent(
+          listener.onAdShown(
               AdEvent.EVENT_FAIL,
               AdPlatform.NULL,
               "",
               ERROR_CODE_NO_VALID_AD,
               "");
-          listener.onFail(
+          listener.onAdError(
               ERROR_CODE_FAIL, "", null);
         }
         return;
@@ -410,48 +410,48 @@ public class AdManager {
 
       // 5. 加载广告
       if (listener != null) {
-        listener.onRequest(cfg.finalAdType, cfg.adId, retryIndex);
+        listener.onAdReady(cfg.finalAdType, cfg.adId, retryIndex);
       }
-      platformManager.getProvider(cfg.finalAdType).showNative(activityRef, cfg.adId,
+      platformManager.getProvider(cfg.finalAdType).loadSplash(activityRef, cfg.adId,
           width == 0 ? cfg.width : width, height == 0 ? cfg.height : height, nativeAdRef, "",
           nativeRequestId, new AdListener() {
             @Override
-            public void onAdEvent(
+            public void onAdShown(
                 AdEvent event, AdPlatform platform, String adId, int errCode,
                 String errMsg) {
               if (listener != null) {
-                listener.onAdEvent(event, platform, adId, errCode, errMsg);
+                listener.onAdShown(event, platform, adId, errCode, errMsg);
               }
             }
 
             @Override
-            public boolean canShow(String platform, String adId) {
+            public boolean checkAdPermission(String platform, String adId) {
               if (nativeRequestId.equals(adId) && listener != null) {
-                return listener.canShow(platform, "");
+                return listener.checkAdPermission(platform, "");
               }
               return false;
             }
 
             @Override
-            public void onClose() {
+            public void onAdDismissed() {
               if (listener != null) {
-                listener.onClose();
+                listener.onAdDismissed();
               }
             }
 
             @Override
-            public void onShow(AdPlatform platform, String adId) {
+            public void onAdClosed(AdPlatform platform, String adId) {
               if (listener != null) {
-                listener.onShow(platform, adId);
+                listener.onAdClosed(platform, adId);
               }
             }
 
             @Override
-            public void onRequest(AdPlatform platform, String newTag, int failCount) {
+            public void onAdReady(AdPlatform platform, String newTag, int failCount) {
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, AdPlatform failedPlatform) {
+            public void onAdError(int errCode, String errMsg, AdPlatform failedPlatform) {
               // 检查是否还有更多平台可尝试
               if (retryIndex < maxAttempts - 1) {
                 Log.e(TAG, "" + retryIndex + "" + maxAttempts);
@@ -467,22 +467,22 @@ public class AdManager {
                     retryIndex + 1);
               } else {
                 if (listener != null) {
-                  listener.onFail(errCode, errMsg, failedPlatform);
+                  listener.onAdError(errCode, errMsg, failedPlatform);
                 }
               }
             }
 
             @Override
-            public void onLoaded(Object data) {
+            public void onAdResult(Object data) {
               if (listener != null) {
-                listener.onLoaded(data);
+                listener.onAdResult(data);
               }
             }
 
             @Override
-            public void onProgress(int current, int total, AdPlatform platform) {
+            public void onAdProgress(int current, int total, AdPlatform platform) {
               if (listener != null) {
-                listener.onProgress(current, total, platform);
+                listener.onAdProgress(current, total, platform);
               }
             }
           });
@@ -568,14 +568,14 @@ public class AdManager {
         KEY_LSAT_DA_TYPE_ + AdType.SPLASH.getValue(),
         cfg.finalAdType.getValue());
     // 检查闪屏权限
-    boolean splashPm = provider.hasSplashPermission(activity);
+    boolean splashPm = provider.isReady(activity);
     Log.d(TAG, "" + cfg.finalAdType.getValue() + " 的闪屏权限：" + splashPm);
     if (!splashPm) {
       if (retryIndex < 1 && maxAttempts > 1) {
         Log.d(TAG,
             cfg.finalAdType.getValue() + " 闪屏页权限不足, 切换另一种");
         if (listener != null) {
-          listener.onAdEvent(AdEvent.EVENT_FAIL,
+          listener.onAdClicked(AdEvent.EVENT_FAIL,
               cfg.finalAdType, cfg.adId,
               ERROR_CODE_NO_VALID_AD, "");
         }
@@ -591,31 +591,31 @@ public class AdManager {
       return;
     }
     if (listener != null) {
-      listener.onRequest(cfg.finalAdType, cfg.adId, retryIndex);
+      listener.onAdLoaded(cfg.finalAdType, cfg.adId, retryIndex);
     }
     AdModel finalCfg = cfg;
-    provider.showSplash(activityRef, finalCfg.adId, splashContainer,
+    provider.showNative(activityRef, finalCfg.adId, splashContainer,
         new AdLoadListener() {
           @Override
-          public void onAdEvent(
+          public void onAdClicked(
               AdEvent event, AdPlatform platform, String adId, int errCode,
               String errMsg) {
             if (isSkippable() && !event.equals(AdEvent.LOAD_FAIL)) {
               if (listener != null) {
-                listener.onAdEvent(event, platform, adId, errCode, errMsg);
+                listener.onAdClicked(event, platform, adId, errCode, errMsg);
               }
             }
           }
 
           @Override
-          public void onShow(AdPlatform platform, String adId) {
+          public void onAdClosed(AdPlatform platform, String adId) {
             if (listener != null) {
-              listener.onShow(platform, adId);
+              listener.onAdClosed(platform, adId);
             }
           }
 
           @Override
-          public void onRequest(AdPlatform platform, String newTag, int failCount) {
+          public void onAdLoaded(AdPlatform platform, String newTag, int failCount) {
           }
 
           @Override
@@ -626,7 +626,7 @@ public class AdManager {
           @Override
           public void onSuccess() {
             if (listener != null) {
-              listener.onAdEvent(
+              listener.onAdClicked(
                   AdEvent.EVENT_SUCCESS,
                   finalCfg.finalAdType, finalCfg.adId, 0, null);
             }
@@ -641,7 +641,7 @@ public class AdManager {
           @Override
           public void onError(int code, String message) {
             if (listener != null) {
-              listener.onAdEvent(AdEvent.EVENT_FAIL,
+              listener.onAdClicked(AdEvent.EVENT_FAIL,
                   finalCfg.finalAdType, finalCfg.adId, code, message);
             }
             // 检查是否还有更多平台可尝试
@@ -721,10 +721,10 @@ public class AdManager {
     if (cfg == null || TextUtils.isEmpty(cfg.adId)) {
       Log.d(TAG, "");
       if (listener != null) {
-        listener.onAdEvent(AdEvent.EVENT_FAIL,
+        listener.onAdClicked(AdEvent.EVENT_FAIL,
             AdPlatform.NULL, "",
             ERROR_CODE_NO_VALID_AD, "");
-        listener.onVideoFail(ERROR_CODE_FAIL, "");
+        listener.onAdError(ERROR_CODE_FAIL, "");
       }
       return;
     }
@@ -736,34 +736,34 @@ public class AdManager {
 
     // 5. 加载广告
     if (listener != null) {
-      listener.onRequest(cfg.finalAdType, cfg.adId, retryIndex);
+      listener.onAdLoaded(cfg.finalAdType, cfg.adId, retryIndex);
     }
     AdModel finalCfg = cfg;
-    platformManager.getProvider(cfg.finalAdType).showVideo(activityRef, cfg.adId, tag,
+    platformManager.getProvider(cfg.finalAdType).showInterstitial(activityRef, cfg.adId, tag,
         new AdInteractionListener() {
           @Override
-          public void onAdEvent(
+          public void onAdClicked(
               AdEvent event, AdPlatform platform, String adId, int errCode,
               String errMsg) {
             if (event.equals(AdEvent.LOAD_SUCCESS)) {
-              listener.onAdEvent(AdEvent.EVENT_SUCCESS,
+              listener.onAdClicked(AdEvent.EVENT_SUCCESS,
                   finalCfg.finalAdType, finalCfg.adId,
                   0, null);
             }
             if (isSkippable() && !event.equals(AdEvent.LOAD_FAIL)) {
-              listener.onAdEvent(event, platform, adId, errCode, errMsg);
+              listener.onAdClicked(event, platform, adId, errCode, errMsg);
             }
           }
 
           @Override
-          public void onShow(AdPlatform platform, String adId) {
+          public void onAdClosed(AdPlatform platform, String adId) {
             if (listener != null) {
-              listener.onShow(platform, adId);
+              listener.onAdClosed(platform, adId);
             }
           }
 
           @Override
-          public void onRequest(AdPlatform platform, String newTag, int failCount) {
+          public void onAdLoaded(AdPlatform platform, String newTag, int failCount) {
           }
 
           @Override
@@ -772,21 +772,21 @@ public class AdManager {
           }
 
           @Override
-          public void onVideoComplete(boolean isEnd) {
+          public void onAdFinished(boolean isEnd) {
             Log.d(TAG, "显示视频广告成功: isVideoEnd? " + isEnd + ", canShowVideo? " + isSkippable());
             if (listener != null) {
-              listener.onAdEvent(AdEvent.EVENT_SUCCESS, finalCfg.finalAdType, finalCfg.adId, 0, null);
+              listener.onAdClicked(AdEvent.EVENT_SUCCESS, finalCfg.finalAdType, finalCfg.adId, 0, null);
             }
             if (isSkippable()) {
-              listener.onVideoComplete(isEnd);
+              listener.onAdFinished(isEnd);
             }
           }
 
           @Override
-          public void onVideoFail(int errCode, String errMsg) {
+          public void onAdError(int errCode, String errMsg) {
             Log.e(TAG, "" + retryIndex + "" + maxAttempts + ", canShowVideo()?" + isSkippable());
             if (listener != null) {
-              listener.onAdEvent(AdEvent.EVENT_FAIL,
+              listener.onAdClicked(AdEvent.EVENT_FAIL,
                   finalCfg.finalAdType, finalCfg.adId, errCode, errMsg);
             }
 
@@ -800,7 +800,7 @@ public class AdManager {
                   .showVideoWithRetry(retryIndex + 1, tag, customAdId, activityRef,
                       listener);
             } else { // 尝试完所有可用平台
-              listener.onVideoFail(errCode, errMsg);
+              listener.onAdError(errCode, errMsg);
             }
           }
         });

@@ -137,6 +137,38 @@ public class AdBuilder {
       return this.nativeUnits[this.nativeIndex];
     }
 
+    public String getSplashId() {
+      AdUnit unit = nextSplashUnit();
+      return unit != null ? unit.unitId : null;
+    }
+
+    //视频用主ID
+    public String getVideoId() {
+      AdUnit unit = nextMainUnit();
+      return unit != null ? unit.unitId : null;
+    }
+
+    // 服务端配置缺宽高时取的本地尺寸：不推进轮转，没有该单元时宽高为0
+    public AdUnit getNativeBannerUnit() {
+      return firstUnit(bannerUnits);
+    }
+
+    public AdUnit getDialogNativeUnit() {
+      return firstUnit(nativeUnits);
+    }
+
+    public AdUnit getInteractionUnit() {
+      return firstUnit(nativeUnits);
+    }
+
+    public AdUnit getInteractionDialogUnit() {
+      return firstUnit(nativeUnits);
+    }
+
+    private static AdUnit firstUnit(AdUnit[] units) {
+      return units != null && units.length > 0 ? units[0] : new AdUnit((String) null, 0, 0);
+    }
+
     /**
      * Returns an empty string, not null, when no descriptions were built.
      */
@@ -491,6 +523,11 @@ public class AdBuilder {
                     }
                 }
             }
+        }
+
+        //跳过当前平台
+        public void rotate() {
+            this.platformIndex++;
         }
 
         public void reset() {

@@ -15,8 +15,8 @@ import app.ads.AdListener;
 import app.ads.AdLoadListener;
 import app.ads.AdPlatform;
 import app.ads.AdProvider;
-import app.ads.AdConfig;
-import app.ads.core.event.AdEvent;
+import app.ads.AdBuilder.AdConfig;
+import app.lib.ads.model.AdEvent;
 import app.ads.core.util.PermissionUtils;
 import app.view.banner.BannerHolder2;
 
@@ -88,7 +88,7 @@ public class GdtAdapter implements AdProvider {
         this.adConfig = config;
         // This throws if the config has no GDT slot. init must therefore run before any other
         // method, because the later methods read context, adConfig and appId without null checks.
-        this.appId = config.getSlot(AdPlatform.GDT).appId;
+        this.appId = config.getSlot(AdPlatform.GDT).placementId;
         // Multi-process mode is turned on only when appName is null or empty. A non-empty appName
         // runs the SDK in single-process mode.
         MultiProcessFlag.setMultiProcess(TextUtils.isEmpty(config.appName));
@@ -131,7 +131,7 @@ public class GdtAdapter implements AdProvider {
         // The container is made visible before fetchAndShowIn so the SDK can lay the splash out
         // into it.
         container.setVisibility(View.VISIBLE);
-        splashAD = new SplashAD(activity, adConfig.getSlot(AdPlatform.GDT).appId, slotId,
+        splashAD = new SplashAD(activity, adConfig.getSlot(AdPlatform.GDT).placementId, slotId,
                 new SplashADListener() {
                     private boolean canShow() {
                         return loadListener != null && loadListener.isSkippable();

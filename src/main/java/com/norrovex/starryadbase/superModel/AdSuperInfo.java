@@ -55,8 +55,8 @@ public class AdSuperInfo {
                 adModel.finalAdType = AdPlatform.fromValue(adModel.adTypeValue);
 
                 // A size is taken from the platform slot's unit whenever either width or height is
-                // 0, and both values are overwritten together.
-                if (adModel.width == 0 || adModel.height == 0) {
+                // 0, and both values are overwritten together. A platform without a slot keeps 0.
+                if ((adModel.width == 0 || adModel.height == 0) && adConfig.getSlot(adModel.finalAdType) != null) {
                     AdBuilder.AdUnit dialogNativeUnit = adConfig.getSlot(adModel.finalAdType).getDialogNativeUnit();
                     adModel.width = dialogNativeUnit.width;
                     adModel.height = dialogNativeUnit.height;
@@ -69,7 +69,7 @@ public class AdSuperInfo {
                 AdModel adModel = nativeBanners.get(i);
                 adModel.finalAdType = AdPlatform.fromValue(adModel.adTypeValue);
 
-                if (adModel.width == 0 || adModel.height == 0) {
+                if ((adModel.width == 0 || adModel.height == 0) && adConfig.getSlot(adModel.finalAdType) != null) {
                     AdBuilder.AdUnit unit = adConfig.getSlot(adModel.finalAdType).getNativeBannerUnit();
                     adModel.width = unit.width;
                     adModel.height = unit.height;
@@ -81,7 +81,7 @@ public class AdSuperInfo {
             for (int i = 0; i < interactions.size(); i++) {
                 AdModel adModel = interactions.get(i);
                 adModel.finalAdType = AdPlatform.fromValue(adModel.adTypeValue);
-                if (adModel.width == 0 || adModel.height == 0) {
+                if ((adModel.width == 0 || adModel.height == 0) && adConfig.getSlot(adModel.finalAdType) != null) {
                     AdBuilder.AdUnit unit = adConfig.getSlot(adModel.finalAdType).getInteractionUnit();
                     adModel.width = unit.width;
                     adModel.height = unit.height;
@@ -93,7 +93,7 @@ public class AdSuperInfo {
             for (int i = 0; i < interactionDialogs.size(); i++) {
                 AdModel adModel = interactionDialogs.get(i);
                 adModel.finalAdType = AdPlatform.fromValue(adModel.adTypeValue);
-                if (adModel.width == 0 || adModel.height == 0) {
+                if ((adModel.width == 0 || adModel.height == 0) && adConfig.getSlot(adModel.finalAdType) != null) {
                     AdBuilder.AdUnit unit = adConfig.getSlot(adModel.finalAdType).getInteractionDialogUnit();
                     adModel.width = unit.width;
                     adModel.height = unit.height;
