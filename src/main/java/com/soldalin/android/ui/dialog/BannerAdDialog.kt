@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.lorlelor.xxzc.R
 import com.norrovex.core.ui.dialog.BaseDialog
 import com.lorlelor.xxzc.R.id as ViewIds
-import com.soldalin.android.ads.loader.AdLoader
+import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.model.DialogAdInfo
 import com.soldalin.android.pet.UserSession
 import java.util.concurrent.TimeUnit

@@ -29,7 +29,7 @@ import com.lorlelor.xxzc.R.id.rl_hatch
 import com.lorlelor.xxzc.R.id.tv_hatch_status
 import com.lorlelor.xxzc.R.id.tv_hatch_time
 import com.lorlelor.xxzc.R.id.vs_hatch_view
-import com.soldalin.android.ad.video.AdLoader
+import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.app.UiStrings
 import com.soldalin.android.image.loader.ImageLoader
 import com.soldalin.android.model.DialogAdInfo

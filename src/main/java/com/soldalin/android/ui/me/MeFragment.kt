@@ -16,7 +16,7 @@ import com.norrovex.lib.util.PrefsHelper
 import com.norrovex.lib.widget.LToggleButton
 import com.norrovex.lib.widget.image.CircleImageView
 import com.lorlelor.xxzc.R.id as ViewIds
-import com.soldalin.android.ad.loader.AdLoader
+import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.floating.window.SuspendWindowManager
 import com.soldalin.android.image.loader.ImageLoader
 import com.soldalin.android.model.event.RefreshUserInfoEvent

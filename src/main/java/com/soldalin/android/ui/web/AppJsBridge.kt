@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.norrovex.lib.widget.jsbridge.JsBridge
 import com.norrovex.lib.widget.jsbridge.JsCallback
 import com.norrovex.lib.widget.jsbridge.JsHandler
-import com.soldalin.android.ad.core.AdLoader
+import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.pet.action2.FlagState
 import com.soldalin.android.model.ShareInfo
 import com.soldalin.android.model.appjs.AdEntity
