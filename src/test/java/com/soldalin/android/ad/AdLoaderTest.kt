@@ -65,12 +65,12 @@ class AdLoaderTest {
 
     @Test
     fun rewardReportsTrueOnCompletionAndFalseOnError() {
-        serverConfig("""{"rv":[{"adType":"gdt","adId":"v1"}]}""")
         val results = mutableListOf<Boolean>()
-        // GdtAdapter refuses the GDT reward video when both the target SDK and the OS are 29 or higher
+        // no provider serves "csj": the request fails
+        serverConfig("""{"rv":[{"adType":"csj","adId":"v1"}]}""")
         AdLoader.loadRewardAd(activity, "Pet_Detail") { results.add(it) }
         idle()
-        app.applicationInfo.targetSdkVersion = 28
+        serverConfig("""{"rv":[{"adType":"gdt","adId":"v1"}]}""")
         AdLoader.loadRewardAd(activity, "Pet_Detail") { results.add(it) }
         idle()
         val statuses = mutableListOf<String>()
