@@ -3,11 +3,14 @@ package app.util
 import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
-import com.norrovex.core.app.AppManager
+import com.norrovex.core.app.AppContext as AppManager
 import java.io.File
 import java.io.IOException
 
 object StorageDirs {
+    @JvmField
+    val instance = this
+
 
     /**
      * Falls back to the app cache directory when external storage is unavailable or the public
@@ -178,7 +181,7 @@ object StorageDirs {
                 }
                 file.createNewFile()
             } catch (e: IOException) {
-                j.a.a.a(file.getAbsolutePath())
+                timber.log.Timber.d(file.getAbsolutePath())
                 e.printStackTrace()
             }
         }

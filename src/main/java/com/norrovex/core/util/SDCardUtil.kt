@@ -3,7 +3,7 @@ package com.norrovex.core.util
 import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
-import com.norrovex.core.app.AppManager
+import com.norrovex.core.app.AppContext as AppManager
 import logging.LogUtil
 import java.io.File
 import java.io.IOException

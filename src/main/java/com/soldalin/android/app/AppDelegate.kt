@@ -16,7 +16,7 @@ import com.norrovex.core.app.delegate.AppLifecycles
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
-import com.soldalin.android.core.app.AppManager
+import com.norrovex.core.app.AppContext as AppManager
 import com.soldalin.android.model.event.InitLibraryEvent
 import com.soldalin.android.pet.LogReporter
 import com.soldalin.android.pet.UserSession

@@ -3,7 +3,7 @@ package com.soldalin.android.util
 import android.os.Environment
 import android.text.TextUtils
 import app.util.StorageDirs
-import com.norrovex.core.app.AppManager
+import com.norrovex.core.app.AppContext as AppManager
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -34,8 +34,8 @@ object FileCache {
     }
 
     fun getCacheFile(dirEnum: CacheDir, filename: String): File? {
-        var baseFile = StorageDirs.getCacheDirectory(AppManager.getInstance().context, dirEnum.label)
-        baseFile.absolutePath?.let { StorageDirs.ensureNoMediaFile(it) }
+        var baseFile = StorageDirs.getCacheDirectory(AppManager.instance.context, dirEnum.label)
+        baseFile?.absolutePath?.let { StorageDirs.ensureNoMediaFile(it) }
         return if (!TextUtils.isEmpty(filename)) {
             File(baseFile, filename)
         } else {
@@ -44,7 +44,7 @@ object FileCache {
     }
 
     fun getPictureFile(filename: String): File {
-        return StorageDirs.getPublicDirectory(Environment.DIRECTORY_PICTURES, filename)
+        return StorageDirs.getPublicDirectory(Environment.DIRECTORY_PICTURES, filename)!!
     }
 
     fun copyFile(src: File?, des: File?) {
@@ -76,7 +76,7 @@ object FileCache {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                IoUtils.closeQuietly(fis, fos);
+                IoUtils.close(fis, fos);
             }
         }
     }

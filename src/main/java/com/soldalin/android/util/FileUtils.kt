@@ -2,8 +2,8 @@ package com.soldalin.android.util
 
 import android.os.Environment
 import android.text.TextUtils
-import com.norrovex.core.app.AppManager
-import com.norrovex.core.util.SDCardUtil
+import com.norrovex.core.app.AppContext as AppManager
+import app.util.StorageDirs
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -15,9 +15,9 @@ object FileUtils {
      * the cache.
      */
     fun getDirFile(dirEnum: DirEnum, fileName: String?): File {
-        val file = SDCardUtil.getSdCacheDir(AppManager.instance.context, dirEnum.value)
+        val file = StorageDirs.getCacheDirectory(AppManager.instance.context, dirEnum.value)!!
         //创建了.nomedia文件 无法显示
-        SDCardUtil.createNoMediaFile(file.absolutePath)
+        StorageDirs.ensureNoMediaFile(file.absolutePath)
         return if (TextUtils.isEmpty(fileName)) file else File(file,fileName)
     }
 
@@ -25,7 +25,7 @@ object FileUtils {
      * 获取图片路径 该路径可以显示图片
      */
     fun getPicturesFile(fileName: String?): File? {
-        return SDCardUtil.getPublicStorageDir(Environment.DIRECTORY_PICTURES, fileName)
+        return StorageDirs.getPublicDirectory(Environment.DIRECTORY_PICTURES, fileName)
     }
 
     fun getUpdateApkFile(versionCode: Long): File {
@@ -72,7 +72,7 @@ object FileUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            StreamUtils.close(fis, fos)
+            IoUtils.close(fis, fos)
         }
     }
 

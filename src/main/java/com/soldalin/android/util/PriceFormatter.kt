@@ -1,7 +1,7 @@
 package com.soldalin.android.util
 
 import com.lorlelor.xxzc.R
-import com.norrovex.core.app.AppManager
+import com.norrovex.core.app.AppContext as AppManager
 import java.text.DecimalFormat
 
 object PriceFormatter {
