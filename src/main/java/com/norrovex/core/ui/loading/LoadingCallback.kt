@@ -20,30 +20,33 @@ abstract class LoadingCallback {
     /**
      * {@link LoadingController#showError(ApiException)} 回调
      */
-    open fun onError(errorThrowable: ApiException) {
+    open fun showError(errorThrowable: ApiException) {
     }
+
+    /** 加载状态切换时回调 */
+    open fun onLoadingChanged(loading: Boolean) {}
 
     /**
      * True when either a layout id other than 0 or a view is supplied. LoadingController prefers
      * the id when both are given.
      */
     fun hasLoadingLayout(): Boolean {
-        return getLoadingLayoutId() != 0 || getLoadingView() != null
+        return loadingLayoutRes() != 0 || getLoadingView() != null
     }
 
     fun hasRetryLayout(): Boolean {
-        return getRetryLayoutId() != 0 || getRetryView() != null
+        return retryLayoutRes() != 0 || getRetryView() != null
     }
 
     fun hasEmptyLayout(): Boolean {
-        return getEmptyLayoutId() != 0 || getEmptyView() != null
+        return emptyLayoutRes() != 0 || getEmptyView() != null
     }
 
     /**
      * Called once by LoadingController with the empty view the wrapper ended up with, which may be
      * null.
      */
-    open fun setEmptyView(view: View?) {
+    open fun bindEmptyView(view: View?) {
         /*no-op*/
     }
 
@@ -51,11 +54,11 @@ abstract class LoadingCallback {
         return null
     }
 
-    open fun getEmptyLayoutId(): Int {
+    open fun emptyLayoutRes(): Int {
         return 0
     }
 
-    open fun setLoadingView(view: View?) {
+    open fun bindLoadingView(view: View?) {
         /*no-op*/
     }
 
@@ -63,7 +66,7 @@ abstract class LoadingCallback {
         return null
     }
 
-    open fun getLoadingLayoutId(): Int {
+    open fun loadingLayoutRes(): Int {
         return 0
     }
 
@@ -71,13 +74,13 @@ abstract class LoadingCallback {
      * This is the only abstract member. It receives the wrapper's retry view, which may be null
      * when no retry layout was set.
      */
-    abstract fun setRetryView(view: View?)
+    abstract fun bindRetryView(view: View?)
 
     open fun getRetryView(): View? {
         return null
     }
 
-    open fun getRetryLayoutId(): Int {
+    open fun retryLayoutRes(): Int {
         return 0
     }
 

@@ -18,7 +18,7 @@ open class LoadingController(activityOrFragmentOrView: Any?, callback: LoadingCa
 
     internal class DefaultCallback : LoadingCallback() {
 
-        override fun setRetryView(view: View?) {
+        override fun bindRetryView(view: View?) {
 
         }
     }
@@ -88,9 +88,9 @@ open class LoadingController(activityOrFragmentOrView: Any?, callback: LoadingCa
 
             applyLoadingLayout(this.callback, mLayout)
 
-            this.callback.setRetryView(mLayout.retryView)
-            this.callback.setLoadingView(mLayout.loadingView)
-            this.callback.setEmptyView(mLayout.emptyView)
+            this.callback.bindRetryView(mLayout.retryView)
+            this.callback.bindLoadingView(mLayout.loadingView)
+            this.callback.bindEmptyView(mLayout.emptyView)
             layout = mLayout
         } else {
             this.layout = null
@@ -104,7 +104,7 @@ open class LoadingController(activityOrFragmentOrView: Any?, callback: LoadingCa
     private fun applyLoadingLayout(callback: LoadingCallback,
                                    layout: LoadingAndRetryLayout) {
         if (callback.hasLoadingLayout()) {
-            val layoutId = callback.getLoadingLayoutId()
+            val layoutId = callback.loadingLayoutRes()
             if (layoutId != 0) {
                 layout.inflateLoadingView(layoutId)
             } else {
@@ -118,7 +118,7 @@ open class LoadingController(activityOrFragmentOrView: Any?, callback: LoadingCa
     private fun applyRetryLayout(callback: LoadingCallback,
                                  layout: LoadingAndRetryLayout) {
         if (callback.hasRetryLayout()) {
-            val layoutId = callback.getRetryLayoutId()
+            val layoutId = callback.retryLayoutRes()
             if (layoutId != 0) {
                 layout.inflateRetryView(layoutId)
             } else {
@@ -132,7 +132,7 @@ open class LoadingController(activityOrFragmentOrView: Any?, callback: LoadingCa
     private fun applyEmptyLayout(callback: LoadingCallback,
                                  layout: LoadingAndRetryLayout) {
         if (callback.hasEmptyLayout()) {
-            val layoutId = callback.getEmptyLayoutId()
+            val layoutId = callback.emptyLayoutRes()
             if (layoutId != 0) {
                 layout.inflateEmptyView(layoutId)
             } else {
@@ -143,9 +143,7 @@ open class LoadingController(activityOrFragmentOrView: Any?, callback: LoadingCa
         }
     }
 
-    fun getCallback(): LoadingCallback {
-        return callback
-    }
+    val adapter: LoadingCallback get() = callback
 
     /**
      * 显示加载中
@@ -170,6 +168,20 @@ open class LoadingController(activityOrFragmentOrView: Any?, callback: LoadingCa
     }
 
     /**
+     * 显示空视图
+     */
+    open fun showEmpty() {
+        callback.setAutoRetry(false)
+        layout?.showEmpty()
+    }
+
+    fun hideLoading() = showContent()
+
+    fun show() = showLoading()
+
+    fun dismiss() = showContent()
+
+    /**
      * 显示重试界面
      */
     open fun showRetry() {
@@ -183,7 +195,7 @@ open class LoadingController(activityOrFragmentOrView: Any?, callback: LoadingCa
      */
     open fun showError(errorThrowable: ApiException) {
         callback.setAutoRetry(false)
-        callback.onError(errorThrowable)
+        callback.showError(errorThrowable)
         // The callback sees the error before the error view is shown. This requires a non-null
         // layout.
         layout!!.showError()

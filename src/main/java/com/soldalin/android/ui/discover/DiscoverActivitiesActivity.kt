@@ -11,7 +11,7 @@ import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBarConfig
-import com.norrovex.core.ui.loading.LoadingHelper
+import com.norrovex.core.ui.loading.LoadingController as LoadingHelper
 import com.norrovex.lib.adapter.anim.SpringEdgeEffect
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.ui.ThirdPartActivity

@@ -15,7 +15,7 @@ import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.BaseLazyLoadFragment
 import com.norrovex.core.base.BaseView
-import com.norrovex.core.ui.loading.LoadingHelper
+import com.norrovex.core.ui.loading.LoadingController as LoadingHelper
 import com.norrovex.lib.adapter.anim.SpringEdgeEffect
 import com.norrovex.lib.widget.image.CircleImageView
 import com.lorlelor.xxzc.R.id as ViewIds

@@ -28,7 +28,7 @@ import app.util.Toaster
 import com.lorlelor.xxzc.R
 
 import com.norrovex.core.base.BaseFragment
-import com.norrovex.core.ui.loading.ViewLoadingHelper
+import com.norrovex.core.ui.loading.LoadingController as ViewLoadingHelper
 import com.norrovex.lib.storage.KeyValueStore as SpUtil
 import com.norrovex.lib.widget.banner.Banner
 import com.norrovex.lib.widget.banner.transformer.ScaleRightTransformer

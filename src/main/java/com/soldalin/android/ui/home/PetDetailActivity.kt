@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norrovex.core.app.AppContext
 import com.norrovex.core.base.StatusBar
-import com.norrovex.core.ui.loading.LoadingView
+import com.norrovex.core.ui.loading.LoadingController as LoadingView
 import com.norrovex.lib.util.BundleUtil
 import com.norrovex.lib.widget.loading.ScreenUtils
 import com.lorlelor.xxzc.R

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBar
-import com.norrovex.core.ui.loading.LoadingAndRetryManager
+import com.norrovex.core.ui.loading.LoadingController as LoadingAndRetryManager
 import com.norrovex.lib.util.BundleUtil
 import com.soldalin.android.model.home.SearchEntity
 import com.soldalin.android.ui.ThirdPartActivity

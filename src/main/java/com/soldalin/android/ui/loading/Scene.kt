@@ -14,19 +14,18 @@ enum class Scene {
     companion object {
         @JvmStatic
         @DrawableRes
-        fun Scene?.getEmptyDrawable(): Int {
-            return when (this) {
-                Scene.DEFAULT -> com.sina.weibo.R.drawable.weibosdk_empty_failed
+        fun emptyIcon(scene: Scene?): Int {
+            return when (scene) {
+                Scene.DEFAULT -> R.drawable.weibosdk_empty_failed
                 else -> 0
             }
         }
 
         @JvmStatic
         @StringRes
-        fun Scene?.getEmptyString(): Int {
-            // Declared on a nullable receiver so Java callers can pass null; null yields 0 as no
-            // string.
-            return when (this) {
+        fun emptyText(scene: Scene?): Int {
+            // Takes a nullable scene so Java callers can pass null; null yields 0 as no string.
+            return when (scene) {
                 Scene.DEFAULT -> R.string.loading_error_empty
                 Scene.LOGIN -> R.string.loading_not_login
                 else -> 0
@@ -35,10 +34,10 @@ enum class Scene {
 
         @JvmStatic
         @StringRes
-        fun Scene?.getButtonText(): Int {
+        fun emptyButtonRes(scene: Scene?): Int {
             // Each scene's button text pairs with its empty message: retry for DEFAULT, log in for
             // LOGIN.
-            return when (this) {
+            return when (scene) {
                 Scene.DEFAULT -> R.string.loading_error_retry
                 Scene.LOGIN -> R.string.loading_to_login
                 else -> 0

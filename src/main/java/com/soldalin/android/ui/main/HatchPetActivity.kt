@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBar
-import com.norrovex.core.ui.loading.LoadingHelper
+import com.norrovex.core.ui.loading.LoadingController as LoadingHelper
 import com.lorlelor.xxzc.R.id.iv_egg
 import com.lorlelor.xxzc.R.id.iv_hatch
 import com.lorlelor.xxzc.R.id.iv_hatch_out

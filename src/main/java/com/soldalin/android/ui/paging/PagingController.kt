@@ -3,8 +3,8 @@ package com.soldalin.android.ui.paging
 import android.content.Context
 import android.view.ViewStub
 import com.norrovex.core.net.exception.ErrorThrowable as ApiException
-import com.norrovex.core.ui.loading.LoadingHelper
-import com.norrovex.core.ui.loading.LoadingListener
+import com.norrovex.core.ui.loading.LoadingController as LoadingHelper
+import com.norrovex.core.ui.loading.LoadingCallback as LoadingListener
 import com.norrovex.lib.adapter.recycler.BaseQuickAdapter
 import com.norrovex.lib.adapter.recycler.e.f_2
 import com.norrovex.lib.adapter.recycler.viewholder.BaseViewHolder

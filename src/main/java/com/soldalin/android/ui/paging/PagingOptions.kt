@@ -1,7 +1,7 @@
 package com.soldalin.android.ui.paging
 
 import androidx.recyclerview.widget.RecyclerView
-import com.soldalin.android.ui.statemap.ErrorPageStyle
+import com.soldalin.android.ui.loading.Scene as ErrorPageStyle
 
 /**
  * Built only through Builder; data, itemDecoration and loadType have private setters, so they stay

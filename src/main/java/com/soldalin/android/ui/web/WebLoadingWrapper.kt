@@ -1,8 +1,8 @@
 package com.soldalin.android.ui.web
 
 import com.norrovex.core.ui.loading.LoadingAndRetryLayout
-import com.norrovex.core.ui.loading.LoadingStatusAdapter
-import com.norrovex.core.ui.loading.LoadingWrapper
+import com.norrovex.core.ui.loading.LoadingCallback as LoadingStatusAdapter
+import com.norrovex.core.ui.loading.LoadingController as LoadingWrapper
 
 /**
  * Tells the adapter when loading starts and ends, so it can track state, then switches the layout.

@@ -5,8 +5,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.norrovex.core.net.exception.ErrorThrowable as ApiException
 import com.lorlelor.xxzc.R
-import com.norrovex.core.ui.loading.LoadingStatusAdapter
-import com.soldalin.android.ui.statemap.ErrorPageStyle
+import com.norrovex.core.ui.loading.LoadingCallback as LoadingStatusAdapter
+import com.soldalin.android.ui.loading.Scene as ErrorPageStyle
 
 /**
  * The error style chosen by scene sets the text, icon and button of the empty page.

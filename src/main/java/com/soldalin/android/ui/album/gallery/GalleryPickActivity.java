@@ -15,7 +15,7 @@ import lib.core.ui.widget.titlebar.TitleBarConfig;
 
 import com.lorlelor.xxzc.R;
 import com.norrovex.core.base.BaseActivity;
-import com.norrovex.core.ui.loading.LoadingHelper;
+import com.norrovex.core.ui.loading.LoadingController;
 import com.soldalin.android.permission.PermissionCallback;
 import com.soldalin.android.permission.PermissionDialogHelper;
 import com.soldalin.android.permission.PermissionGroups;
@@ -32,7 +32,7 @@ import com.soldalin.android.ui.album.gallery.picker.PickerContract;
 import com.soldalin.android.ui.album.gallery.picker.SinglePicker;
 import com.soldalin.android.ui.album.gallery.preview.AlbumPreviewActivity;
 import com.soldalin.android.ui.statemap.ErrorPage;
-import com.soldalin.android.ui.statemap.ErrorPageStyle;
+import com.soldalin.android.ui.loading.Scene;
 import com.soldalin.android.util.AppSession;
 
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class GalleryPickActivity extends BaseActivity implements ItemClickListener {
 
-    private LoadingHelper loadingView;
+    private LoadingController loadingView;
     private PickerContract mediaDisplay;
     private FolderView folderPicker;
     private AlbumCollection albumCollection;
@@ -214,7 +214,7 @@ public class GalleryPickActivity extends BaseActivity implements ItemClickListen
             return;
         }
         RecyclerView coverView = (RecyclerView) findViewById(R.id.recyclerView);
-        loadingView = new LoadingHelper(coverView, new ErrorPage(ErrorPageStyle.DEFAULT) {
+        loadingView = new LoadingController(coverView, new ErrorPage(Scene.DEFAULT) {
             @Override
             public void onRetry() {
                 reload();
