@@ -14,6 +14,7 @@ import com.lorlelor.xxzc.R
  */
 abstract class BaseBottomDialog(val mContext: Context, themeResId: Int = R.style.BottomDialogStyle) :
     AlertDialog(mContext, themeResId) {
+    val hostContext: Context get() = mContext
 
     abstract fun createContentView(): View
 

@@ -24,10 +24,14 @@ abstract class BaseDialog(
     private var dismissOnClick: Boolean = true,
     themeResId: Int = R.style.BottomDialogStyle
 ) : AlertDialog(mContext, themeResId), View.OnClickListener {
+    val dialogContext: Context get() = mContext
 
     abstract fun createContentView(inflater: LayoutInflater): View
 
     private fun <T : View> findView(view: View, id: Int): T = view.findViewById(id)
+
+    /** Subclasses look up views they inflated themselves, so the lookup is non-null. */
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     /**
      * Only the first click in each 500 ms window is emitted, so a double tap triggers one action.

@@ -15,7 +15,7 @@ class BaseLoadDialog(context: Context) : AppCompatDialog(context, R.style.Progre
      * loading text.
      */
     fun setMessage(msg: String?) {
-        findViewById<TextView>(R.id.tvContent)?.text = msg ?: AppContext.getInstance().getResString(R.string.loading_dialog)
+        findViewById<TextView>(R.id.tvContent)?.text = msg ?: AppContext.instance.getResString(R.string.loading_dialog)
     }
 
     interface BackPressedListener {
@@ -45,7 +45,7 @@ class BaseLoadDialog(context: Context) : AppCompatDialog(context, R.style.Progre
      */
     override fun show() {
         super.show()
-        findViewById<CoolLoadingView>(R.id.coolLoadingView).resetLoading()
-        findViewById<CoolLoadingView>(R.id.coolLoadingView).startLoading()
+        findViewById<CoolLoadingView>(R.id.coolLoadingView)?.resetLoading()
+        findViewById<CoolLoadingView>(R.id.coolLoadingView)?.startLoading()
     }
 }

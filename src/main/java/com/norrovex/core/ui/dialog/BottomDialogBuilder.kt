@@ -28,8 +28,8 @@ class BottomDialogBuilder(val mContext: Context) {
         @StringRes titleRes: Int,
         @DrawableRes iconRes: Int = 0,
         @ColorRes textColorRes: Int = 0,
-        listener: View.OnClickListener?
-    ): BottomDialogBuilder = addItemWithListener(BottomItem(getString(titleRes), iconRes, textColorRes), listener)
+        onClickListener: View.OnClickListener?
+    ): BottomDialogBuilder = addItemWithListener(BottomItem(getString(titleRes), iconRes, textColorRes), onClickListener)
 
     fun addItemWithListener(
         item: BottomItem,

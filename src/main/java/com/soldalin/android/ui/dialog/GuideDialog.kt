@@ -1,14 +1,16 @@
 package com.soldalin.android.ui.dialog
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
+import com.jakewharton.rxbinding2.view.RxView
 import com.lorlelor.xxzc.R
 import com.norrovex.core.ui.dialog.BaseDialog
 import com.soldalin.android.ui.adapter.BasePagerAdapter
 
-class GuideDialog protected constructor() : BaseDialog(null, false, 0) {
+class GuideDialog protected constructor(context: Context) : BaseDialog(context, false, 0) {
 
   private lateinit var vpGuide: ViewPager
   private lateinit var ivPrevious: ImageView
@@ -84,10 +86,10 @@ class GuideDialog protected constructor() : BaseDialog(null, false, 0) {
 
     // Assumes onAdopt was set before the last page is reached; a tap while it is still null
     // throws.
-    c.g.a.b.a.a(ivAdopt)
+    RxView.clicks(ivAdopt)
       .subscribe({ onAdopt!!.invoke() })
 
-    c.g.a.b.a.a(ivPrevious)
+    RxView.clicks(ivPrevious)
       .subscribe({
         // Clamped at 0 so a tap on the first page stays there instead of going negative.
         currentPosition--
@@ -98,7 +100,7 @@ class GuideDialog protected constructor() : BaseDialog(null, false, 0) {
 
         updateButtons(currentPosition)
       })
-    c.g.a.b.a.a(ivNext)
+    RxView.clicks(ivNext)
       .subscribe({
         // Clamped to the last index; with four pages, a tap on index 3 stays at 3.
         currentPosition++

@@ -33,8 +33,8 @@ class VipDialog(context: Context, private val vipTime: String?) : BaseDialog(con
                 // just below.
                 dismiss()
                 // Posts a jump request with page index 1 for a subscriber to act on.
-                EventBus.getDefault().k(JumpPageEvent(1))
-                AppContext.getInstance().finishActivity(VipActivity::class.java)
+                EventBus.getDefault().post(JumpPageEvent(1))
+                AppContext.instance.finishActivity(VipActivity::class.java)
             }
     }
 
