@@ -17,23 +17,23 @@ import com.soldalin.android.util.Navigator
  */
 class DiscoverAdapter : BaseProviderMultiAdapter<DiscoverItem>() {
     init {
-        g0(DiscoverTitleProvider(DiscoverItem.ITEM_TITLE))
-        g0(DiscoverActivityProvider(DiscoverItem.ITEM_ACTIVITY))
+        addItemProvider(DiscoverTitleProvider(DiscoverItem.ITEM_TITLE))
+        addItemProvider(DiscoverActivityProvider(DiscoverItem.ITEM_ACTIVITY))
     }
 
     /**
      * The returned type must match one registered in init, or no provider can bind the row.
      */
-    override fun k0(data: MutableList<DiscoverItem>, position: Int): Int {
+    override fun getItemType(data: MutableList<DiscoverItem>, position: Int): Int {
         return data[position].itemType
     }
 
     private inner class DiscoverActivityProvider(private val itemType: Int, private val layoutRes: Int = R.layout.item_discover_activity) : BaseItemProvider<DiscoverItem>() {
-        override fun h(): Int {
+        override fun getItemType(): Int {
             return itemType
         }
 
-        override fun i(): Int {
+        override fun getLayoutId(): Int {
             return layoutRes
         }
 
@@ -43,12 +43,12 @@ class DiscoverAdapter : BaseProviderMultiAdapter<DiscoverItem>() {
             data.activityInfo?.also {
                 ImageLoader.loadWithPlaceholders(
                     context, ResourceUrls.lazyInstance.resolveDomain(it.img),
-                    helper.c<View>(R.id.iv_item_activity) as ImageView, errorRes = R.drawable.ic_default_banner
+                    helper.getView<View>(R.id.iv_item_activity) as ImageView, errorRes = R.drawable.ic_default_banner
                 )
             }
         }
 
-        override fun m(helper: BaseViewHolder, view: View, data: DiscoverItem, position: Int) {
+        override fun onClick(helper: BaseViewHolder, view: View, data: DiscoverItem, position: Int) {
             data.activityInfo?.also {
                 // Only the first true flag is followed; when none is true, the click does nothing.
                 when {
@@ -69,14 +69,14 @@ class DiscoverAdapter : BaseProviderMultiAdapter<DiscoverItem>() {
     private inner class DiscoverTitleProvider(private val itemType: Int, private val layoutRes: Int = R.layout.item_home_pet_title) : BaseItemProvider<DiscoverItem>() {
         init {
             // Registers the "more" view as a child click target.
-            a(R.id.tv_item_more)
+            addChildClickViewIds(R.id.tv_item_more)
         }
 
-        override fun h(): Int {
+        override fun getItemType(): Int {
             return itemType
         }
 
-        override fun i(): Int {
+        override fun getLayoutId(): Int {
             return layoutRes
         }
 
@@ -84,7 +84,7 @@ class DiscoverAdapter : BaseProviderMultiAdapter<DiscoverItem>() {
             data.categoryTitle?.also {
                 helper.setText(R.id.tv_item_title_icon, it.title)
                 // The "more" view is hidden when isMore is false.
-                helper.f(R.id.tv_item_more, !it.isMore)
+                helper.setGone(R.id.tv_item_more, !it.isMore)
             }
         }
     }

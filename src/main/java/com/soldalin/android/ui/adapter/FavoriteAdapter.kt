@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.lorlelor.xxzc.R
 import com.norrovex.lib.adapter.recycler.BaseQuickAdapter
-import com.norrovex.lib.adapter.recycler.e.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norrovex.lib.adapter.recycler.viewholder.BaseViewHolder
 import com.soldalin.android.image.loader.ImageLoader
 import com.soldalin.android.model.home.PetDetail
@@ -21,8 +21,8 @@ class FavoriteAdapter :
     BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.item_detail_favorite) {
 
     init {
-        c0(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 Navigator.navigate(
                     context, "/app/PetDetailActivity",
                     PetDetailActivity.createArgs(getItem(position).id)
@@ -36,16 +36,16 @@ class FavoriteAdapter :
         })
     }
 
-    override fun n(helper: BaseViewHolder, item: PetDetail) {
+    override fun convert(helper: BaseViewHolder, item: PetDetail) {
         ImageLoader.loadResource(
             context,
             R.drawable.bg_pet_item,
-            helper.c<View>(R.id.iv_item_pet_bg) as ImageView
+            helper.getView<View>(R.id.iv_item_pet_bg) as ImageView
         )
         // The preview GIF loads asynchronously into the holder's view; if the holder is recycled
         // before the load ends, the GIF may land on another row.
         ImageLoader.downloadFile(context, ResourceUrls.lazyInstance.getPreviewUrl(item.pid, item.resVersion)) { file ->
-            (helper.c<View>(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(
+            (helper.getView<View>(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(
                 GifDrawable(
                     file
                 )

@@ -13,11 +13,11 @@ import com.soldalin.android.pet.ResourceUrls
  * Item layout id is 0, so a layout must be supplied elsewhere before rows can inflate.
  */
 class GameInfoAdapter protected constructor() : BaseQuickAdapter<MoreGameInfo, BaseViewHolder>(0, null) {
-    override fun n(helper: BaseViewHolder, item: MoreGameInfo) {
+    override fun convert(helper: BaseViewHolder, item: MoreGameInfo) {
         helper.setText(R.id.tv_item_game_name, item.name)
         ImageLoader.loadWithPlaceholders(
             context, ResourceUrls.lazyInstance.resolveDomain(item.icon),
-            helper.c<View>(R.id.iv_game_icon) as ImageView
+            helper.getView<View>(R.id.iv_game_icon) as ImageView
         )
     }
 }

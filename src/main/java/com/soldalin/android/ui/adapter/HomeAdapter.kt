@@ -32,12 +32,12 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
     private val items = ArrayList<Any?>()
 
     init {
-        g0(HomeTitleProvider(HomeItem.ITEM_TITLE))
-        g0(HomePetProvider(HomeItem.ITEM_CONTENT))
-        g0(HomeAdBannerProvider(HomeItem.ITEM_BANNER))
+        addItemProvider(HomeTitleProvider(HomeItem.ITEM_TITLE))
+        addItemProvider(HomePetProvider(HomeItem.ITEM_CONTENT))
+        addItemProvider(HomeAdBannerProvider(HomeItem.ITEM_BANNER))
     }
 
-    override fun k0(data: MutableList<HomeItem>, position: Int): Int {
+    override fun getItemType(data: MutableList<HomeItem>, position: Int): Int {
         return data[position].itemType
     }
 
@@ -77,25 +77,25 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
         init {
             // Registers the "more" view as a child click target; its click opens the category
             // page.
-            a(R.id.tv_item_more)
+            addChildClickViewIds(R.id.tv_item_more)
         }
 
-        override fun h(): Int {
+        override fun getItemType(): Int {
             return itemType
         }
 
-        override fun i(): Int {
+        override fun getLayoutId(): Int {
             return layoutRes
         }
 
         override fun convert(helper: BaseViewHolder, data: HomeItem) {
             data.petTitle?.also {
                 helper.setText(R.id.tv_item_title_icon, it.title)
-                helper.f(R.id.tv_item_more, !it.isMore)
+                helper.setGone(R.id.tv_item_more, !it.isMore)
             }
         }
 
-        override fun k(helper: BaseViewHolder, view: View, data: HomeItem, position: Int) {
+        override fun onChildClick(helper: BaseViewHolder, view: View, data: HomeItem, position: Int) {
             data.petTitle?.also{
                 // Builds the category from the title and tid, so the opened page shows the same
                 // heading.
@@ -108,11 +108,11 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
     private inner class HomeAdBannerProvider(private val itemType: Int, private val layoutRes: Int = R.layout.item_ad_banner)
         : BaseItemProvider<HomeItem>() {
 
-        override fun h(): Int {
+        override fun getItemType(): Int {
             return itemType
         }
 
-        override fun i(): Int {
+        override fun getLayoutId(): Int {
             return layoutRes
         }
 
@@ -122,7 +122,7 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
          */
         override fun convert(helper: BaseViewHolder, data: HomeItem) {
 
-            helper.c<RelativeLayout>(R.id.rl_item_ad).also {
+            helper.getView<RelativeLayout>(R.id.rl_item_ad).also {
                 if (it.childCount > 0) {
                     return
                 }
@@ -137,26 +137,26 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
 
     private inner class HomePetProvider(private val itemType: Int, private val layoutRes: Int = R.layout.item_home_pet_content)
         : BaseItemProvider<HomeItem>() {
-        override fun h(): Int {
+        override fun getItemType(): Int {
             return itemType
         }
 
-        override fun i(): Int {
+        override fun getLayoutId(): Int {
             return layoutRes
         }
 
         override fun convert(helper: BaseViewHolder, data: HomeItem) {
             data.petItem?.also { petItem ->
                 bindPetType(context, petItem, helper)
-                ImageLoader.loadResource(context, R.drawable.bg_pet_item, helper.c<View>(R.id.iv_item_pet_bg) as ImageView)
+                ImageLoader.loadResource(context, R.drawable.bg_pet_item, helper.getView<View>(R.id.iv_item_pet_bg) as ImageView)
                 ImageLoader.downloadFile(context, ResourceUrls.lazyInstance.getPreviewUrl(petItem.pid, petItem.resVersion)){ file ->
-                    (helper.c<View>(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(GifDrawable(file))
+                    (helper.getView<View>(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(GifDrawable(file))
                 }
                 helper.setText(R.id.tv_item_pet_name, petItem.name)
             }
         }
 
-        override fun m(helper: BaseViewHolder, view: View, data: HomeItem, position: Int) {
+        override fun onClick(helper: BaseViewHolder, view: View, data: HomeItem, position: Int) {
             data.petItem?.also {
                 val petId = it.id
                 // Without an id, the click neither navigates nor logs.
@@ -188,13 +188,13 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
             0
 
         if (iconResId != 0) {
-            helper.k(R.id.iv_item_pet_type, true)
+            helper.setVisible(R.id.iv_item_pet_type, true)
             ImageLoader.loadResource(
                 context, iconResId,
-                helper.c<View>(R.id.iv_item_pet_type) as ImageView
+                helper.getView<View>(R.id.iv_item_pet_type) as ImageView
             )
         } else {
-            helper.f(R.id.iv_item_pet_type, true)
+            helper.setGone(R.id.iv_item_pet_type, true)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.soldalin.android.ui.adapter
 import android.widget.ImageView
 import com.lorlelor.xxzc.R
 import com.norrovex.lib.adapter.recycler.BaseQuickAdapter
-import com.norrovex.lib.adapter.recycler.module.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.norrovex.lib.adapter.recycler.viewholder.BaseViewHolder
 import com.soldalin.android.image.loader.ImageLoader
 import com.soldalin.android.model.home.PetDetail

@@ -50,16 +50,16 @@ class ShareDialog(context: Context, builder: ShareEntityBuilder): BaseBottomDial
     private fun setupShareGrid(view: RecyclerView, items: List<ShareItem>?, spanCount: Int){
         view.layoutManager = GridLayoutManager(hostContext, spanCount)
         view.overScrollMode = View.OVER_SCROLL_NEVER
-        view.adapter = object : BaseQuickAdapter<ShareItem, BaseViewHolder>(R.layout.item_share, items){
+        view.adapter = object : BaseQuickAdapter<ShareItem, BaseViewHolder>(R.layout.item_share, items?.toMutableList()){
             init {
                 // With no share listener the tap is ignored and the dialog stays open.
-                c0 { _, _, position ->
-                    if(shareListener == null) return@c0;
+                setOnItemClickListener { _, _, position ->
+                    if(shareListener == null) return@setOnItemClickListener
                     // Set before dispatch so the dismiss below does not also trigger onFinish.
                     shareHandled =true
                     // Item type maps to platform and scene: 1 to 3 are WeChat session, timeline
                     // and favorite, 4 QQ friend, 5 Sina, 6 QZone, 7 copy link.
-                    when(v()[position].type) {
+                    when(data[position].type) {
                         1 -> {
                             shareListener!!.onShare(Platform2.WEIXIN, Platform2.ShareScene.WX_SESSION)
                         }
@@ -90,8 +90,8 @@ class ShareDialog(context: Context, builder: ShareEntityBuilder): BaseBottomDial
                     dismiss()
                 }
             }
-            override fun n(helper: BaseViewHolder, shareItem: ShareItem) {
-                val text = helper.c<TextView>(R.id.tvItem)
+            override fun convert(helper: BaseViewHolder, shareItem: ShareItem) {
+                val text = helper.getView<TextView>(R.id.tvItem)
                 // Icon goes in the top drawable slot, so it is drawn above the label.
                 text.setCompoundDrawablesWithIntrinsicBounds(0, shareItem.imgRes, 0, 0)
                 text.setText(shareItem.strRes)

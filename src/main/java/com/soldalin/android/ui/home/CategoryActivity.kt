@@ -56,7 +56,7 @@ class CategoryActivity : ThirdPartActivity<CategoryPresenter>() {
         // Inflated with no parent, so root layout params from layout_ad are not applied; the view
         // is handed to the adapter as a list header.
         val headerAdView = layoutInflater.inflate(R.layout.layout_ad, null)
-        adapter.i(headerAdView)
+        adapter.addHeaderView(headerAdView)
 
         AdLoader.loadAd(
             activityContext(),

@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
 
     override fun showHomeData(data: HomeData?) {
         loadingHelper.showContent()
-        homeAdapter.X(data?.items)
+        homeAdapter.setList(data?.items)
         data?.indexData?.let { indexData ->
             banner.setAutoPlay(true).setPages(indexData.bannerList, BannerHolder())
                 .setDelayTime(5000).start()
@@ -394,7 +394,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
         indicatorLayout = headerView.findViewById(R.id.banner_indicator)
         // The banner, search and indicator views live in the adapter header rather than the
         // fragment layout, so they are looked up from headerView.
-        homeAdapter.i(headerView)
+        homeAdapter.addHeaderView(headerView)
         banner.setPageTransformer(false, ScaleRightTransformer())
         banner.setOnBannerClickListener { bannerEntities, index ->
             when (val indexData = bannerEntities[index] as? IndexDataEntity.BannerList) {

@@ -119,11 +119,11 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
             isNestedScrollingEnabled = false
             layoutManager = GridLayoutManager(this@PetDetailActivity, 3)
             val footerView = LayoutInflater.from(this@PetDetailActivity).inflate(R.layout.footer_detail_favorite, this, false)
-            favoriteAdapter.g(footerView)
+            favoriteAdapter.addFooterView(footerView)
             // The footer button fetches a fresh favorites list and replaces the adapter contents.
             viewClicks(footerView.findViewById<ImageView>(R.id.btn_changed)).subscribe {
                presenter?.loadPetList {
-                   favoriteAdapter.X(it.petList)
+                   favoriteAdapter.setList(it.petList)
                }
             }
             adapter = favoriteAdapter
@@ -150,7 +150,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
      * Binds [data] (the full detail response) to the UI.
      */
     override fun showPetDetail(data: PetDetailInfo) {
-        favoriteAdapter.X(data.petFavorite?.petList)
+        favoriteAdapter.setList(data.petFavorite?.petList)
         petConfig = data.petConfig
         data.petDetail?.pet_detail?.let { info ->
             // ── Header ───────────────────────────────────────────────────

@@ -77,7 +77,7 @@ class SearchResultActivity : ThirdPartActivity<SearchResultPresenter>(), SearchV
             if (it.isEmpty()) {
                 loadingAndRetryManager.showEmpty()
             } else {
-                petAdapter.X(data.rows)
+                petAdapter.setList(data.rows)
                 loadingAndRetryManager.showContent()
             }
         }

@@ -6,7 +6,7 @@ import app.network.error.ApiException
 import com.norrovex.core.ui.loading.LoadingHelper
 import com.norrovex.core.ui.loading.LoadingListener
 import com.norrovex.lib.adapter.recycler.BaseQuickAdapter
-import com.norrovex.lib.adapter.recycler.e.f_2
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.norrovex.lib.adapter.recycler.viewholder.BaseViewHolder
 import com.soldalin.android.ui.list.present.ListCallback
 import com.soldalin.android.ui.list.present.ListPresenter
@@ -56,9 +56,9 @@ class PagingController<D> {
                     // A failed later page only changes the footer state, leaving the items already
                     // shown.
                     if (errorThrowable.isRecoverable()) {
-                        adapter?.F()?.r()
+                        adapter?.loadMoreModule?.loadMoreEnd()
                     } else {
-                        adapter?.F()?.s()
+                        adapter?.loadMoreModule?.loadMoreFail()
                     }
                 }
             }
@@ -67,11 +67,11 @@ class PagingController<D> {
                 updateLoadMore()
                 // A first page replaces the adapter contents; later pages are appended.
                 if (isInitial) {
-                    adapter?.X(list)
+                    adapter?.setList(list)
                 } else {
-                    adapter?.e(list)
+                    adapter?.addData(list)
                 }
-                adapter?.F()?.p()
+                adapter?.loadMoreModule?.loadMoreComplete()
                 if (loadingListener != null) {
                     loadingView?.showContent()
                 }
@@ -122,11 +122,11 @@ class PagingController<D> {
         loadingView = LoadingHelper(data, loadingListener)
 
 
-        adapter?.V(true)
-        adapter?.F()?.w(options!!.loadMoreEnabled)
-        adapter?.F()?.v(options!!.showEmpty)
-        adapter?.F()?.x(object : f_2 {
-            override fun a() {
+        adapter?.isUseEmpty = true
+        adapter?.loadMoreModule?.isEnableLoadMore = options!!.loadMoreEnabled
+        adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = options!!.showEmpty
+        adapter?.loadMoreModule?.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 onLoadFinished()
             }
         })
@@ -149,7 +149,7 @@ class PagingController<D> {
 
     private fun updateLoadMore() {
         pagingView?.setRefreshing(false)
-        adapter?.F()?.w(options?.loadMoreEnabled ?: false)
+        adapter?.loadMoreModule?.isEnableLoadMore = options?.loadMoreEnabled ?: false
     }
 
     fun refresh(isReload: Boolean) {
@@ -165,7 +165,7 @@ class PagingController<D> {
         }
         // Load-more is off during a refresh so a page request cannot run at the same time;
         // updateLoadMore turns it back on.
-        adapter?.F()?.w(false)
+        adapter?.loadMoreModule?.isEnableLoadMore = false
         isInitial = true
         presenter?.load(isInitial, listCallback)
     }

@@ -16,7 +16,7 @@ import androidx.dynamicanimation.animation.SpringForce
  * This holder caches child views by id and owns two springs that pull the item view back to zero
  * translation.
  */
-open class BaseViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+open class BaseViewHolder(view: View) : com.chad.library.adapter.base.viewholder.BaseViewHolder(view) {
     // 位移动画
     val translationXAnimation = SpringAnimation(
             itemView,
@@ -53,7 +53,7 @@ open class BaseViewHolder(view: View) : androidx.recyclerview.widget.RecyclerVie
     fun <T : View> requireView(@IdRes id: Int): T {
         // If the id is absent this throws IllegalStateException naming the id. The cast is
         // unchecked, so a wrong type fails later, where the view is used.
-        val view = findView<View>(id)
+        val view = findCachedView<View>(id)
         checkNotNull(view) { "No view found with id $id" }
         return view as T
     }
@@ -61,7 +61,7 @@ open class BaseViewHolder(view: View) : androidx.recyclerview.widget.RecyclerVie
     /**
      *  先从缓存中取，没有再 findViewById 并缓存
      */
-    fun <T : View> findView(@IdRes viewId: Int): T? {
+    fun <T : View> findCachedView(@IdRes viewId: Int): T? {
         var childView: View? = views.get(viewId)
         if (childView == null) {
             childView = itemView.findViewById<View>(viewId)
@@ -99,13 +99,13 @@ open class BaseViewHolder(view: View) : androidx.recyclerview.widget.RecyclerVie
     }
 
     // View
-    open fun setVisible(@IdRes id: Int, visible: Boolean): BaseViewHolder {
+    override fun setVisible(@IdRes id: Int, visible: Boolean): BaseViewHolder {
         // INVISIBLE keeps the view's space in the layout. Use setGone to drop it from layout.
         requireView<View>(id).visibility = if (visible) View.VISIBLE else View.INVISIBLE
         return this
     }
 
-    open fun setGone(@IdRes id: Int, gone: Boolean): BaseViewHolder {
+    override fun setGone(@IdRes id: Int, gone: Boolean): BaseViewHolder {
         // The flag reads inverted compared with setVisible: true hides the view.
         requireView<View>(id).visibility = if (gone) View.GONE else View.VISIBLE
         return this
