@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBar
-import com.norrovex.lib.util.BundleUtil
+import com.norrovex.lib.util.BundleBuilder
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.model.home.Category
 import com.soldalin.android.ui.ThirdPartActivity
@@ -103,7 +103,7 @@ class CategoryActivity : ThirdPartActivity<CategoryPresenter>() {
 
     companion object CategoryArgs {
         fun buildArguments(category: Category): Bundle {
-            return BundleUtil.newInstance(
+            return BundleBuilder.withParcelable(
                 "category",
                 category
             ).build()

@@ -21,8 +21,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.norrovex.core.app.AppContext
 import com.norrovex.core.base.StatusBar
 import com.norrovex.core.ui.loading.LoadingView
-import com.norrovex.lib.util.BundleUtil
-import com.norrovex.lib.widget.loading.ScreenUtils
+import com.norrovex.lib.util.BundleBuilder
+import com.norrovex.lib.util.DensityUtils
 import com.lorlelor.xxzc.R
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.UiStrings
@@ -185,8 +185,8 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
             petInfo = PetInfo(petId = petId, petConfig = petConfig, gifMaps = r, null)
             previewActionView(ViewIds.preview_action)?.show(
                 PetConfigMapper.buildPetParams(petInfo),
-                ScreenUtils.dpToPx(this@PetDetailActivity, 80f),
-                ScreenUtils.dpToPx(this@PetDetailActivity, 120f)
+                DensityUtils.dp2px(this@PetDetailActivity, 80f),
+                DensityUtils.dp2px(this@PetDetailActivity, 120f)
             )
             // The loading view stays visible until resources finish loading, not just until the
             // detail response arrives.
@@ -517,7 +517,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
 
     companion object {
         fun buildArguments(petId: String): Bundle {
-            return BundleUtil.newInstance("id", petId).build()
+            return BundleBuilder.withString("id", petId).build()
         }
     }
 }

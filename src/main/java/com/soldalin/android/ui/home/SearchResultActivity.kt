@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBar
 import com.norrovex.core.ui.loading.LoadingAndRetryManager
-import com.norrovex.lib.util.BundleUtil
+import com.norrovex.lib.util.BundleBuilder
 import com.soldalin.android.model.home.SearchEntity
 import com.soldalin.android.ui.ThirdPartActivity
 import com.soldalin.android.ui.adapter.PetDetailAdapter
@@ -103,7 +103,7 @@ class SearchResultActivity : ThirdPartActivity<SearchResultPresenter>(), SearchV
         fun buildArguments(petId: String): Bundle {
             // The parameter carries the search text, stored under the "keyword" key that injection
             // reads.
-            return BundleUtil.newInstance("keyword", petId).build()
+            return BundleBuilder.withString("keyword", petId).build()
         }
     }
 }

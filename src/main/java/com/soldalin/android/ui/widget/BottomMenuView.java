@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.lorlelor.xxzc.R;
-import com.norrovex.lib.widget.loading.ScreenUtils;
+import com.norrovex.lib.util.DensityUtils;
 
 public class BottomMenuView extends RelativeLayout{
 
@@ -41,7 +41,7 @@ public class BottomMenuView extends RelativeLayout{
     public BottomMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, com.soldalin.android.R.styleable.BottomMenuView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BottomMenuView);
 
         text = attributes.getString(6);
         textSize = attributes.getInt(8,14);
@@ -72,7 +72,7 @@ public class BottomMenuView extends RelativeLayout{
         titleLayoutParams.addRule(CENTER_HORIZONTAL);
         titleLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
         MarginLayoutParams titleMarginParams = new LayoutParams(titleLayoutParams);
-        titleMarginParams.bottomMargin = ScreenUtils.dp2px(context,titleBottomMargin);
+        titleMarginParams.bottomMargin = DensityUtils.dp2px(context,titleBottomMargin);
         title.setText(text);
         title.setTextColor(textColor);
         title.setTextSize(textSize);
@@ -80,11 +80,11 @@ public class BottomMenuView extends RelativeLayout{
 
         icon = new ImageView(context);
         LayoutParams iconLayoutParams = new LayoutParams(generateDefaultLayoutParams());
-        iconLayoutParams.width = ScreenUtils.dp2px(context, iconWidth);
-        iconLayoutParams.height = ScreenUtils.dp2px(context, iconHeight);
+        iconLayoutParams.width = DensityUtils.dp2px(context, iconWidth);
+        iconLayoutParams.height = DensityUtils.dp2px(context, iconHeight);
         iconLayoutParams.addRule(CENTER_HORIZONTAL);
         MarginLayoutParams iconParams = new LayoutParams(iconLayoutParams);
-        iconParams.topMargin = ScreenUtils.dp2px(context, iconTopMargin);
+        iconParams.topMargin = DensityUtils.dp2px(context, iconTopMargin);
         icon.setImageDrawable(iconStateDrawable);
         icon.setLayoutParams(iconParams);
 

@@ -1,0 +1,16 @@
+package com.norrovex.lib.util;
+
+import android.content.Context;
+
+/**
+ * dp 与像素换算
+ */
+public final class DensityUtils {
+
+    private DensityUtils() {
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
