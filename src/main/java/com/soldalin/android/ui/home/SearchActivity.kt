@@ -67,8 +67,8 @@ class SearchActivity : ThirdPartActivity<BasePresenter>() {
          * tag点击事件监听
          */
         hotPetFlowLayout.setOnTagClickListener(object :
-            TagFlowLayout.c_2 {
-            override fun a(
+            TagFlowLayout.OnTagClickListener {
+            override fun onTagClick(
                 view: View?,
                 position: Int,
                 parent: FlowLayout?
@@ -99,9 +99,9 @@ class SearchActivity : ThirdPartActivity<BasePresenter>() {
     }
 
     class HotTagAdapter(s: List<String>, private var activity: SearchActivity) :
-        com.norrovex.lib.widget.flow.a<String>(s) {
+        com.norrovex.lib.widget.flow.TagAdapter<String>(s) {
 
-        override fun d(
+        override fun getView(
             layout: FlowLayout?,
             position: Int,
             item: String?
