@@ -82,13 +82,13 @@ object AppJsBridge {
             // callback. Every other status answers the original request, and only when the host is
             // a WebActivity.
             if(status == "loadSucceed"){
-                webView.callHandler("loadAdSucceed","",EmptyJsCallback)
+                webView.send("","loadAdSucceed",EmptyJsCallback)
             } else {
                 if(activity is WebActivity) {
                     // "AdClose" responds on the callback directly. Every other status goes through
                     // WebActivity.sendCallback instead.
                     if(msg == "AdClose"){
-                        callback.respond(Gson().toJson(CommonCallback(status, msg)))
+                        callback.onCallback(Gson().toJson(CommonCallback(status, msg)))
                     } else {
                         activity.sendCallback(
                             callback,
@@ -101,7 +101,7 @@ object AppJsBridge {
 
         private object EmptyJsCallback : JsCallback{
 
-            override fun respond(data: String) {
+            override fun onCallback(data: String) {
 
             }
         }
@@ -168,7 +168,7 @@ object AppJsBridge {
                     override fun handle(data: String, function: JsCallback) {
                         // The request data is ignored, and the reply is always a fresh
                         // AppEntryInfo serialized to JSON.
-                        function.respond(Gson().toJson(AppEntryInfo()))
+                        function.onCallback(Gson().toJson(AppEntryInfo()))
                         log(getDeviceIdAction, data)
                     }
                 })
@@ -184,7 +184,7 @@ object AppJsBridge {
                             // the response is the JSON null.
                             this.userExtra?.petOpened = (PetOpenManager.getInstance().isOpened(PetOpenManager.getInstance().currentPetId))
                         }
-                        function.respond(Gson().toJson(entity))
+                        function.onCallback(Gson().toJson(entity))
                         log(getPetPropertyAction, "data : ${Gson().toJson(entity)}")
                     }
                 })
@@ -209,7 +209,7 @@ object AppJsBridge {
                                 EventBus.getDefault()
                                     .post(MysteryEvent("", entity.pid, entity.status, function))
                             } else {
-                                function?.respond("false")
+                                function?.onCallback("false")
                             }
                         }
                     } else {

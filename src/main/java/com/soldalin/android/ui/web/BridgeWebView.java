@@ -69,7 +69,7 @@ public class BridgeWebView extends WebView implements JsBridge {
     }
 
     @Override
-    public void registerHandler(String handlerName, JsHandler handler) {
+    public void register(String handlerName, JsHandler handler) {
         if (handler != null) {
             messageHandlers.put(handlerName, handler);
         }
@@ -159,7 +159,7 @@ public class BridgeWebView extends WebView implements JsBridge {
 
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String prefix, String suffix) {
-                eventListener.onOpenFileChooser(new FileChooserCallback(valueCallback));
+                eventListener.openFileChooser(new FileChooserCallback(valueCallback));
             }
         });
 
@@ -185,7 +185,7 @@ public class BridgeWebView extends WebView implements JsBridge {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
-        String appCachePath = app.util.StorageDirs.instance.getAppCacheDir("WEB_CACHE", null).getAbsolutePath();
+        String appCachePath = app.util.StorageDirs.INSTANCE.getAppCacheDir("WEB_CACHE", null).getAbsolutePath();
         webSettings.setAppCachePath(appCachePath);
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
@@ -275,7 +275,7 @@ public class BridgeWebView extends WebView implements JsBridge {
     }
 
     protected BridgeWebViewClient createWebViewClient() {
-        return new BridgeWebViewClient(this,eventListener.getClientConfig()) {
+        return new BridgeWebViewClient(this,eventListener.provideBridgeScript()) {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -301,7 +301,7 @@ public class BridgeWebView extends WebView implements JsBridge {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean intercept =  super.shouldOverrideUrlLoading(view, url);
                 if (intercept) return true;
-                return eventListener.shouldOverrideUrlLoading(eventListener, url,intercept);
+                return eventListener.shouldOverrideUrl(eventListener, url,intercept);
             }
         };
     }
