@@ -81,7 +81,7 @@ class PetSettingDialog(context: Context, private var showCancel: Boolean, privat
 
     clicks(btn_dlg_cancel).subscribe { dismiss() }
     // Only user drags count, so setting progress from code never marks the size as changed.
-    seek_pet_size.setOnSeekBarChangeListener(DialogSeekBarChangeListener { progress, value, fromUser ->
+    seek_pet_size.setOnSeekBarChangeListener(SeekBarChangeAdapter { progress, value, fromUser ->
       if (fromUser) {
         iv_dlg_pet_preview.run {
           scaleX = value
@@ -95,7 +95,7 @@ class PetSettingDialog(context: Context, private var showCancel: Boolean, privat
       }
     })
 
-    seek_pet_alpha.setOnSeekBarChangeListener(DialogSeekBarChangeListener { progress, value, fromUser ->
+    seek_pet_alpha.setOnSeekBarChangeListener(SeekBarChangeAdapter { progress, value, fromUser ->
       if (fromUser) {
         alpha = value
         iv_dlg_pet_preview.alpha = alpha
