@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lorlelor.xxzc.R
 import com.norrovex.core.base.StatusBarValue as StatusBar
-import com.norrovex.lib.util.BundleUtil
+import com.norrovex.lib.util.BundleBuilder
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.model.home.Category
 import com.soldalin.android.ui.ThirdPartActivity
@@ -56,7 +56,7 @@ class CategoryActivity : ThirdPartActivity<CategoryPresenter>() {
         // Inflated with no parent, so root layout params from layout_ad are not applied; the view
         // is handed to the adapter as a list header.
         val headerAdView = layoutInflater.inflate(R.layout.layout_ad, null)
-        adapter.i(headerAdView)
+        adapter.addHeaderView(headerAdView)
 
         AdLoader.loadAd(
             activityContext(),
@@ -103,7 +103,7 @@ class CategoryActivity : ThirdPartActivity<CategoryPresenter>() {
 
     companion object CategoryArgs {
         fun buildArguments(category: Category): Bundle {
-            return BundleUtil.newInstance(
+            return BundleBuilder.withParcelable(
                 "category",
                 category
             ).build()

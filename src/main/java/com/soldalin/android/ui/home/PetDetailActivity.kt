@@ -21,8 +21,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.norrovex.core.app.AppContext
 import com.norrovex.core.base.StatusBarValue as StatusBar
 import com.norrovex.core.ui.loading.LoadingController as LoadingView
-import com.norrovex.lib.util.BundleUtil
-import com.norrovex.lib.widget.loading.ScreenUtils
+import com.norrovex.lib.util.BundleBuilder
+import com.norrovex.lib.util.DensityUtils
 import com.lorlelor.xxzc.R
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.UiStrings
@@ -119,11 +119,11 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
             isNestedScrollingEnabled = false
             layoutManager = GridLayoutManager(this@PetDetailActivity, 3)
             val footerView = LayoutInflater.from(this@PetDetailActivity).inflate(R.layout.footer_detail_favorite, this, false)
-            favoriteAdapter.g(footerView)
+            favoriteAdapter.addFooterView(footerView)
             // The footer button fetches a fresh favorites list and replaces the adapter contents.
             viewClicks(footerView.findViewById<ImageView>(R.id.btn_changed)).subscribe {
                presenter?.loadPetList {
-                   favoriteAdapter.X(it.petList)
+                   favoriteAdapter.setList(it.petList)
                }
             }
             adapter = favoriteAdapter
@@ -150,7 +150,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
      * Binds [data] (the full detail response) to the UI.
      */
     override fun showPetDetail(data: PetDetailInfo) {
-        favoriteAdapter.X(data.petFavorite?.petList)
+        favoriteAdapter.setList(data.petFavorite?.petList)
         petConfig = data.petConfig
         data.petDetail?.pet_detail?.let { info ->
             // ── Header ───────────────────────────────────────────────────
@@ -185,8 +185,8 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
             petInfo = PetInfo(petId = petId, petConfig = petConfig, gifMaps = r, null)
             previewActionView(ViewIds.preview_action)?.show(
                 PetConfigMapper.buildPetParams(petInfo),
-                ScreenUtils.dpToPx(this@PetDetailActivity, 80f),
-                ScreenUtils.dpToPx(this@PetDetailActivity, 120f)
+                DensityUtils.dp2px(this@PetDetailActivity, 80f),
+                DensityUtils.dp2px(this@PetDetailActivity, 120f)
             )
             // The loading view stays visible until resources finish loading, not just until the
             // detail response arrives.
@@ -517,7 +517,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
 
     companion object {
         fun buildArguments(petId: String): Bundle {
-            return BundleUtil.newInstance("id", petId).build()
+            return BundleBuilder.withString("id", petId).build()
         }
     }
 }
