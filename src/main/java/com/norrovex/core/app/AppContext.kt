@@ -49,7 +49,11 @@ class AppContext private constructor() {
     fun isDeviceInfoDisabled(): Boolean = KeyValueStore.getInstance().getBoolean("first_install", true)
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: AppContext by lazy { AppContext() }
+
+        @JvmStatic
+        fun getInstance(): AppContext = instance
 
         private val config = ConfigBuilder()
 
