@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * AppConstants.baseUrl "https://api.backend.example/zhuochong/" becomes baseUrl() + "zhuochong/", so
  * POST /zhuochong/pet/pet/{login,...} and /zhuochong/pet/ad/getAdConfig; the attribution URLs keep
  * /sa/adm/api/attribution/{getAppCid,submitTask}. The seed's qiniu_domain is baseUrl() + "cdn/", its h5_domain
- * baseUrl() + "h5/"; the Qiniu upload host is baseUrl() + "upload".
+ * baseUrl() + "h5/"; the Qiniu upload host (form upload, POST /) is baseUrl() or baseUrl() + "upload".
  */
 public final class StubServer {
     private static final String[] PET_API = {"login", "accountRegister", "getSign", "checkOrderSuccess", "discoverypage",
@@ -138,7 +138,7 @@ public final class StubServer {
                 sendJson(ex, 200, store.cocosConfig());
             } else if (path.startsWith("/h5/cocosPackage/") && path.endsWith("/web-mobile.zip")) {
                 send(ex, new Store.File("application/zip", store.cocosZip()));
-            } else if (path.equals("/upload") && ex.getRequestMethod().equals("POST")) {
+            } else if ((path.equals("/upload") || path.equals("/")) && ex.getRequestMethod().equals("POST")) {
                 JsonObject r = store.upload(params, file);
                 String error = r.has("error") ? r.get("error").getAsString() : "";
                 sendJson(ex, error.isEmpty() ? 200 : error.contains("token") ? 401 : 400, r);

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import androidx.multidex.MultiDex
 import app.channel.reader.core.ChannelReader
 import app.common.android.base.core.Initializer
+import ad.manager.AdManager
 import app.share.platform.Platform2
 import app.share.platform.PlatformConfig
 import com.aliyun.sls.android.sdk.j_2
@@ -17,6 +18,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
 import com.norrovex.core.app.AppContext as AppManager
+import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.model.event.InitLibraryEvent
 import com.soldalin.android.pet.LogReporter
 import com.soldalin.android.pet.UserSession
@@ -69,7 +71,7 @@ class AppDelegate : AppLifecycles {
         //获取渠道
         var channel = ChannelReader.getChannel(context);
         // Any meta-data value other than "default" overrides the channel read by ChannelReader.
-        val defaultChannel = DeviceInfo.getMetaData("UMENG_CHANNEL", "default");
+        val defaultChannel = DeviceInfo.getMetaDataString("UMENG_CHANNEL", "default");
         if ("default" != defaultChannel) {
             channel = defaultChannel;
         }
@@ -103,6 +105,8 @@ class AppDelegate : AppLifecycles {
 
         //初始化第三方分享
         initShare()
+        //初始化广告
+        AdManager.getInstance().init(application, AdLoader.adBuilder(application, DeviceInfo.channel))
         //初始化BuglyApp 并初始化一些信息
         initCrashReport(application);
 
@@ -156,7 +160,7 @@ class AppDelegate : AppLifecycles {
         val packageName = superAp.packageName;
 
         //1.2======= 是否为上报进程
-        val processName: String? = DeviceInfo.getProcessName(Process.myPid());
+        val processName: String? = DeviceInfo.readProcessCmdline(Process.myPid());
         // A null process name counts as the main process, so its reports are still uploaded.
         val isUploadProcess = (processName == null || processName == packageName);
 
@@ -176,7 +180,7 @@ class AppDelegate : AppLifecycles {
         //(1.4.-2)====设置是否为开发设备
         CrashReport.setIsDevelopmentDevice(superAp, false);
         // 自定义标签
-        CrashReport.putUserData(superAp, "BuildTime", DeviceInfo.getBuildTime());
+        CrashReport.putUserData(superAp, "BuildTime", DeviceInfo.getBuildTimeValue());
 
         // 获取uuid
         val info = UserSession.instance.userInfo;

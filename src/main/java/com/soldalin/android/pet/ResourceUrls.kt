@@ -28,6 +28,11 @@ class ResourceUrls private constructor() {
 
     fun getResourceZipUrl(pid: String?, resVersion: Any?): String = resolveDomain(petPath(pid, resVersion) + ".zip")
 
+    /** 当前用户的宠物属性文件（FileUploader 以 property 上传） */
+    fun getPropertyUrl(): String = resolveDomain("zhuochong/property/${UserSession.instance.userInfo?.uuid}.json")
+
+    fun getCocosConfigUrl(): String = (baseInfo?.h5Domain ?: "") + CocosPackage.WebMobileJsonPath
+
     /** Cocos 包，version 防缓存 */
     fun getResourceUrl(version: String): String = (baseInfo?.h5Domain ?: "") + CocosPackage.WebMobileZipPath + "?v=" + version
 

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.core.app.ActivityOptionsCompat
+import android.support.v4.app.ActivityOptionsCompat
 import app.util.Toaster
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lorlelor.xxzc.R
@@ -17,12 +17,13 @@ import com.norrovex.lib.storage.KeyValueStore as SpManager
 import com.soldalin.android.model.UploadImage
 import com.soldalin.android.model.WebData
 import com.soldalin.android.model.appjs.PetPropertyEntity
+import com.norrovex.lib.util.CacheManager
 import com.soldalin.android.model.event.UpdateCocosEvent
 import com.soldalin.android.pet.action2.FlagState
 import com.soldalin.android.ui.album.UploadImagesActivity
 import com.soldalin.android.ui.album.crop.CropConfig
 import com.soldalin.android.ui.album.gallery.PickConfig
-import com.soldalin.android.ui.main.HatchStatus
+import com.soldalin.android.ui.main.HatchState as HatchStatus
 import com.soldalin.android.ui.web.WebActivity
 import com.soldalin.socialshare.model.PayParams
 import com.soldalin.socialshare.model.ShareEntityBuilder
@@ -98,10 +99,9 @@ object Navigator {
 
     fun openImageCrop(context: Activity, cacheKey: String?) {
         val config = CropConfig()
-        config.cropEnabled = true
-        config.lockRatio = true
-        config.width = 200
-        config.height = 200
+        config.freeStyleCrop = false
+        config.maxWidth = 200
+        config.maxHeight = 200
 
         val builder = PickConfig.newBuilder()
         builder.setTitle(cacheKey)
@@ -185,7 +185,7 @@ object Navigator {
             Toaster.showGlobalToast("正在更新新版本家园中,请稍等...")
             return
         }
-        var petInfo = SpManager.getInstance().getObject("pet_property_config", PetPropertyEntity::class.java).petInfo
+        var petInfo = CacheManager.getInstance().getObject("pet_property_config", PetPropertyEntity::class.java)?.petInfo
         if (petInfo?.hatchStatus == HatchStatus.FINISH.label) {
             navigate(context, "/app/WebActivity", WebActivity.newBundle(WebData.newInstance("file://$targetUrl", WebData.From.ASSERT)))
             //更新数据

@@ -1,7 +1,7 @@
 package com.soldalin.android.model.appjs
 
 import com.google.gson.annotations.SerializedName
-import com.norrovex.lib.storage.KeyValueStore as SpUtils
+import com.norrovex.lib.util.CacheManager
 import com.soldalin.android.model.login.UserInfo
 import com.soldalin.android.pet.UserSession
 
@@ -12,4 +12,4 @@ import com.soldalin.android.pet.UserSession
 data class AppEntryInfo(@SerializedName("userInfo") val userInfo: UserInfo? = UserSession.instance.userInfo,
                         @SerializedName("deviceInfo") val deviceInfo:DeviceInfo? = DeviceInfo(),
                         @SerializedName("qiniuConfig") val qiniuConfig:QiNiuConfig? = QiNiuConfig(),
-                        @SerializedName("petConfig") val petConfig:PetPropertyEntity? = SpUtils.getInstance().getObject("pet_property_config", PetPropertyEntity::class.java))
+                        @SerializedName("petConfig") val petConfig:PetPropertyEntity? = CacheManager.getInstance().getObject("pet_property_config", PetPropertyEntity::class.java))

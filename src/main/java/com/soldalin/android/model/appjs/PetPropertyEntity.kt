@@ -36,7 +36,7 @@ data class PetPropertyEntity(
      */
     data class PetInfo(
         @SerializedName("hatch_status")
-        var hatchStatus: String = HatchStatus.BEGIN.status,
+        var hatchStatus: String = HatchStatus.BEGIN.value,
         @SerializedName("name")
         var name: String = "小萌宠",
         @SerializedName("born_time")

@@ -20,7 +20,7 @@ import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.AppConstants
 import com.soldalin.android.ui.web.SimpleWebActivity
 import com.soldalin.android.util.Navigator
-import e.a.e0.f_2
+import io.reactivex.functions.Consumer
 
 class AgreementPrivacyDialog(context: Context, private val listener: Listener) : BaseDialog(context) {
 
@@ -52,14 +52,14 @@ class AgreementPrivacyDialog(context: Context, private val listener: Listener) :
         setupAgreementText()
         // Cancel only swaps to the second panel; look again swaps back, and neither calls the
         // listener.
-        clicks(findViewById<TextView>(ViewIds.tvCancel)).subscribe(object : f_2<Any?> {
+        clicks(findViewById<TextView>(ViewIds.tvCancel)).subscribe(object : Consumer<Any?> {
             override fun accept(ignored: Any?) {
                 findViewById<LinearLayout>(ViewIds.llContent).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.llAgain).visibility = View.VISIBLE
             }
         })
 
-        clicks(findViewById<TextView>(ViewIds.tvLookAgain)).subscribe(object : f_2<Any?> {
+        clicks(findViewById<TextView>(ViewIds.tvLookAgain)).subscribe(object : Consumer<Any?> {
             override fun accept(ignored: Any?) {
                 findViewById<LinearLayout>(ViewIds.llContent).visibility = View.VISIBLE
                 findViewById<LinearLayout>(ViewIds.llAgain).visibility = View.GONE
@@ -67,13 +67,13 @@ class AgreementPrivacyDialog(context: Context, private val listener: Listener) :
         })
 
         // Exit leaves dismissal to the listener, while confirm dismisses here after notifying.
-        clicks(findViewById<TextView>(ViewIds.tvExit)).subscribe(object : f_2<Any?> {
+        clicks(findViewById<TextView>(ViewIds.tvExit)).subscribe(object : Consumer<Any?> {
             override fun accept(ignored: Any?) {
                 listener.onExit()
             }
         })
 
-        clicks(findViewById<TextView>(ViewIds.tvSure)).subscribe(object : f_2<Any?> {
+        clicks(findViewById<TextView>(ViewIds.tvSure)).subscribe(object : Consumer<Any?> {
             override fun accept(ignored: Any?) {
                 listener.onConfirm()
                 dismiss()

@@ -50,7 +50,7 @@ import com.soldalin.android.permission.PermissionGroups
 import com.soldalin.android.ui.adapter.HomeAdapter
 import com.soldalin.android.ui.dialog.UpdateDialog
 import com.soldalin.android.ui.home.presenter.HomePresenter
-import com.soldalin.android.ui.login.helper.LoginManager
+import com.soldalin.android.ui.login.state.LoginStateManager as LoginManager
 import com.soldalin.android.ui.main.HatchState
 import com.soldalin.android.ui.statemap.ErrorPage
 import com.soldalin.android.ui.widget.BannerIndicatorLayout
@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
     private var scaleAnimation: ScaleAnimation? = null
     private var hatchStatus: String = HatchState.BEGIN.value
 
-    override fun onError(error: ApiException) {
+    override fun bindCallback(error: ApiException) {
         loadingHelper.showError(error)
     }
 

@@ -14,5 +14,11 @@ enum class HatchState(val status: String){
     /**
      * FINISH is a separate state from END and BORN, with its own status string.
      */
-    FINISH("finish")
+    FINISH("finish");
+
+    val label: String get() = status
+
+    val value: String get() = status
+
+    fun code(): String = status
 }

@@ -28,6 +28,17 @@ import com.soldalin.android.ui.home.HomeView
 import com.soldalin.android.ui.update.UpdateManager
 import com.lorlelor.xxzc.R
 import io.reactivex.functions.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.google.gson.Gson
+import com.soldalin.android.model.CocosConfig
+import com.soldalin.android.model.appjs.PetPropertyEntity
+import com.soldalin.android.net.upload.FileUploader
+import com.soldalin.android.pet.PetManager
+import com.soldalin.android.pet.ResourceUrls
+import com.soldalin.android.ui.main.HatchState
+import com.soldalin.android.ui.service.DownloadCocosPackageService
+import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 import java.util.LinkedHashMap
 
@@ -35,6 +46,66 @@ import java.util.LinkedHashMap
 class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
 
     private var homeData: HomeData? = null
+
+    private var loading = false
+
+    /**
+     * 首页数据：首页列表 -> 访客登录 -> 广告配置，登录后刷新宠物属性与家园包
+     */
+    fun loadHomeData() {
+        setLoading(true)
+        loadIndexData()
+    }
+
+    private fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    /** 账号登录用保存的账号，否则按访客（公共参数 visitor）登录 */
+    private fun loginParams(): Map<String, Any> {
+        val session = UserSession.instance
+        if (session.userName.isNullOrEmpty()) return emptyMap()
+        return mapOf("account" to session.userName!!, "password" to (session.password ?: ""))
+    }
+
+    /** 登录成功后刷新当前用户的宠物属性（孵化状态）并检查家园包 */
+    private fun setRefreshing() {
+        mModel.getPetProperty(ResourceUrls.instance.getPropertyUrl())
+            .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
+            .subscribeApi(onError = IgnoreErrorCallback) {
+                PetManager.instance.savePetProperty(it, shouldNotify = true)
+            }
+        checkCocosUpdate(false)
+    }
+
+    /** 家园包有新版本、或本地没有时下载 */
+    fun checkCocosUpdate(force: Boolean) {
+        mModel.getCocosConfig(ResourceUrls.instance.getCocosConfigUrl())
+            .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
+            .subscribeApi(onError = IgnoreErrorCallback) {
+                val config = it.data ?: return@subscribeApi
+                val local = SpUtils.getInstance().getObject("cocos_config", CocosConfig::class.java)
+                if (force || local == null || local.cocosVersion < config.cocosVersion
+                    || SpUtils.getInstance().getString("COCOS_HTML_URL").isNullOrEmpty()) {
+                    SpUtils.getInstance().putBoolean("has_update_cocos", true)
+                    DownloadCocosPackageService.start(WeakReference(mRootView.getContext()), config)
+                }
+            }
+    }
+
+    /** 改变孵化状态：保存并上传宠物属性，通知孵化菜单 */
+    fun updateHatchStatus(status: HatchState, onSuccess: () -> Unit) {
+        val property = PetManager.instance.getPetProperty() ?: PetPropertyEntity()
+        val petInfo = property.petInfo ?: PetPropertyEntity.PetInfo()
+        petInfo.hatchStatus = status.status
+        property.petInfo = petInfo
+        PetManager.instance.savePetProperty(property, shouldNotify = true)
+        FileUploader.upload(Gson().toJson(property).toByteArray(), "property")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
+            .subscribeApi(onError = IgnoreErrorCallback) { onSuccess() }
+    }
 
     fun submitDeviceInfo() {
         val macAddress = DeviceUtils.macAddress(mRootView.getContext())
@@ -47,11 +118,11 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
         params["imei"] = if (TextUtils.isEmpty(imei)) "" else imei
         // The string concatenation turns a null id into the text "null" instead of failing.
         params["androidId"] = "" + AndroidIdUtils.getAndroidId(mRootView.getContext())
-        val createTime = UserSession.instance.createTime
+        val createTime = UserSession.instance.getCreateTime()
         params["create_time"] = "" + createTime
         params["app"] = "zhuochong"
         // ct carries the same createTime value as create_time.
-        params["ct"] = "" + UserSession.instance.createTime
+        params["ct"] = "" + UserSession.instance.getCreateTime()
         mModel.getAppCid(params)
             .flatMap {
                 // The cid is updated only when both data and cid are present, while saveCidInfo is
