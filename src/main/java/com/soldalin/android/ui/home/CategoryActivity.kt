@@ -16,6 +16,7 @@ import com.norrovex.core.base.StatusBarValue as StatusBar
 import com.norrovex.lib.util.BundleBuilder
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.model.home.Category
+import com.soldalin.android.model.home.PetDetail
 import com.soldalin.android.ui.ThirdPartActivity
 import com.soldalin.android.ui.adapter.PetDetailAdapter
 import com.soldalin.android.ui.home.presenter.CategoryPresenter
@@ -40,13 +41,13 @@ class CategoryActivity : ThirdPartActivity<CategoryPresenter>() {
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
         tv_tool_title.text = category?.title
 
-        presenter?.setCategoryId(category?.tid)
+        presenter?.categoryId = category?.tid
 
         clicks(R.id.iv_back).subscribe { finish() }
 
         // A three-column grid with pull-to-refresh off; only load-more pages data and an empty
         // state is shown when nothing comes back.
-        val options = PagingOptions.builder().refreshEnabled(false).showEmpty(true).loadMoreEnabled(
+        val options = PagingOptions.newBuilder().refreshEnabled(false).showEmpty(true).loadMoreEnabled(
             true
         ).layoutManager(GridLayoutManager(this, 3)).build()
 
@@ -71,7 +72,7 @@ class CategoryActivity : ThirdPartActivity<CategoryPresenter>() {
         // The presenter is cast to ListPresenter for paging and the double-bang throws if
         // createPresenter has not run yet.
         PagingController
-            .create(this, rlContent, adapter, presenter!! as ListPresenter, options)
+            .create(this, rlContent, adapter, presenter!! as ListPresenter<PetDetail>, options)
             .refresh(
                 true
             ) // 首次刷新

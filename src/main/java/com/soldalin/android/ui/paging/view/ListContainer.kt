@@ -16,7 +16,7 @@ interface ListContainer {
 
     fun setRefreshing(refreshing: Boolean)
 
-    fun getView(): View
+    val view: View
 
-    fun getRecyclerView(): RecyclerView
+    val recyclerView: RecyclerView
 }

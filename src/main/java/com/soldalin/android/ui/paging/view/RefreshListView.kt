@@ -18,9 +18,9 @@ class RefreshListView : ListContainer {
     override fun init(context: Context, config: PagingOptions, viewStub: ViewStub, listener: RefreshListener) {
         // The stub's layout must be chosen before inflate(); a stub can be inflated only once, so
         // init must run once per instance.
-        viewStub.layoutResource = if (config.isRefreshEnabled) R.layout.layout_list_refresh else R.layout.layout_list
+        viewStub.layoutResource = if (config.refreshEnabled) R.layout.layout_list_refresh else R.layout.layout_list
         refreshLoadMoreListView = viewStub.inflate()
-        if (config.isRefreshEnabled) {
+        if (config.refreshEnabled) {
             swipeRefreshLayout = refreshLoadMoreListView.findViewById(R.id.swipeLayout)
             swipeRefreshLayout?.let {
                 it.setColorSchemeColors(*intArrayOf(ContextCompat.getColor(it.context, R.color.colorPrimary)))
@@ -48,13 +48,9 @@ class RefreshListView : ListContainer {
         config.itemDecoration?.also { mRecyclerView.addItemDecoration(it) }
     }
 
-    override fun getView(): View {
-        return refreshLoadMoreListView
-    }
+    override val view: View get() = refreshLoadMoreListView
 
-    override fun getRecyclerView(): RecyclerView {
-        return mRecyclerView
-    }
+    override val recyclerView: RecyclerView get() = mRecyclerView
 
     /**
      * Does nothing when refresh is disabled, because swipeRefreshLayout stays null.
