@@ -1,0 +1,10 @@
+// Stand-in for the Sina Weibo SDK 4.x (com.sina.weibo.sdk), which is not served: only the members the app's WeiboPlatform calls.
+package com.sina.weibo.sdk.auth;
+
+public interface WbAuthListener {
+    void onSuccess(Oauth2AccessToken token);
+
+    void onFailure(WbConnectErrorMessage errorMessage);
+
+    void cancel();
+}
