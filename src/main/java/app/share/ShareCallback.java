@@ -1,6 +1,6 @@
 package app.share;
 
-import com.soldalin.socialshare.model.ShareResult;
+import com.soldalin.socialshare.model.ShareOptions;
 
 /**
  * Single result hook shared by login, logout, share and pay; the flag tells success and the entity
@@ -10,6 +10,6 @@ public interface ShareCallback {
 
     // 是否成功
     // 信息实体
-    void onResult(boolean isSuccess, ShareResult entity);
+    void onResult(boolean isSuccess, ShareOptions entity);
 
 }

@@ -16,9 +16,9 @@ public interface ShareClient {
     void authorize(final String authorizeUrl, final String authInfo, final ShareCallback callback);
 
     /**
-     * 退出
+     * 第三方登录
      */
-    void logout(final ShareCallback callback);
+    void login(final ShareCallback callback);
 
     /**
      *  分享到指定平台
@@ -32,7 +32,12 @@ public interface ShareClient {
      * 分享微信小程序
      * @param miniProgram（详情参考MiniProgram）
      */
-    void shareMiniProgram(MiniProgram miniProgram, final ShareCallback callback);
+    void launchMiniProgram(MiniProgram miniProgram, final ShareCallback callback);
+
+    /**
+     * 关注公众号
+     */
+    void followOfficialAccount(String toUserName, String extMsg, final ShareCallback callback);
 
     /**
      * 支付

@@ -58,7 +58,7 @@ public class AlipayHandler extends SharePlatform {
     }
 
     @Override
-    public void logout(ShareCallback callback) {
+    public void login(ShareCallback callback) {
 
     }
 
@@ -155,7 +155,7 @@ public class AlipayHandler extends SharePlatform {
     @Override
     public void release() {
         if (handler != null) {
-            handler.removeCallbacksAndMessages(this);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

@@ -188,7 +188,7 @@ public class QqShareHandler extends SharePlatform {
     }
 
     @Override
-    public void logout(final ShareCallback callback) {
+    public void login(final ShareCallback callback) {
         if (!checkQqInstalled(callback, "当前未安装QQ或安装的QQ版本不支持登录，建议安装最新版QQ后重试。")) {
             return;
         }

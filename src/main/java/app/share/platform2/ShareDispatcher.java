@@ -9,16 +9,16 @@ import app.share.platform.Platform2;
 public class ShareDispatcher {
 
   /**
-   * Holds the platform from the last createHandler call. The static methods below do nothing until
-   * createHandler has run once.
+   * Holds the handler from the last createHandler call, so activity results and the platform's
+   * callbacks reach the instance that started the request. The static methods below do nothing
+   * until createHandler has run once.
    */
-  private static Platform2 platform;
+  private static SharePlatform handler;
 
   /**
    * Returns null for any platform not listed in the switch.
    */
   public static ShareClient createHandler(Platform2 platform, Activity activity) {
-    ShareDispatcher.platform = platform;
     SharePlatform handler = null;
     switch (platform) {
       case WEIXIN:
@@ -35,23 +35,22 @@ public class ShareDispatcher {
         break;
     }
 
+    ShareDispatcher.handler = handler;
     return handler;
   }
 
   public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    if (null == platform) {
+    if (null == handler) {
       return;
     }
-    // A new handler is built for the remembered platform on each call.
-    SharePlatform handler = (SharePlatform) ShareDispatcher.createHandler(platform, activity);
     handler.onActivityResult(requestCode, resultCode, data);
   }
 
-  public static void release2(Activity activity) {
-    if (null == platform) {
+  public static void release(Activity activity) {
+    if (null == handler) {
       return;
     }
-    SharePlatform handler = (SharePlatform) ShareDispatcher.createHandler(platform, activity);
     handler.release();
+    handler = null;
   }
 }

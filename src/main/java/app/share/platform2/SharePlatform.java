@@ -21,9 +21,12 @@ public abstract class SharePlatform implements ShareClient {
   void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
   @Override
-  public void shareMiniProgram(MiniProgram miniProgram, ShareCallback callback) {
+  public void launchMiniProgram(MiniProgram miniProgram, ShareCallback callback) {
 
   }
+
+  @Override
+  public void followOfficialAccount(String toUserName, String extMsg, ShareCallback callback) {}
 
   @Override
   public void pay(Platform2.ShareScene scene, PayParams params, ShareCallback callback) {

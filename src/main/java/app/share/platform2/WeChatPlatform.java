@@ -29,14 +29,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.soldalin.socialshare.model.MiniProgram;
 import com.soldalin.socialshare.model.PayParams;
 import com.soldalin.socialshare.model.ShareEntity;
-import com.soldalin.socialshare.model.ShareResult;
+import com.soldalin.socialshare.model.ShareOptions;
 import com.soldalin.socialshare.model.ShareType;
 
 import java.lang.ref.SoftReference;
 
 /**
  * Wraps the WeChat SDK for share, login, pay, mini program launch and official account follow. One
- * ShareResult is reused across calls, so a message set by an earlier failure stays on it.
+ * ShareOptions is reused across calls, so a message set by an earlier failure stays on it.
  */
 public class WeChatPlatform extends SharePlatform {
 
@@ -46,7 +46,7 @@ public class WeChatPlatform extends SharePlatform {
      */
     private SoftReference<Activity> activityRef;
     private IWXAPI api;
-    private ShareResult result;
+    private ShareOptions result;
     private ShareCallback callback;
 
 
@@ -62,7 +62,7 @@ public class WeChatPlatform extends SharePlatform {
         // Registers the same app id the handle was created with; every sendReq below goes through
         // this handle.
         api.registerApp(PlatformConfig.forPlatform(Platform2.WEIXIN).getAppId());
-        result = new ShareResult();
+        result = new ShareOptions();
     }
 
     /**
@@ -153,9 +153,9 @@ public class WeChatPlatform extends SharePlatform {
         else if (shareEntity.getType() == ShareType.PIC) {
             // The full image is decoded only to make the thumbnail; the image object itself is
             // given the file path.
-            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getImagePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getLinkPath());
             WXImageObject imageObject = new WXImageObject();
-            imageObject.setImagePath(shareEntity.getImagePath());
+            imageObject.setImagePath(shareEntity.getLinkPath());
             attachThumb(message, bitmap);
             mediaObject = imageObject;
         }
@@ -163,8 +163,8 @@ public class WeChatPlatform extends SharePlatform {
         //////////////// 网页 ////////////////
         else if (shareEntity.getType() == ShareType.WEB) {
             WXWebpageObject webpageObject = new WXWebpageObject();
-            webpageObject.webpageUrl = BitmapUtil.nullToEmpty(shareEntity.getWebUrl());
-            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getThumbPath());
+            webpageObject.webpageUrl = BitmapUtil.nullToEmpty(shareEntity.getUrl());
+            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getThumbUrl());
             attachThumb(message, bitmap);
             mediaObject = webpageObject;
         }
@@ -172,8 +172,8 @@ public class WeChatPlatform extends SharePlatform {
         //////////////// 音乐 ////////////////
         else if (shareEntity.getType() == ShareType.MUSIC) {
             WXMusicObject musicObject = new WXMusicObject();
-            musicObject.musicUrl = BitmapUtil.nullToEmpty(shareEntity.getMusicUrl());
-            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getThumbPath());
+            musicObject.musicUrl = BitmapUtil.nullToEmpty(shareEntity.getUrl());
+            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getThumbUrl());
             attachThumb(message, bitmap);
             mediaObject = musicObject;
         }
@@ -181,8 +181,8 @@ public class WeChatPlatform extends SharePlatform {
         //////////////// 视频 ////////////////
         else if (shareEntity.getType() == ShareType.VIDEO) {
             WXVideoObject videoObject = new WXVideoObject();
-            videoObject.videoUrl = BitmapUtil.nullToEmpty(shareEntity.getVideoUrl());
-            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getThumbPath());
+            videoObject.videoUrl = BitmapUtil.nullToEmpty(shareEntity.getUrl());
+            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getThumbUrl());
             attachThumb(message, bitmap);
             mediaObject = videoObject;
         }
@@ -192,12 +192,12 @@ public class WeChatPlatform extends SharePlatform {
             WXMiniProgramObject mpObject = new WXMiniProgramObject();
             MiniProgram miniProgram = shareEntity.getMiniProgram();
             // Web link used by WeChat versions that cannot open mini programs.
-            mpObject.webpageUrl = shareEntity.getWebUrl(); // 兼容低版本的网页链接
-            mpObject.miniprogramType = miniProgram.miniprogramType;// 正式版:0，测试版:1，体验版:2
+            mpObject.webpageUrl = shareEntity.getUrl(); // 兼容低版本的网页链接
+            mpObject.miniprogramType = miniProgram.miniProgramType;// 正式版:0，测试版:1，体验版:2
             mpObject.userName = miniProgram.userName;     // 小程序原始id
             mpObject.path = miniProgram.path;            // 小程序页面路径
             mpObject.withShareTicket = miniProgram.withShareTicket;
-            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getThumbPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getThumbUrl());
             attachThumb(message, bitmap);
             mediaObject = mpObject;
         }
@@ -296,7 +296,7 @@ public class WeChatPlatform extends SharePlatform {
         if (!TextUtils.isEmpty(miniProgram.path)) {
             req.path = miniProgram.path;// 拉起小程序页面的可带参路径，不填默认拉起小程序首页
         }
-        req.miniprogramType = miniProgram.miniprogramType; // 可选打开开发版，体验版和正式版
+        req.miniprogramType = miniProgram.miniProgramType; // 可选打开开发版，体验版和正式版
         if (!api.sendReq(req)) {
             result.setMessage("打开小程序失败");
             callback.onResult(false, result);

@@ -25,7 +25,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
 import com.soldalin.socialshare.model.ShareEntity;
-import com.soldalin.socialshare.model.ShareResult;
+import com.soldalin.socialshare.model.ShareOptions;
 import com.soldalin.socialshare.model.ShareType;
 
 import java.lang.ref.SoftReference;
@@ -44,7 +44,7 @@ public class WeiboPlatform extends SharePlatform {
     private SoftReference<Activity> activityRef;
     private WbShareHandler shareHandler;
     private SsoHandler ssoHandler;
-    private ShareResult result;
+    private ShareOptions result;
     private ShareCallback callback;
 
     /**
@@ -88,7 +88,7 @@ public class WeiboPlatform extends SharePlatform {
         // 授权
         ssoHandler = new SsoHandler(activityRef.get());
 
-        result = new ShareResult();
+        result = new ShareOptions();
     }
 
     /**
@@ -109,14 +109,14 @@ public class WeiboPlatform extends SharePlatform {
         webpageObject.description = BitmapUtil.nullToEmpty(shareEntity.getDescription());
         // The thumbnail is attached only if the file decodes; it is cropped to 120x120 and
         // compressed.
-        Bitmap thumb = BitmapFactory.decodeFile(shareEntity.getThumbPath());
+        Bitmap thumb = BitmapFactory.decodeFile(shareEntity.getThumbUrl());
         if (thumb != null) {
             thumb = ThumbnailUtils.extractThumbnail(thumb, 120, 120);
             webpageObject.thumbData = BitmapUtil.compressToSmallSize(thumb, false);
         }
 
         webpageObject.defaultText = BitmapUtil.nullToEmpty(shareEntity.getDescription());
-        webpageObject.actionUrl = BitmapUtil.nullToEmpty(shareEntity.getWebUrl());
+        webpageObject.actionUrl = BitmapUtil.nullToEmpty(shareEntity.getUrl());
         return webpageObject;
     }
 
@@ -134,21 +134,18 @@ public class WeiboPlatform extends SharePlatform {
             options.inJustDecodeBounds = true;
             // Reads only the image bounds into options, with no pixel memory; outHeight is used
             // below.
-            BitmapFactory.decodeFile(shareEntity.getImagePath(), options);
+            BitmapFactory.decodeFile(shareEntity.getLinkPath(), options);
 
             // 获取高度
             // 估计原图的sampleSize
             int sampleSize = 1;
             // Images taller than 2000 px are read at 1/4 per side, so 4000 px tall becomes 1000
-            // px. A positive sample size from the entity overrides this.
+            // px.
             if (options.outHeight > 2000) {
                 sampleSize = 4;
             }
-            if (shareEntity.getSampleSize() > 0) {
-                sampleSize = shareEntity.getSampleSize();
-            }
             imageObject.setImageObject(
-                    BitmapUtil.loadScaledBitmap(shareEntity.getImagePath(), 2000, sampleSize));
+                    BitmapUtil.loadScaledBitmap(shareEntity.getLinkPath(), 2000, sampleSize));
             message.imageObject = imageObject;
         }
 
@@ -158,7 +155,7 @@ public class WeiboPlatform extends SharePlatform {
             ImageObject imageObject = new ImageObject();
             // The thumb path is decoded at full size with no crop or compression, unlike the
             // webpage thumb.
-            imageObject.setImageObject(BitmapFactory.decodeFile(shareEntity.getThumbPath()));
+            imageObject.setImageObject(BitmapFactory.decodeFile(shareEntity.getThumbUrl()));
             message.imageObject = imageObject;
             message.mediaObject = buildWebpageObject(shareEntity);
         }

@@ -150,4 +150,8 @@ public class BitmapUtil {
     public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
+
+    public static String safeString(String s) {
+        return nullToEmpty(s);
+    }
 }

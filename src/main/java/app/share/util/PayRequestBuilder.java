@@ -4,7 +4,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.soldalin.socialshare.model.PayParams;
 
 import app.share.platform.PlatformConfig;
-import app.lib.share.platform.SharePlatform;
+import app.share.platform.Platform2;
 
 public class PayRequestBuilder {
     private static volatile PayRequestBuilder instance=null;
@@ -32,7 +32,7 @@ public class PayRequestBuilder {
      * WEIXIN platform config, not from the pay params.
      */
     public PayReq fillPayReq(PayReq payReq, PayParams payParams) {
-        payReq.appId = PlatformConfig.forPlatform(SharePlatform.WEIXIN).getAppId();
+        payReq.appId = PlatformConfig.forPlatform(Platform2.WEIXIN).getAppId();
         payReq.partnerId = payParams.partnerId;
         payReq.prepayId = payParams.prepayId;
         payReq.packageValue = payParams.packageValue;

@@ -2,6 +2,8 @@ package com.soldalin.socialshare.model;
 
 /**
  * Description:  采用链式调用
+ * Also the result the share handlers report (the ShareResult names): message is the title, token the url (WeChat code or
+ * QQ/Weibo access token), uid the placeholder (QQ openId, Weibo uid).
  */
 public class ShareOptions {
     /**
@@ -9,6 +11,7 @@ public class ShareOptions {
      */
     String title;
     String url;
+    String placeholder;
 
     public String getTitle() {
         return title;
@@ -23,12 +26,29 @@ public class ShareOptions {
         return this;
     }
 
+    public String getPlaceholder() {
+        return placeholder;
+    }
+
     public ShareOptions withPlaceholder(String placeholder) {
+        this.placeholder = placeholder;
         return this;
     }
 
     public ShareOptions withUrl(String url) {
         this.url = url;
         return this;
+    }
+
+    public void setMessage(String message) {
+        withTitle(message);
+    }
+
+    public void setToken(String token) {
+        withUrl(token);
+    }
+
+    public void setUid(String uid) {
+        withPlaceholder(uid);
     }
 }
