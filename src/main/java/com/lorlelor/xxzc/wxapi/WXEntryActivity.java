@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import app.util.LifecycleTransformers;
 import app.util.Toaster;
 import app.share.platform2.ShareDispatcher;
-import com.social.share.platform.Platform;
-import com.social.share.platform.Platform.ShareScene;
+import app.share.platform.Platform2;
+import app.share.platform.Platform2.ShareScene;
 import app.share.platform.PlatformConfig;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -59,6 +59,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
+import timber.log.Timber;
+
 @SuppressLint({"CheckResult"})
 @Route(path = "/app/WXEntryActivity")
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler, WbShareCallback {
@@ -80,11 +82,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     private ShareScene shareScene;
     boolean loginStarted;
 
-    public static Bundle buildArgs(ShareEntityBuilder shareEntityBuilder) {
+    public static Bundle createShareBundle(ShareEntityBuilder shareEntityBuilder) {
         return BundleBuilder.withParcelable("shareEntityBuilder", shareEntityBuilder).build();
     }
 
-    public static Bundle buildPlatformArgs(String platform, String extraData) {
+    public static Bundle createBundle(String platform, String extraData) {
         BundleBuilder builder = BundleBuilder.withString("platform", platform);
         builder.putString("extraData", extraData);
         return builder.build();
@@ -109,7 +111,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         super.onCreate(savedInstanceState);
         SoftReference<WXEntryActivity> weakReference = new SoftReference<>(this);
         wxApi = WXAPIFactory.createWXAPI(weakReference.get(),
-                PlatformConfig.forPlatform(Platform.WEIXIN).getAppId(), false);
+                PlatformConfig.forPlatform(Platform2.WEIXIN).getAppId(), false);
         wxApi.handleIntent(getIntent(), this);
 
         if (countdownSeconds != 0) {
@@ -152,7 +154,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         if (TextUtils.isEmpty(platform) || shareEntityBuilder != null) {
             // start share
             if (shareEntityBuilder != null && shareEntityBuilder.getEntity() != null && !TextUtils.isEmpty(platform)) {
-                Platform platform2 = Platform.fromLabel(platform);
+                Platform2 platform2 = Platform2.fromLabel(platform);
                 if (platform == null || platform2 == null) {
                     finish();
                     return;
@@ -176,7 +178,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         startLogin();
     }
 
-    private void share(Platform platform, ShareScene shareScene, ShareEntityBuilder shareEntityBuilder) {
+    private void share(Platform2 platform, ShareScene shareScene, ShareEntityBuilder shareEntityBuilder) {
         this.shareScene = shareScene;
         if (shareEntityBuilder == null || shareEntityBuilder.getEntity() == null) {
             finish();
@@ -191,7 +193,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 .subscribe(eb -> doShare(platform, shareScene, eb), error -> onShareError(error));
     }
 
-    private void doShare(Platform platForm, ShareScene shareScene, ShareEntityBuilder eb) throws Exception {
+    private void doShare(Platform2 platForm, ShareScene shareScene, ShareEntityBuilder eb) throws Exception {
         ShareDispatcher.createHandler(platForm, WXEntryActivity.this)
                 .share(eb.getEntity(), shareScene, (success, options) -> onShareResult(success, options));
     }
@@ -201,7 +203,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         finish();
     }
 
-    private ObservableSource<ShareEntityBuilder> prepareImage(Platform platform, ShareEntityBuilder eb) throws Exception {
+    private ObservableSource<ShareEntityBuilder> prepareImage(Platform2 platform, ShareEntityBuilder eb) throws Exception {
         String originImgPath = eb.getEntity().getUrl();
         File shareDir = FileCache.INSTANCE.getCacheFile(FileCache.CacheDir.IMAGE_CACHE, "share_" + System.currentTimeMillis() + ".jpg");
         if (!TextUtils.isEmpty(originImgPath)
@@ -213,9 +215,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                         eb.withThumbUrl(shareDir.getAbsolutePath());
                         return Observable.just(eb);
                     })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-        } else if ((platform == Platform.WEIXIN || platform == Platform.SINA )
+        } else if ((platform == Platform2.WEIXIN || platform == Platform2.SINA )
                 && !TextUtils.isEmpty(originImgPath)
                 && originImgPath.startsWith("http")) {
             return ImageLoader.INSTANCE
@@ -228,22 +230,22 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         }
     }
 
-    private void loginAfterDelay(Platform platform, Long aLong) throws Exception {
+    private void loginAfterDelay(Platform2 platform, Long aLong) throws Exception {
         ShareDispatcher.createHandler(platform, WXEntryActivity.this)
                 .login((success, options) -> onLoginResult(platform,  success, options));
     }
 
-    private void onLoginResult(Platform platform, boolean success, ShareOptions options) {
+    private void onLoginResult(Platform2 platform, boolean success, ShareOptions options) {
         if (!success) {
             Toaster.INSTANCE.showGlobalToast(options.getTitle());
         }
-        EventBus.getDefault().k(new LoginEvent(success, options, platform, extraData));
+        EventBus.getDefault().post(new LoginEvent(success, options, platform, extraData));
         finish();
     }
 
     private void onShareResult(boolean success, ShareOptions options) {
         if (success) {
-            EventBus.getDefault().k(new ShareSuccessEvent());
+            EventBus.getDefault().post(new ShareSuccessEvent());
         }
         runOnUiThread(() -> Toaster.INSTANCE.showGlobalToast(options.getTitle()));
         finish();
@@ -269,7 +271,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
     private void onCountdownTick(Long aLong) throws Exception {
         --countdownSeconds;
-        j.a.a.a("closeDialogDelay:" + countdownSeconds);
+        Timber.d("closeDialogDelay:" + countdownSeconds);
         if (countdownSeconds == 0) {
             finish();
         }
@@ -280,7 +282,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     }
 
     private void startLogin() {
-        final Platform platform = Platform.fromLabel(this.platform);
+        final Platform2 platform = Platform2.fromLabel(this.platform);
         if (this.platform == null  || platform == null) {
             finish();
             return;
@@ -288,20 +290,20 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
         loginStarted = true;
         Observable.timer(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(LifecycleTransformers.INSTANCE.bindToLifecycle(WXEntryActivity.this))
                 .subscribe(aLong -> loginAfterDelay(platform, aLong));
     }
 
     private void shareMiniProgram() {
-        ShareDispatcher.createHandler(Platform.WEIXIN, WXEntryActivity.this)
+        ShareDispatcher.createHandler(Platform2.WEIXIN, WXEntryActivity.this)
                 .launchMiniProgram(miniProgram, (success, options) -> onMiniProgramResult(success, options));
     }
 
     private void followPublicAddress(PayAttentionPublicAddress address) {
-        ShareDispatcher.createHandler(Platform.WEIXIN, WXEntryActivity.this)
-                .followPublicAddress(address.id, address.extMsg, (success, options) -> onFollowResult(success, options));
+        ShareDispatcher.createHandler(Platform2.WEIXIN, WXEntryActivity.this)
+                .followOfficialAccount(address.id, address.extMsg, (success, options) -> onFollowResult(success, options));
     }
 
     public void showShareDialog(ShareEntityBuilder shareEntityBuilder) {
@@ -311,14 +313,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             shareDialogContext = this;
         }
         shareDialog = ShareDialog.Companion.show(shareDialogContext, shareEntityBuilder, new ShareDialog.OnShareListener() {
-            @Override public void onShare(Platform platform, ShareScene shareScene) {
+            @Override public void onShare(Platform2 platform, ShareScene shareScene) {
                 WXEntryActivity.this.share(platform, shareScene, shareEntityBuilder);
             }
 
             @Override public void onCopyLink() {
                 if (shareEntityBuilder != null && shareEntityBuilder.getEntity() != null
-                        && !TextUtils.isEmpty(shareEntityBuilder.getEntity().getLink())) {
-                    DeviceInfo.copyToClipboard(shareEntityBuilder.getEntity().getLink());
+                        && !TextUtils.isEmpty(shareEntityBuilder.getEntity().getUrl())) {
+                    DeviceInfo.copyToClipboard(shareEntityBuilder.getEntity().getUrl());
                 }
                 finish();
             }
@@ -330,8 +332,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         showLoading();
         countdownSeconds = (countdownSeconds == 0 ? 10 : countdownSeconds);
         if (countdownDisposable == null) {
-            countdownDisposable = Flowable.f(1, TimeUnit.SECONDS, Schedulers.b())
-                    .k().g(AndroidSchedulers.mainThread())
+            countdownDisposable = Flowable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+                    .onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).toObservable()
                     .compose(LifecycleTransformers.INSTANCE.bindToLifecycle(this))
                     .subscribe(aLong -> onCountdownTick(aLong), error -> onCountdownError(error));
         }
@@ -347,7 +349,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     @Override
     protected void onResume() {
         super.onResume();
-        j.a.a.a("onResume");
+        Timber.d("onResume");
 
         if (platform == null && shareEntityBuilder == null) {
             finish();
@@ -355,7 +357,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     }
 
     @Override protected void onDestroy() {
-        j.a.a.a("onDestroy");
+        Timber.d("onDestroy");
         if (contextRef != null && contextRef.get() != null) {
             contextRef.clear();
             contextRef = null;
@@ -392,7 +394,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             event.extMsg = resp.extMsg;
             event.openId = resp.openId;
             event.transaction = resp.transaction;
-            EventBus.getDefault().k(event);
+            EventBus.getDefault().post(event);
         } else if (baseResp.getType() == 7) {
             // nothing to handle for this response type
         } else if(baseResp.getType()== ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
@@ -405,7 +407,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     options.withTitle(shareScene == ShareScene.WX_FAVORITE ? "收藏成功" : "分享成功");
-                    EventBus.getDefault().k(new ShareSuccessEvent(true, true));
+                    EventBus.getDefault().post(new ShareSuccessEvent(true, true));
                     break;
                 default:
                     options.withTitle(getString(R.string.tip_wx));
@@ -426,7 +428,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                     options.withTitle(getString(R.string.tip_wx));
                     break;
             }
-            EventBus.getDefault().k(new LoginEvent(!TextUtils.isEmpty(options.getUrl()), options, Platform.WEIXIN, extraData));
+            EventBus.getDefault().post(new LoginEvent(!TextUtils.isEmpty(options.getUrl()), options, Platform2.WEIXIN, extraData));
         }
 
         runOnUiThread(() -> Toaster.INSTANCE.showGlobalToast(options.getTitle()));
@@ -446,7 +448,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
     @Override public void onWbShareSuccess() {
         runOnUiThread(() -> Toaster.INSTANCE.showGlobalToast("分享成功"));
-        EventBus.getDefault().k(new ShareSuccessEvent());
+        EventBus.getDefault().post(new ShareSuccessEvent());
         finish();
     }
 

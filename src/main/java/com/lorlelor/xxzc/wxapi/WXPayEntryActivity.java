@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import app.util.LifecycleTransformers;
 import app.util.Toaster;
 import app.share.platform2.ShareDispatcher;
-import com.social.share.platform.Platform;
-import com.social.share.platform.Platform.ShareScene;
+import app.share.platform.Platform2;
+import app.share.platform.Platform2.ShareScene;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -40,6 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
+import timber.log.Timber;
+
 @Route(path = "/app/WXPayEntryActivity")
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
@@ -53,7 +55,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     private Disposable countdownDisposable;
     boolean payStarted;
 
-    public static Bundle buildArgs(PayParams payParams) {
+    public static Bundle createPayBundle(PayParams payParams) {
         return BundleBuilder.withParcelable("payParams", payParams).build();
     }
 
@@ -113,13 +115,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         if (!success) {
             Toaster.INSTANCE.showGlobalToast(shareOptions.getTitle());
         }
-        EventBus.getDefault().k(new PayEvent(success, shareOptions, payParams.extra));
+        EventBus.getDefault().post(new PayEvent(success, shareOptions, payParams.extra));
         finish();
     }
 
     private void onCountdownTick(Long aLong) throws Exception {
         --countdownSeconds;
-        j.a.a.a("closeDialogDelay:" + countdownSeconds);
+        Timber.d("closeDialogDelay:" + countdownSeconds);
         if (countdownSeconds == 0) {
             finish();
         }
@@ -136,7 +138,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }
 
         payStarted = true;
-        ShareDispatcher.createHandler(Platform.WEIXIN, WXPayEntryActivity.this)
+        ShareDispatcher.createHandler(Platform2.WEIXIN, WXPayEntryActivity.this)
                 .pay(ShareScene.PAY_WX, payParams, (success, options) -> onPayResult(success, options));
     }
 
@@ -145,8 +147,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         showLoading();
         countdownSeconds = (countdownSeconds == 0 ? 10 : countdownSeconds);
         if (countdownDisposable == null) {
-            countdownDisposable = Flowable.f(1, TimeUnit.SECONDS, Schedulers.b())
-                    .k().g(AndroidSchedulers.mainThread())
+            countdownDisposable = Flowable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+                    .onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).toObservable()
                     .compose(LifecycleTransformers.INSTANCE.bindToLifecycle(WXPayEntryActivity.this))
                     .subscribe(aLong -> onCountdownTick(aLong), error -> onCountdownError(error));
         }
@@ -161,7 +163,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     protected void onDestroy() {
-        j.a.a.a("pay-WXPayEntryActivity.onDestroy()");
+        Timber.d("pay-WXPayEntryActivity.onDestroy()");
         ShareDispatcher.release(this);
         disposeCountdown();
         super.onDestroy();
@@ -195,8 +197,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     shareOptions.withTitle(getString(R.string.tip_wx));
                     break;
             }
-            j.a.a.a("pay-" + "weixin:" + "code=" + resp.errCode + ", msg = "+resp.errStr);
-            EventBus.getDefault().k(new PayEvent(resp.errCode== BaseResp.ErrCode.ERR_OK, resp.errCode, shareOptions,
+            Timber.d("pay-" + "weixin:" + "code=" + resp.errCode + ", msg = "+resp.errStr);
+            EventBus.getDefault().post(new PayEvent(resp.errCode== BaseResp.ErrCode.ERR_OK, resp.errCode, shareOptions,
                     payParams != null ? payParams.extra : pendingExtra));
             pendingExtra = null;
         }
