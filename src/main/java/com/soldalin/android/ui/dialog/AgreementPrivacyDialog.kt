@@ -108,13 +108,13 @@ class AgreementPrivacyDialog(context: Context, private val listener: Listener) :
         // filters repeated taps before navigating.
         builder.setSpan(object : RepeatClickListener() {
             override fun notRepeatClick(v: View) {
-                Navigator.navigate(dialogContext, "/app/SimpleWebActivity", SimpleWebActivity.createExtras(AppConstants.termsUrl))
+                Navigator.navigate(dialogContext, "/app/SimpleWebActivity", SimpleWebActivity.createArgs(AppConstants.termsUrl))
             }
         }, startOne, endOne, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
         builder.setSpan(object : RepeatClickListener() {
             override fun notRepeatClick(v: View) {
-                Navigator.navigate(dialogContext, "/app/SimpleWebActivity", SimpleWebActivity.createExtras(AppConstants.privacyUrl))
+                Navigator.navigate(dialogContext, "/app/SimpleWebActivity", SimpleWebActivity.createArgs(AppConstants.privacyUrl))
             }
         }, startTwo, endTwo, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 

@@ -85,7 +85,7 @@ class VipActivity : ThirdPartActivity<VipPresenter>(), VipView {
         clicks(R.id.ll_vip_server)
             .subscribe {
                 Navigator.navigate(hostContext(), "/app/WebActivity",
-                    WebActivity.buildBundle(WebData.newInstance(AppConstants.vipUrl)))
+                    WebActivity.newBundle(WebData.newInstance(AppConstants.vipUrl)))
             }
 
         clicks(R.id.btn_pay)

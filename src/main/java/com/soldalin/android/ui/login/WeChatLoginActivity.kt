@@ -106,7 +106,7 @@ class WeChatLoginActivity : ThirdPartActivity<LoginPresenter>(), IActivity {
         val spanText = SpannableStringBuilder(raw)
         spanText.setSpan(object : RepeatClickListener(){
             override fun notRepeatClick(widget: View?) {
-                Navigator.navigate(getActivityContext(), "/app/SimpleWebActivity", SimpleWebActivity.newBundle(AppConstants.privacyUrl))
+                Navigator.navigate(getActivityContext(), "/app/SimpleWebActivity", SimpleWebActivity.createArgs(AppConstants.privacyUrl))
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -115,7 +115,7 @@ class WeChatLoginActivity : ThirdPartActivity<LoginPresenter>(), IActivity {
         }, part1.length, start, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         spanText.setSpan(object : RepeatClickListener(){
             override fun notRepeatClick(widget: View?) {
-                Navigator.navigate(getActivityContext(), "/app/SimpleWebActivity", SimpleWebActivity.newBundle(AppConstants.termsUrl))
+                Navigator.navigate(getActivityContext(), "/app/SimpleWebActivity", SimpleWebActivity.createArgs(AppConstants.termsUrl))
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -1,16 +1,16 @@
 package com.soldalin.android.ui.service
 
 import android.content.Context
-import c.i.a.a
-import c.i.a.m
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.norrovex.lib.storage.KeyValueStore as SpUtils
 import com.norrovex.lib.util.ZipUtils
 import com.soldalin.android.model.event.UpdateCocosEvent
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 
-class CocosDownloadListener(val context: Context?, private val zipPath: String, private val unzipDir: String) : m() {
-    override fun b(task: a) {
+class CocosDownloadListener(val context: Context?, private val zipPath: String, private val unzipDir: String) : FileDownloadSampleListener() {
+    override fun completed(task: BaseDownloadTask) {
         Thread {
             ZipUtils.unzip(context, zipPath, unzipDir)
             SpUtils.getInstance().putString("COCOS_HTML_URL", unzipDir + File.separator + "web-mobile" + File.separator + "index.html")
@@ -25,11 +25,11 @@ class CocosDownloadListener(val context: Context?, private val zipPath: String, 
         }.start()
     }
 
-    override fun d(task: a, e: Throwable?) {
+    override fun error(task: BaseDownloadTask, e: Throwable?) {
         EventBus.getDefault().post(UpdateCocosEvent(-1, "更新失败", true))
     }
 
-    override fun h(task: a, progress: Int, total: Int) {
+    override fun progress(task: BaseDownloadTask, progress: Int, total: Int) {
         EventBus.getDefault().post(UpdateCocosEvent(((progress * 1.0f / total) * 100).toInt(), "更新中", true))
     }
 

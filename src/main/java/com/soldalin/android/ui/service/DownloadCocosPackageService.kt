@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import app.util.StorageDirs
-import c.i.a.r
+import com.liulishuo.filedownloader.FileDownloader
 import com.soldalin.android.model.CocosConfig
 import com.soldalin.android.pet.ResourceUrls
 import com.soldalin.android.util.FileCache
@@ -32,18 +32,18 @@ class DownloadCocosPackageService : IntentService("DownloadPackageService") {
 
 
     private fun downloadPackage(context: Context?, version: Int) {
-        val downloadDir: String = StorageDirs.instance.getFilesDirectory(appContext, FileCache.CacheDir.ZHUO_CHONG.label).path
+        val downloadDir: String = StorageDirs.instance.getFilesDirectory(appContext, FileCache.CacheDir.ZHUO_CHONG.label)!!.path
         val fileName = downloadDir + File.separator + "CocosPackage" + File.separator + "web-mobile.zip"
         val unZipPathDir = downloadDir + File.separator + "CocosPackage"
         val unzipDir = File(unZipPathDir)
         if (!unzipDir.exists() || unzipDir.isFile) {
             unzipDir.mkdir()
         }
-        r.h(context)
+        FileDownloader.setup(context)
         val resourceUrl = ResourceUrls.instance.getResourceUrl(version.toString())
-        val task = r.d().c(resourceUrl)
-        task.g(fileName)
-        task.I(CocosDownloadListener(context, fileName, unZipPathDir))
+        val task = FileDownloader.getImpl().create(resourceUrl)
+        task.setPath(fileName)
+        task.setListener(CocosDownloadListener(context, fileName, unZipPathDir))
         task.start()
     }
 

@@ -182,7 +182,7 @@ object AppJsBridge {
                             // petOpened is recomputed on every read from the current pet id, so
                             // the page never gets a stale stored flag. With no stored property,
                             // the response is the JSON null.
-                            this.userExtra?.petOpened = (PetOpenManager.instance.isOpened(PetOpenManager.instance.currentPetId))
+                            this.userExtra?.isPetOpened = (PetOpenManager.instance.isOpened(PetOpenManager.instance.currentPetId))
                         }
                         function.onCallback(Gson().toJson(entity))
                         log(getPetPropertyAction, "data : ${Gson().toJson(entity)}")
@@ -254,8 +254,8 @@ object AppJsBridge {
             val petProperty = PetManager.instance.petProperty
             // Gold is written into the shared in-memory property first, so both the upload and the
             // local save below carry the new value.
-            petProperty?.userExtra?.gold = entity.gold
-            val observable = Observable.just(petProperty)
+            petProperty?.userExtra?.gold = entity.gold.toLong()
+            val observable = Observable.just(petProperty!!)
                     .flatMap(PetPropertyUploadMapper(petProperty))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -357,10 +357,9 @@ object AppJsBridge {
         override fun handle(data: String, function: JsCallback) {
             JsonEntityParser.parse(data,AdEntity::class.java,object : JsonEntityParser.ParseCallback<AdEntity> {
                 override fun onParsed(entity: AdEntity) {
-                    // Only non-banner video requests show an ad. A null isBanner counts as "not
-                    // banner", but a null isVideo shows nothing. A missing slot falls back to
+                    // Only non-banner video requests show an ad. A missing slot falls back to
                     // "cocos".
-                    if (true != entity.isBanner && true == entity.isVideo) {
+                    if (!entity.isBanner() && entity.isVideo()) {
                         showVideoAd(activity,webView,entity.slot ?: "cocos",function)
                     }
                     log(showAppAdAction, data)

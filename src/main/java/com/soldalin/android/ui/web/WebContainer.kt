@@ -18,6 +18,8 @@ import com.soldalin.android.model.WebData
 import com.soldalin.android.model.WebTitleHandle
 import com.soldalin.android.util.Navigator
 import com.soldalin.android.util.NetworkUtils
+import lib.frame.core.di.config.ClientModule
+import timber.log.Timber
 
 /**
  * Hosts a JsBridge web view, with a loading and retry overlay for non-asset content. Call destroy
@@ -50,7 +52,7 @@ open class WebContainer(
                 ) {
                     // The alert is shown as a native dialog and the JS result is cancelled
                     // straight away, so page script never waits on the dialog's buttons.
-                    val create = MessageDialog.create(context)
+                    val create = MessageDialog.create(context!!)
                     create.setTitle(R.string.dialog_title)
                     create.setMessage(message)
                     create.build()
@@ -96,7 +98,7 @@ open class WebContainer(
                         loadingLayout?.showLoading()
                         loadUrlInternal(url)
                     }
-                    j.a.a.a("webUrl:$url")
+                    Timber.d("webUrl:$url")
                     // Redirects are reported as handled, and other http links go on in the web
                     // view.
                     return isRedirect
@@ -129,7 +131,7 @@ open class WebContainer(
 
         // Asset pages get no loading overlay or progress adapter, so the later loadingLayout and
         // statusAdapter calls do nothing for them.
-        if (webData != null && !webData!!.isFromAsset) {
+        if (webData != null && !webData!!.isFromAsset()) {
             statusAdapter = object : WebStatusAdapter() {
                 override fun onReloadClick() {
                     loadWebData(webData)
@@ -148,17 +150,17 @@ open class WebContainer(
      */
     fun loadWebData(webData: WebData?) {
         loadingLayout?.showLoading()
-        if (webData!!.isFromString) {
+        if (webData!!.isFromString()) {
             webView?.loadDataWithBaseURL(
                 null,
-                webData.url,
+                webData.getUrl(),
                 "text/html",
                 "UTF-8",
                 null
             )
         } else {
             // 检查网络连接状态
-            if (webData.isHttpUrl && !NetworkUtils.isNetworkAvailable()) {
+            if (webData.isHttpUrl() && !NetworkUtils.isConnected()) {
                 // 无网络连接，显示错误状态
                 loadingLayout?.showError(
                     ApiException(
@@ -171,9 +173,9 @@ open class WebContainer(
                 return
             }
 
-            val webUrl = webData.url
+            val webUrl = webData.getUrl()
             loadUrlInternal(webUrl)
-            j.a.a.a("webUrl= $webUrl")
+            Timber.d("webUrl= $webUrl")
         }
     }
 
@@ -183,7 +185,7 @@ open class WebContainer(
     private fun addPublicParams(webView: JsBridge) {
         // Handlers are skipped when JS is banned or public params are not wanted. Only an Activity
         // context can host them.
-        if (webData!!.isJavaScriptBan || !webData!!.isNeedPublicParams) {
+        if (webData!!.isJavaScriptBan() || !webData!!.isNeedPublicParams()) {
             return
         }
 
@@ -193,7 +195,8 @@ open class WebContainer(
     }
 
     private fun loadUrlInternal(url: String) {
-        webView?.loadUrl(url, null)
+        // 写死的地址（协议页等）按 app.server 设置换到所设服务器
+        webView?.loadUrl(ClientModule.serverUrl(url), null)
     }
 
     /**
