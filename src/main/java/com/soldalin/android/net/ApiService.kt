@@ -33,6 +33,7 @@ import retrofit2.http.Url
  * Retrofit endpoint declarations. Relative paths resolve against the base URL set in
  * NetConfiguration; absolute URLs bypass it.
  */
+@JvmSuppressWildcards
 interface ApiService {
 
     //登录

@@ -25,7 +25,7 @@ class FavoriteAdapter :
             override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 Navigator.navigate(
                     context, "/app/PetDetailActivity",
-                    PetDetailActivity.createArgs(getItem(position).id)
+                    PetDetailActivity.buildArguments(getItem(position).id)
                 )
                 LogReporter.instance.logEventWithPage(
                     "index_detail",

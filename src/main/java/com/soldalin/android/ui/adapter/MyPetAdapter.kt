@@ -17,7 +17,7 @@ class MyPetAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.item_h
     init {
         // Navigation takes the item's id, not its pid.
         setOnItemClickListener { _, _, position ->
-            Navigator.navigate(adapterContext, "/app/PetDetailActivity", PetDetailActivity.createArguments(getItem(position).id))
+            Navigator.navigate(adapterContext, "/app/PetDetailActivity", PetDetailActivity.buildArguments(getItem(position).id))
         }
     }
 

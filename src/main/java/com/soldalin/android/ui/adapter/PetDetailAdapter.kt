@@ -19,7 +19,7 @@ class PetDetailAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.it
         // The item is navigated to first, then the click is logged, tagged "pid-" plus the pid,
         // for example "pid-12".
         setOnItemClickListener { _, _, position ->
-            Navigator.navigate(adapterContext, "/app/PetDetailActivity", PetDetailActivity.createArguments(getItem(position).id))
+            Navigator.navigate(adapterContext, "/app/PetDetailActivity", PetDetailActivity.buildArguments(getItem(position).id))
 
             //点击日志
             LogReporter.instance.logEventWithPage("index_detail", "pid-" + getItem(position).pid, PetDetailActivity::class.java)

@@ -16,6 +16,7 @@ import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.model.DialogAdInfo
 import com.soldalin.android.pet.UserSession
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 class BannerAdDialog(
@@ -69,7 +70,7 @@ class BannerAdDialog(
 
     @SuppressLint("CheckResult")
     override fun onContentViewCreated(view: View) {
-        val isAdClosed = UserSession.instance.isAdClosed
+        val isAdClosed = UserSession.instance.isAdClosed()
         if (isAdClosed) {
             findViewById<RelativeLayout>(ViewIds.rl_dlg_banner).visibility = View.GONE
         } else {
@@ -83,7 +84,7 @@ class BannerAdDialog(
         }
         findViewById<TextView>(ViewIds.tv_title).text = dialogInfo.title
 
-        if (dialogInfo.isIconVisible) {
+        if (dialogInfo.isIconVisible()) {
             // This text shows until the first animator frame, and then gains the 金币 suffix.
             findViewById<TextView>(ViewIds.tv_gold).text = "+" + dialogInfo.gold
             findViewById<LinearLayout>(ViewIds.ll_gold).visibility = View.VISIBLE
@@ -100,19 +101,19 @@ class BannerAdDialog(
             findViewById<LinearLayout>(ViewIds.ll_gold).visibility = View.GONE
         }
 
-        if (dialogInfo.isDescVisible) {
+        if (dialogInfo.isDescVisible()) {
             findViewById<TextView>(ViewIds.tv_desc).text = dialogInfo.desc
             findViewById<TextView>(ViewIds.tv_desc).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(ViewIds.tv_desc).visibility = View.GONE
         }
-        if (dialogInfo.isLeftVisible) {
+        if (dialogInfo.isLeftVisible()) {
             findViewById<TextView>(ViewIds.btn_left).text = dialogInfo.leftText
             findViewById<RelativeLayout>(ViewIds.rl_dlg_left).visibility = View.VISIBLE
         } else {
             findViewById<RelativeLayout>(ViewIds.rl_dlg_left).visibility = View.GONE
         }
-        if (dialogInfo.isRightVisible) {
+        if (dialogInfo.isRightVisible()) {
             findViewById<TextView>(ViewIds.btn_right).text = dialogInfo.rightText
             findViewById<RelativeLayout>(ViewIds.rl_dlg_right).visibility = View.VISIBLE
         } else {
@@ -124,13 +125,13 @@ class BannerAdDialog(
         findViewById<ImageView>(ViewIds.iv_video_right).visibility = if (dialogInfo.videoRight) View.VISIBLE else View.INVISIBLE
         // A 500 ms throttle drops rapid repeat taps, so the callback runs once per burst; release
         // runs before the callback, so the callback sees a dismissed dialog.
-        c.g.a.b.a.a(findViewById<RelativeLayout>(ViewIds.rl_dlg_left))
+        RxView.clicks(findViewById<RelativeLayout>(ViewIds.rl_dlg_left))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 release()
                 clickLeftListener()
             }
-        c.g.a.b.a.a(findViewById<RelativeLayout>(ViewIds.rl_dlg_right))
+        RxView.clicks(findViewById<RelativeLayout>(ViewIds.rl_dlg_right))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 release()

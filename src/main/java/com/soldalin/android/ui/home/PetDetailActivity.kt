@@ -182,7 +182,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
         // closed before the reload.
         dismissSettingDialog()
         PetResourceLoader.lazyInstance.loadResource(this, pid, resVersion, petData.entries!!){ r->
-            petInfo = PetInfo(petId = petId, petConfig = petConfig, gifMaps = r, null)
+            petInfo = PetInfo(petId, petConfig, r, null)
             previewActionView(ViewIds.preview_action)?.show(
                 PetConfigMapper.buildPetParams(petInfo),
                 DensityUtils.dp2px(this@PetDetailActivity, 80f),
@@ -228,7 +228,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
         // The same petId arriving here means this pet's menu asked to remove it, so the stored pet
         // is deleted and the buttons are recalculated in place.
         if (event.id == petId) {
-            PetRepository.instance.deletePet(event.id)
+            PetOpenManager.instance.tryClosePet(event.id)
             updateButtonState()
         } else {
             // A different pet is opened as a new screen rather than replacing this one's state.
@@ -334,7 +334,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
                         }
                         // The threshold matches the "200金币" cost shown in the dialog; a balance of
                         // exactly 200 is enough to reach the dialog.
-                        if (UserSession.instance.gold < 200) {
+                        if (UserSession.instance.gold2 < 200) {
                             showRewardAd()
                             return@checkStorageWithId
                         }
@@ -342,12 +342,11 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
                             BannerAdDialog.show(
                                 this@PetDetailActivity,
                                 DialogAdInfo(
-                                    title = it.unlockTitle,
-                                    content = it.unlockContent,
-                                    subContent = "200金币",
-                                    rightContent = it.unlockRightContent,
-                                    lottieBg = true,
-                                    lottieBtn = true
+                                    title = it.text16,
+                                    desc = it.text9,
+                                    leftText = "200金币",
+                                    rightText = it.text4,
+                                    videoRight = true
                                 ),
                                 clickLeftListener = {
                                     showSettingDialog(isAutoOpen = true)
@@ -386,7 +385,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
         // pid stays empty until a detail response carrying pet_detail arrives, so the dialog
         // cannot open before that or when the response lacks it.
         if (pid.isNotEmpty()) {
-            settingDialog = PetSettingDialog.factory.show(
+            settingDialog = PetSettingDialog.create(
                 this@PetDetailActivity, showCancel,
                 ResourceUrls.instance.getPreviewUrl(pid, resVersion)
             ) { setting ->
@@ -414,7 +413,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
     private fun updateButtonState() {
         // An ad unlock counts the same as VIP for button appearance, but only until onNewIntent
         // resets unlocked.
-        if (UserSession.instance.isVip() || unlocked) { setOpenButtons() }
+        if (UserSession.instance.isVip || unlocked) { setOpenButtons() }
         else { setFreeButton() }
     }
 
@@ -423,7 +422,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
      * is already open, otherwise the current button state.
      */
     private fun refreshVipLayout() {
-        if (UserSession.instance.isVip()) {
+        if (UserSession.instance.isVip) {
             linearLayout(ViewIds.ll_vip).visibility = View.VISIBLE
             linearLayout(ViewIds.ll_not_vip).visibility = View.GONE
         } else {
@@ -468,7 +467,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
     private fun handlePetOpened(data: GifMaps?, petSetting: PetSetting, isAutoOpen: Boolean) {
         // A null resource result means nothing is saved and the open state is left unchanged.
         data ?: return
-        petInfo = PetInfo(petId = petId, petConfig = petConfig, gifMaps = data, setting = petSetting)
+        petInfo = PetInfo(petId, petConfig, data, petSetting)
         // The application context is used so the stored pet does not keep this activity alive.
         PetRepository.instance.savePet(AppContext.instance.context, petInfo)
 
@@ -481,7 +480,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
 
         presenter?.onPetOpened()
         // Report the open_pet action while the task status is 0.
-        if (TaskManager.instance.openPetStatus == 0) {
+        if (TaskManager.instance.getOpenPetStatus() == 0) {
             presenter?.logAction("open_pet")
         }
         if (isAutoOpen) presenter?.refreshPetState()
@@ -494,10 +493,10 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
     private fun exitWithAd() {
         UiStrings.also {
             BannerAdDialog.show(this@PetDetailActivity, DialogAdInfo(
-                title = it.exitTitle,
-                content = it.exitContent,
-                subContent = it.exitSubContent,
-                rightContent = it.exitRightContent
+                title = it.text15,
+                desc = it.text8,
+                leftText = it.text2,
+                rightText = it.text1
             ), clickRightListener = { finish() })
         }
     }
