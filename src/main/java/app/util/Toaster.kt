@@ -65,7 +65,7 @@ object Toaster {
         showGlobalToast(baseInfo.message)
     }
 
-    fun showErrorMessage(errorThrowable: ApiException) {
+    fun showError(errorThrowable: ApiException) {
         showGlobalToast(errorThrowable.msg)
     }
 }

@@ -3,6 +3,9 @@ package com.soldalin.android.app
 object AppConstants {
 
     var buglyAppId = "YOUR_BUGLY_APP_ID";
+
+    /** 使用正式环境的 H5 域名（h5_domain），否则测试域名（h5_domain_dev） */
+    var useReleaseHost = true
     val baseUrl = "https://api.backend.example/zhuochong/"
     private var staticUrl = "https://api.backend.example/zhuochong/static/"
     /**

@@ -78,7 +78,7 @@ class DiscoverFragment : BaseLazyLoadFragment<DiscoverPresenter>(), BaseView {
         // failed.
         presenter?.loadItems {
             if (!it.isNullOrEmpty()) {
-                discoverAdapter.setData(it)
+                discoverAdapter.setList(it)
                 loadingHelper.showContent()
             } else if (it != null && it.isEmpty()) {
                 loadingHelper.showEmpty()
@@ -140,7 +140,7 @@ class DiscoverFragment : BaseLazyLoadFragment<DiscoverPresenter>(), BaseView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshUserInfo(event: RefreshUserInfoEvent) {
         // Only events flagged as needing a refresh reload the avatar and gold.
-        if (event.isNeedRefresh) {
+        if (event.isNeedRefresh()) {
             updateUserInfo()
         }
     }

@@ -11,7 +11,7 @@ class HomeData{
     /**
      * Leaves items and indexData unchanged; the user entity is not used.
      */
-    fun updateUser(entity: UserEntity) {
+    fun updateUser(entity: UserEntity?) {
         //暂不处理
     }
 

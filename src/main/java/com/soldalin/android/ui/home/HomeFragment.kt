@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
         }
         countDownTimer = null
         pulseAnimator?.cancel()
-        homeAdapter.release()
+        homeAdapter.releaseAll()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -352,7 +352,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshUserInfo(event: RefreshUserInfoEvent) {
-        if (event.isNeedRefresh) {
+        if (event.isNeedRefresh()) {
             refreshUserInfoView()
         }
     }
@@ -410,7 +410,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
                         }
                         "qq" -> {
                             indexData.extraData?.data?.key?.let {
-                                Navigator.openQQGroup(mContext, it)
+                                Navigator.openQQChat(mContext, it)
                             }
                         }
                         "vip" -> {

@@ -7,7 +7,7 @@ interface HomeView : BaseView{
     /**
      * Delivers the loaded home data to the screen.
      */
-    fun showHomeData(result: HomeData)
+    fun showHomeData(result: HomeData?)
     /**
      * Receives the API error from a failed request.
      */

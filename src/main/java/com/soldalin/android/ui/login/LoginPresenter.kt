@@ -17,7 +17,7 @@ class LoginPresenter(view: BaseView) : CommonPresenter<BaseView>(view) {
     fun login(account: String, password: String) {
         mModel.login(mapOf<String, Any>("account" to account, "password" to password))
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) {
+            .subscribeApi(onError = { Toaster.showError(it) }) {
                 UserSession.instance.saveLogin(LoginEntity(account, password))
                 saveUser(it.data)
             }
@@ -30,7 +30,7 @@ class LoginPresenter(view: BaseView) : CommonPresenter<BaseView>(view) {
         mModel.login(mapOf<String, Any>("code" to (token ?: ""), "type" to type))
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
             .subscribeApi(onError = {
-                Toaster.showErrorMessage(it)
+                Toaster.showError(it)
                 callback(false)
             }) {
                 saveUser(it.data)

@@ -87,7 +87,7 @@ class MeFragment : BaseLazyLoadFragment<BasePresenter>() {
                 .also { it.visibility = View.GONE }
         }
 
-        requireView().findViewById<TextView>(ViewIds.tv_uuid).setText(UserSession.instance.uidText)
+        requireView().findViewById<TextView>(ViewIds.tv_uuid).setText(UserSession.instance.getUidText())
         // gold2 is shown as its plain toString form, with no formatting.
         requireView().findViewById<TextView>(ViewIds.tv_gold).setText(UserSession.instance.gold2.toString())
     }
@@ -165,7 +165,7 @@ class MeFragment : BaseLazyLoadFragment<BasePresenter>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshUserInfo(event: RefreshUserInfoEvent) {
         // Events with isNeedRefresh false are ignored, so posting one does not redraw the header.
-        if (event.isNeedRefresh) {
+        if (event.isNeedRefresh()) {
             updateUserInfo()
         }
     }

@@ -108,7 +108,7 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
     }
 
     fun submitDeviceInfo() {
-        val macAddress = DeviceUtils.macAddress(mRootView.getContext())
+        val macAddress = DeviceUtils.getMacAddress(mRootView.getContext())
         val oaid = SpUtils.getInstance().getString("device_oaid")
         val imei = SystemUtils.getDeviceIdMd5()
         val params = LinkedHashMap<String, String>()
@@ -203,8 +203,8 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
                 val items = buildHomeItems(it)
                 val data = it.data
                 if (data != null) {
-                    homeData?.setItems(items)
-                    homeData?.setIndexData(data)
+                    homeData?.items = items
+                    homeData?.indexData = data
                     Unit
                 } else {
                     null

@@ -29,7 +29,7 @@ class VipPresenter(view: VipView) : CommonPresenter<VipView>(view) {
     fun buyVip(vipType: String, requestCode: Int) {
         mModel.buyVip(mapOf<String, Any>("type" to vipType))
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) {
+            .subscribeApi(onError = { Toaster.showError(it) }) {
                 val entity = it.data ?: return@subscribeApi
                 order = entity
                 val payParams = PayParams().apply {
@@ -52,7 +52,7 @@ class VipPresenter(view: VipView) : CommonPresenter<VipView>(view) {
         mModel.checkOrderSuccess(mapOf<String, Any>("order_no" to orderNo))
             .flatMap { mModel.syncUserInfo() }
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) {
+            .subscribeApi(onError = { Toaster.showError(it) }) {
                 it.data?.let { info -> UserSession.instance.syncUserInfo(info, UserSession.instance.gold2) }
                 order = null
                 onPaid()
