@@ -36,4 +36,30 @@ object UiStrings {
     val text18 = "领养成功"
     val text19 = "加速成功"
 
+    // 详情页解锁弹窗
+    val unlockTitle = text16
+    val unlockContent = text9
+    val unlockRightContent = text4
+
+    // 详情页退出弹窗
+    val exitTitle = text15
+    val exitContent = text7
+    val exitSubContent = text2
+    val exitRightContent = text1
+
+    // 签到、翻牌弹窗
+    val signDialogTitle = text17
+    val signDialogContent = text10
+    val lotteryDialogTitle = text14
+    val lotteryDialogContent = text11
+    val defaultSourceName = text3
+    val lotteryScene = text5
+    val lotterySourceName = text6
+
+    // 孵化弹窗
+    fun getHatchStartTitle() = text18
+    fun getHatchStartContent() = text12
+    fun getHatchEndTitle() = text19
+    fun getHatchEndContent() = text13
+    fun getBannerAdId() = "dialog"
 }

@@ -11,7 +11,7 @@ constructor(
         // 金币
         val gold: Int? = null,
         // 左边按钮文字
-        val leftText: String = "",
+        val leftText: String? = "",
         // 左边按钮文字是否展示视频图案
         val videoLeft: Boolean = false,
         // 右边按钮文字
@@ -19,23 +19,32 @@ constructor(
         // 右边按钮文字是否展示视频图案
         val videoRight: Boolean = false,
         // 是否展示右上角的关闭icon
-        val showClose: Boolean = false
+        val showClose: Boolean = false,
+        // 横幅广告位
+        val adId: String = ""
 ) {
-    // An empty desc hides the description line, so the default "" shows nothing.
-    fun isDescVisible(): Boolean {
-        return !TextUtils.isEmpty(desc)
+    // 详情页的解锁/退出弹窗：content 为描述，subContent 为左边按钮，rightContent 为看视频的右边按钮
+    constructor(title: String, content: String, subContent: String, rightContent: String,
+                lottieBg: Boolean = false, lottieBtn: Boolean = false)
+            : this(title, content, null, subContent, false, rightContent, lottieBtn, false) {
+        this.lottieBg = lottieBg
     }
+
+    // 背景动效
+    var lottieBg: Boolean = false
+        private set
+
+    // An empty desc hides the description line, so the default "" shows nothing.
+    val isDescVisible: Boolean
+        get() = !TextUtils.isEmpty(desc)
 
     // Null, zero or negative gold all hide the icon.
-    fun isIconVisible(): Boolean {
-        return gold != null && gold > 0
-    }
+    val isIconVisible: Boolean
+        get() = gold != null && gold > 0
 
-    fun isLeftVisible(): Boolean {
-        return !TextUtils.isEmpty(leftText)
-    }
+    val isLeftVisible: Boolean
+        get() = !TextUtils.isEmpty(leftText)
 
-    fun isRightVisible(): Boolean {
-        return !TextUtils.isEmpty(rightText)
-    }
+    val isRightVisible: Boolean
+        get() = !TextUtils.isEmpty(rightText)
 }

@@ -40,7 +40,7 @@ class TaskManager private constructor() {
     }
 
     fun isSigned(): Boolean {
-        return UserSession.instance.userInfo?.isSign == 0
+        return UserSession.instance.userInfo?.isSign == 1
     }
 
     fun isLotteryDone(): Boolean {
@@ -57,8 +57,9 @@ class TaskManager private constructor() {
 
     fun isVideoGoldDone(): Boolean {
         if (getTaskData() == null) return false
-        // Throws if the task config or its video gold count is missing while task data exists.
-        return getVideoGoldOver() >= getVideoGoldTarget()!!
+        // 未取到任务配置时视为未完成
+        val target = getVideoGoldTarget() ?: return false
+        return getVideoGoldOver() >= target
     }
 
     fun setTaskConfig(taskConfig: TaskListEntity) {

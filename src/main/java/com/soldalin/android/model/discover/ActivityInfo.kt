@@ -39,7 +39,7 @@ data class ActivityInfo(
     )
 
     /** 是否为神秘宠物活动页面 */
-    fun isMysteryPetPage(): Boolean {
+    val isMysteryPetPage: Boolean get() {
         /**
          * An empty url is answered as false before the comparison, so no page check is true when
          * data.url is empty.
@@ -52,7 +52,7 @@ data class ActivityInfo(
     }
 
     /** 是否为任务中心页面 */
-    fun isTaskCenterPage(): Boolean {
+    val isTaskCenterPage: Boolean get() {
         return if (TextUtils.isEmpty(data.url)) {
             false
         } else {
@@ -61,7 +61,7 @@ data class ActivityInfo(
     }
 
     /** 是否为任务签到页面 */
-    fun isTaskSignPage(): Boolean {
+    val isTaskSignPage: Boolean get() {
         return if (TextUtils.isEmpty(data.url)) {
             false
         } else {

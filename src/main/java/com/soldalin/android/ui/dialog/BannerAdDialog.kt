@@ -16,6 +16,7 @@ import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.model.DialogAdInfo
 import com.soldalin.android.pet.UserSession
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 class BannerAdDialog(
@@ -69,7 +70,7 @@ class BannerAdDialog(
 
     @SuppressLint("CheckResult")
     override fun onContentViewCreated(view: View) {
-        val isAdClosed = UserSession.instance.isAdClosed
+        val isAdClosed = UserSession.instance.isAdClosed()
         if (isAdClosed) {
             findViewById<RelativeLayout>(ViewIds.rl_dlg_banner).visibility = View.GONE
         } else {
@@ -124,13 +125,13 @@ class BannerAdDialog(
         findViewById<ImageView>(ViewIds.iv_video_right).visibility = if (dialogInfo.videoRight) View.VISIBLE else View.INVISIBLE
         // A 500 ms throttle drops rapid repeat taps, so the callback runs once per burst; release
         // runs before the callback, so the callback sees a dismissed dialog.
-        c.g.a.b.a.a(findViewById<RelativeLayout>(ViewIds.rl_dlg_left))
+        RxView.clicks(findViewById<RelativeLayout>(ViewIds.rl_dlg_left))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 release()
                 clickLeftListener()
             }
-        c.g.a.b.a.a(findViewById<RelativeLayout>(ViewIds.rl_dlg_right))
+        RxView.clicks(findViewById<RelativeLayout>(ViewIds.rl_dlg_right))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 release()

@@ -73,7 +73,7 @@ class DiscoverActivitiesActivity : ThirdPartActivity<DiscoverActivitiesPresenter
         loadingHelper.showLoading()
         presenter?.loadActivities {
             if (!it.isNullOrEmpty()) {
-                moreActivitiesAdapter.setData(it)
+                moreActivitiesAdapter.setList(it)
                 loadingHelper.showContent()
             } else if (it != null && it.isEmpty()) {
                 loadingHelper.showEmpty()

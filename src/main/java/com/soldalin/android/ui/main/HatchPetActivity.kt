@@ -39,6 +39,7 @@ import com.soldalin.android.pet.PetManager
 import com.soldalin.android.ui.ThirdPartActivity
 import com.soldalin.android.ui.dialog.BannerAdDialog
 import com.soldalin.android.ui.statemap.ErrorPage
+import com.soldalin.android.ui.main.HatchState as HatchStatus
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -254,7 +255,7 @@ class HatchPetActivity: ThirdPartActivity<HatchPresenter>() {
     fun onHatchMenuEvent(event: HatchMenuEvent) {
         // The state is re-read from the pet info on each menu event; with no pet info it falls
         // back to BEGIN.
-        hatchStatus = PetManager.instance.petProperty?.petInfo?.hatchStatus ?: HatchStatus.BEGIN.code()
+        hatchStatus = PetManager.instance.getPetProperty()?.petInfo?.hatchStatus ?: HatchStatus.BEGIN.code()
         when(hatchStatus) {
             HatchStatus.BEGIN.code() -> {
                 showBeginState()

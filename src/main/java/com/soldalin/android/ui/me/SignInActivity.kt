@@ -24,7 +24,7 @@ import com.soldalin.android.ui.adapter.SignCardAdapter
 import com.soldalin.android.ui.dialog.BannerAdDialog
 import com.soldalin.android.ui.me.presenter.SignInPresenter
 import com.soldalin.android.ui.widget.SeekBarFloat
-import com.soldalin.android.util.SignTextUtil
+import com.soldalin.android.util.HtmlSpanUtils as SignTextUtil
 import app.util.Toaster
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -116,7 +116,7 @@ class SignInActivity : ThirdPartActivity<SignInPresenter>() {
 
     private fun signIn(isDouble: Boolean) {
         // An already signed day only shows a toast and sends no sign-in request.
-        if (TaskManager.instance.isSigned) {
+        if (TaskManager.instance.isSigned()) {
             Toaster.instance.showGlobalToast(getString(R.string.me_today_already_sign_in))
         } else {
             // Double sign-in goes through only if the ad loads; if it fails to load, nothing
@@ -155,7 +155,7 @@ class SignInActivity : ThirdPartActivity<SignInPresenter>() {
     }
 
     private fun refreshSignView() {
-        val isSigned = TaskManager.instance.isSigned
+        val isSigned = TaskManager.instance.isSigned()
         // Once signed today, the double option is hidden, its "over" label is shown, and the
         // single button is disabled.
         findViewById<View>(ViewIds.tv_sign_in_double).visibility =
@@ -170,7 +170,7 @@ class SignInActivity : ThirdPartActivity<SignInPresenter>() {
         )
         findViewById<TextView>(ViewIds.tv_sign_in_now).isEnabled = !isSigned
         findViewById<TextView>(ViewIds.tv_sign_in_title).text =
-            SignTextUtil.signCountText(UserSession.instance.signCount)
+            SignTextUtil.formatContinuousSignDays(UserSession.instance.signCount)
         val iv = findViewById<View>(ViewIds.iv_sign_double)
         // The pulse only runs while the double-sign image is shown, which is only before today's
         // sign-in.
@@ -201,7 +201,7 @@ class SignInActivity : ThirdPartActivity<SignInPresenter>() {
             setProgressF(progress)
         }
         findViewById<TextView>(ViewIds.tv_sign_card_title).text =
-            SignTextUtil.lotteryCountText(TaskManager.instance.lotteryRemaining)
+            SignTextUtil.formatRemainingDraws(TaskManager.instance.getLotteryRemaining())
         // With no sign-ins the bar is already set to 0, so there is nothing to animate.
         if (progress == 0f) {
             return
@@ -228,14 +228,14 @@ class SignInActivity : ThirdPartActivity<SignInPresenter>() {
             signCardAdapter = SignCardAdapter(getPresenter()?.getSignCards()!!)
             adapter = signCardAdapter
             // Taps on a card are refused with a toast when the lottery is done or unavailable.
-            signCardAdapter.c0 { adapter, view, position ->
-                if (TaskManager.instance.isLotteryDone || TaskManager.instance.isLotteryUnavailable) {
+            signCardAdapter.setOnItemClickListener { adapter, view, position ->
+                if (TaskManager.instance.isLotteryDone() || TaskManager.instance.isLotteryUnavailable()) {
                     Toaster.instance.showGlobalToast(getString(R.string.toast_no_lottery_count))
                 } else {
                     getPresenter()?.drawLottery {
                         // If the lottery has already been drawn, the dialog has no scene, no
                         // double reward and no extra lottery.
-                        if (TaskManager.instance.isLotteryAlready) {
+                        if (TaskManager.instance.isLotteryAlready()) {
                             showAdWithCallbacks(sourceName = UiStrings.defaultSourceName, reward = it)
                         } else {
                             showAdWithCallbacks(

@@ -5,6 +5,6 @@ import app.util.Toaster
 
 object UploadErrorHandler {
     fun onUploadError(error: ApiException) {
-        Toaster.instance.showError(error)
+        Toaster.instance.showErrorMessage(error)
     }
 }
