@@ -16,6 +16,7 @@ import com.soldalin.android.ui.ThirdPartActivity
 import com.soldalin.android.ui.adapter.MyPetAdapter
 import com.soldalin.android.ui.list.present.ListPresenter
 import com.soldalin.android.ui.me.presenter.MyPetPresenter
+import com.soldalin.android.model.home.PetDetail
 import com.soldalin.android.ui.paging.PagingController
 import com.soldalin.android.ui.paging.PagingOptions
 
@@ -46,7 +47,7 @@ class MyPetActivity : ThirdPartActivity<MyPetPresenter>() {
         PagingController.create(
             this,
             findViewById<ViewStub>(R.id.fl_content),
-            MyPetAdapter(), presenter!! as ListPresenter, option
+            MyPetAdapter(), presenter!! as ListPresenter<PetDetail>, option
         )
             .refresh(true)
     }

@@ -19,7 +19,6 @@ import com.norrovex.core.ui.dialog.MessageDialog
 import com.norrovex.lib.widget.image.CircleImageView
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.AppConstants
-import com.soldalin.android.data.repository.PetRepository
 import com.soldalin.android.image.loader.ImageLoader
 import com.soldalin.android.model.event.GalleryEvent
 import com.soldalin.android.permission.PermissionCallback
@@ -114,7 +113,7 @@ class SettingActivity : ThirdPartActivity<ModifyPresenter>() {
         }
         // Session is cleared before the screen closes and the login screen opens.
         clicks(R.id.tv_logout).subscribe {
-            PetRepository.instance.logout()
+            UserSession.instance.logout()
             finish()
             Navigator.navigate(context, "/app/WeChatLoginActivity")
         }
@@ -124,7 +123,7 @@ class SettingActivity : ThirdPartActivity<ModifyPresenter>() {
                 R.string.me_take_photo,
                 onClickListener = View.OnClickListener {
                     PermissionGroups.requestStorageAndCamera(this@SettingActivity,
-                        object : PermissionCallback {
+                        object : PermissionCallback() {
                             override fun onGranted() {
                                 // cameraUri is kept so the capture result can be cropped in
                                 // onActivityResult.

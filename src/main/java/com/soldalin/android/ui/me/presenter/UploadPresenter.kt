@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import app.network.error.RxUtils
 import app.util.LifecycleTransformers
 import app.util.Toaster
+import com.norrovex.core.base.BaseActivity
 import com.norrovex.core.base.BaseView
 import com.norrovex.lib.util.RegexUtils
 import com.soldalin.android.ui.CommonPresenter
@@ -52,17 +53,17 @@ class UploadPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
                                 "name" to name,
                                 "email" to email,
                                 "url" to PathUtils.stripZhuochongPrefix(it))
-                        model.uploadPet(params)
+                        mModel.uploadPet(params)
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
-                        view.showLoading()
+                        (mRootView as? BaseActivity<*>)?.showLoading()
                     }
                     .doFinally {
-                        view.hideLoading()
+                        (mRootView as? BaseActivity<*>)?.hideLoading()
                     }
-                    .compose(LifecycleTransformers.instance.bindUntilDestroyEvent(view)),
+                    .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView)),
                     error = UploadErrorHandler::onUploadError,
                     consumer = UploadSuccessHandler::onUploadSuccess)
         } else {
