@@ -22,7 +22,7 @@ class DiscoverActivitiesPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
             .subscribeApi({
                 // The error toast is shown before the listener runs, so the view needs no toast of
                 // its own.
-                Toaster.showErrorMessage(it)
+                Toaster.showError(it)
                 listener(null)
             }) {
                 listener(it.data?.activities)
