@@ -1,7 +1,7 @@
 package com.soldalin.android.permission
 
 import androidx.fragment.app.FragmentActivity
-import app.util.g_2
+import app.util.Toaster
 import com.lorlelor.xxzc.R
 import com.soldalin.android.pet.PetOpenManager
 import com.soldalin.android.ui.dialog.SuspendTipDialog
@@ -38,7 +38,7 @@ object StoragePermissionChecker {
 
             override fun onFinished() {
                 // Any denial shows the storage toast and then opens app settings.
-                g_2.a.e(activity.getString(R.string.permission_sdcard))
+                Toaster.showGlobalToast(activity.getString(R.string.permission_sdcard))
                 Navigator.openAppSettings(activity)
             }
         })
@@ -59,7 +59,7 @@ object StoragePermissionChecker {
             }
 
             override fun onFinished() {
-                g_2.a.e(activity.getString(R.string.permission_sdcard))
+                Toaster.showGlobalToast(activity.getString(R.string.permission_sdcard))
                 Navigator.openAppSettings(activity)
                 // Reports false after sending the user to settings, so callers must check again
                 // when they return.
