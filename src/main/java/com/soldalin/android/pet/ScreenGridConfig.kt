@@ -5,7 +5,7 @@ import com.soldalin.android.core.view.FloatWindowView
 class ScreenGridConfig private constructor() {
     var enabled: Boolean = false
     var count: Int = 0
-    var active: Boolean = true
+    var isActive: Boolean = true
     private var level: Int = 0
 
     /**
@@ -35,5 +35,7 @@ class ScreenGridConfig private constructor() {
     companion object {
         private val lazyInstance: kotlin.Lazy<ScreenGridConfig> = kotlin.lazy { ScreenGridConfig() }
         val instance: ScreenGridConfig get() = lazyInstance.value
+        @JvmField val companion = Companion
+        fun getLazyInstance() = instance
     }
 }

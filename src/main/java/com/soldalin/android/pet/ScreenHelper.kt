@@ -37,4 +37,10 @@ class ScreenHelper private constructor() {
             return size!!.x
         }
 
+    val screenHeight: Int
+        get() {
+            getWindowManager()?.defaultDisplay?.getRealSize(size)
+            return size!!.y
+        }
+
 }

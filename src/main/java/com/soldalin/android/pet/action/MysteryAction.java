@@ -3,7 +3,7 @@ package com.soldalin.android.pet.action;
 import com.soldalin.android.core.view.FloatWindowView;
 import com.soldalin.android.model.event.MysteryEvent;
 import com.soldalin.android.pet.animation.base.PetBehavior;
-import com.soldalin.android.ui.web.WebHelper;
+import com.soldalin.android.ui.web.MysteryHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,8 +27,8 @@ public class MysteryAction extends PetBehavior {
      */
     private void showMystery() {
         // The event carries the pet's mystery id and the current mystery parameters from
-        // WebHelper.
-        EventBus.getDefault().post(new MysteryEvent("", pet.getMysteryId(), WebHelper.Companion.getMysteryParam(), null));
+        // MysteryHelper.
+        EventBus.getDefault().post(new MysteryEvent("", pet.getMysteryId(), MysteryHelper.companion.getMysteryParam(), null));
     }
 
     @Override

@@ -13,16 +13,16 @@ public class PetIdleSpeaker extends PetBehavior {
     public PetIdleSpeaker(FloatWindowView floatWindowView) {
         super(floatWindowView);
 
-        start(floatWindowView);
+        init(floatWindowView);
     }
 
-    public void start(FloatWindowView floatWindowView) {
+    public void init(FloatWindowView floatWindowView) {
         setPetDrawable(pet.getRestFrame().getDrawable());
         // After 4000 ms a random sit action follows the rest animation.
         handler.sendEmptyMessageDelayed(ActionRandomizer.randomSitAction(), 4000);
         // A bubble is shown only if none is visible and a refresh is pending.
         if (!floatWindowView.getSpeakAction().isBubbleShowing()) {
-            if (PetManager.Companion.getInstance().getInstance().isRefreshPending()) {
+            if (PetManager.Companion.getInstance().isRefreshPending()) {
                 floatWindowView.getSpeakAction().showBubble(layoutParams);
             }
         }

@@ -32,6 +32,8 @@ import com.soldalin.android.util.ActivityUtils;
 import com.soldalin.android.util.Navigator;
 import com.soldalin.android.util.PermissionUtils;
 
+import com.jakewharton.rxbinding2.view.RxView;
+
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,7 +119,7 @@ public class PetMenuOverlay extends PetBehavior {
                 return;
             }
             handler.sendEmptyMessage(petOverlay.getLastPetState());
-            EventBus.getDefault().k(new MenuBackEvent(pet.getId()));
+            EventBus.getDefault().post(new MenuBackEvent(pet.getId()));
         } else {
             // MainActivity is started first when it is not running, so the detail page opens on
             // top of it.
@@ -193,7 +195,7 @@ public class PetMenuOverlay extends PetBehavior {
                 return;
             }
 
-            EventBus.getDefault().k(new ShowDialogEvent(pet.getId()));
+            EventBus.getDefault().post(new ShowDialogEvent(pet.getId()));
             // While disturb or fold is active the last state is not resent, so the pet stays in
             // that mode.
             if (!petOverlay.isDisturb() && !petOverlay.isFold()) {
@@ -359,7 +361,7 @@ public class PetMenuOverlay extends PetBehavior {
 
     /** 显示菜单并绑定按钮交互 */
     @SuppressLint("CheckResult")
-    public void showMenu(final WindowManager.LayoutParams layoutParams) {
+    public void show(final WindowManager.LayoutParams layoutParams) {
         // States 1005/1006 put the menu to the right of the pet and 1007/1008 to the left, offset
         // by the frame's anchor. Other states prefer the left side.
         switch (petOverlay.getCurPetState()) {
@@ -427,19 +429,19 @@ public class PetMenuOverlay extends PetBehavior {
 
         //返回
         //防止发两条
-        c.g.a.b.a.a(backButton)
+        RxView.clicks(backButton)
                 .throttleFirst(1000, TimeUnit.SECONDS)
                 .subscribe(this::handleBackClick);
         //折叠
-        c.g.a.b.a.a(foldButton)
+        RxView.clicks(foldButton)
                 .throttleFirst(1000, TimeUnit.SECONDS)
                 .subscribe(this::handleFoldClick);
         //设置
-        c.g.a.b.a.a(settingButton)
+        RxView.clicks(settingButton)
                 .throttleFirst(1000, TimeUnit.SECONDS)
                 .subscribe(this::handleSettingClick);
         //免打扰
-        c.g.a.b.a.a(disturbButton)
+        RxView.clicks(disturbButton)
                 .throttleFirst(1000, TimeUnit.SECONDS)
                 .subscribe(this::handleDisturbClick);
     }

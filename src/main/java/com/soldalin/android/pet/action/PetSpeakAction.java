@@ -19,8 +19,8 @@ public class PetSpeakAction extends PetBehavior {
         // Sitting always follows after 4000 ms; the speech bubble shows only while a refresh is
         // pending and none is already showing.
         handler.sendEmptyMessageDelayed(ActionRandomizer.randomSitAction(), 4000);
-        if (!petOverlay.getSpeakAction().isShowing() && PetManager.Companion.getInstance().isRefreshPending()) {
-            petOverlay.getSpeakAction().show(layoutParams);
+        if (!petOverlay.getSpeakAction().isBubbleShowing() && PetManager.Companion.getInstance().isRefreshPending()) {
+            petOverlay.getSpeakAction().showBubble(layoutParams);
         }
     }
 }

@@ -15,6 +15,8 @@ import com.soldalin.android.model.home.PetConfigEntity;
 import com.soldalin.android.pet.animation.base.PetBehavior;
 import com.soldalin.android.pet.window.WindowParamsFactory;
 
+import io.reactivex.Observable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -85,7 +87,7 @@ public class PetSpeakBubble extends PetBehavior {
         // 100) but not [0, 50). Lines with no range are never picked. The result is "" when
         // nothing matches.
         final AtomicReference<String> target = new AtomicReference<>("");
-        e.a.o.just(list).map(o -> {
+        Observable.just(list).map(o -> {
             List<String> content = new ArrayList<>();
             for (PetConfigEntity.PetConfig.SpecialGifParams.Speak speak : o) {
                 final List<Integer> thresholdRange = speak.getThresholdRange();
@@ -132,7 +134,7 @@ public class PetSpeakBubble extends PetBehavior {
 
     /** 更新气泡文本、位置与显示状态 */
     public void showBubbleForState(final WindowManager.LayoutParams layoutParams, final int targetState) {
-        final PetManager.Companion companion = PetManager.Companion.getInstance();
+        final PetManager.Companion companion = PetManager.Companion;
         final PetPropertyEntity petProperty = companion.getInstance().getPetProperty();
         // Does nothing in the game background or when no pet property is loaded, so the visible
         // flag is left as it was.
@@ -152,16 +154,16 @@ public class PetSpeakBubble extends PetBehavior {
                 speak = pickRandomText(pet.getReturnFrame().getSpeaks());
                 break;
             case 1023:
-                speak = pickTextByThreshold(pet.getEatFrame().getSpeaks(), petProperty.getEat());
+                speak = pickTextByThreshold(pet.getEatFrame().getSpeaks(), petProperty.getEat().intValue());
                 // Eat, wash and rest clear the pending-refresh flag even when no line is found.
                 companion.getInstance().setRefreshPending(false);
                 break;
             case 1024:
-                speak = pickTextByThreshold(pet.getWashFrame().getSpeaks(), petProperty.getWash());
+                speak = pickTextByThreshold(pet.getWashFrame().getSpeaks(), petProperty.getWash().intValue());
                 companion.getInstance().setRefreshPending(false);
                 break;
             case 1025:
-                speak = pickTextByThreshold(pet.getRestFrame().getSpeaks(), petProperty.getRest());
+                speak = pickTextByThreshold(pet.getRestFrame().getSpeaks(), petProperty.getRest().intValue());
                 companion.getInstance().setRefreshPending(false);
                 break;
             default:

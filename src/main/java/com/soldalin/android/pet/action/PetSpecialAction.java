@@ -22,8 +22,8 @@ public class PetSpecialAction extends PetBehavior {
         handler.sendEmptyMessageDelayed(ActionRandomizer.randomSitAction(), 4000);
         // Checking isShowing keeps a repeat special action from showing the effect a second time
         // over the one already visible.
-        if (pet.hasSpecialEffect() && !this.petOverlay.getSpecialAction().isShowing()) {
-            this.petOverlay.getSpecialAction().show(layoutParams);
+        if (pet.hasSpecialEffect() && !this.petOverlay.getSpecialAction().isEffectShowing()) {
+            this.petOverlay.getSpecialAction().showEffect(layoutParams);
         }
     }
 }

@@ -29,7 +29,7 @@ public class PetWanderer extends PetBehavior implements Runnable {
     public void restartWalk(FloatWindowView floatWindowView) {
         startTimeMillis = System.currentTimeMillis();
         walkDurationMillis = ActionRandomizer.getActionDelay(petOverlay.getCurPetState());
-        setPetDrawable(pet.getWalkFrame().getDrawable());
+        setPetDrawable(pet.getRunState().getDrawable());
         if (petOverlay.getCurPetState() == 1003) {
             petImage.setScaleX(1f);
         } else if (petOverlay.getCurPetState() == 1004) {
@@ -55,13 +55,13 @@ public class PetWanderer extends PetBehavior implements Runnable {
             // y is pinned so the pet stays on the bottom edge: screenHeight - petHeight.
             movePet(layoutParams.x - pet.getWalkStep(), petOverlay.getScreenHeight() - petHeight);
             // Hitting an edge reverses direction by switching to the opposite walk state.
-            if (PetPositionHelper.isOffLeftEdge(petOverlay, pet.getWalkFrame())) {
+            if (PetPositionHelper.isOffLeftEdge(petOverlay, pet.getRunState())) {
                 resetAndSend(this, 1004);
                 return;
             }
         } else if (petOverlay.getCurPetState() == 1004) {
             movePet(layoutParams.x + pet.getWalkStep(), petOverlay.getScreenHeight() - petHeight);
-            if (PetPositionHelper.isOffRightEdge(petOverlay, pet.getWalkFrame())) {
+            if (PetPositionHelper.isOffRightEdge(petOverlay, pet.getRunState())) {
                 resetAndSend(this, 1003);
                 return;
             }

@@ -23,7 +23,7 @@ public class RandomWalkAction extends AnimatedPetBehavior implements ValueAnimat
      */
     public RandomWalkAction(FloatWindowView overlay) {
         super(overlay);
-        initDrawable(overlay);
+        init(overlay);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RandomWalkAction extends AnimatedPetBehavior implements ValueAnimat
         return animator;
     }
 
-    public void initDrawable(FloatWindowView overlay) {
+    public void init(FloatWindowView overlay) {
         setPetDrawable(pet.getSprites().getDrawable());
     }
 

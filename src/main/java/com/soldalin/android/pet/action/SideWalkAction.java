@@ -21,7 +21,7 @@ public class SideWalkAction extends AnimatedPetBehavior implements ValueAnimator
      */
     public SideWalkAction(FloatWindowView overlay) {
         super(overlay);
-        initDrawable(overlay);
+        init(overlay);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class SideWalkAction extends AnimatedPetBehavior implements ValueAnimator
         int distance = (int) (pet.getSpeed() * PetPositionHelper.getWidthScale(petOverlay, pet.getSprites()));  // 向前移动的距离
         PetPositionHelper.getHeightScale(petOverlay, pet.getSprites());
 
-        pet.advance();
+        pet.getLevel();
 
         PointF startPoint = null;
         PointF controlPoint = null;
@@ -63,7 +63,7 @@ public class SideWalkAction extends AnimatedPetBehavior implements ValueAnimator
         return animator;
     }
 
-    public void initDrawable(FloatWindowView overlay) {
+    public void init(FloatWindowView overlay) {
         setPetDrawable(pet.getSprites().getDrawable());
     }
 

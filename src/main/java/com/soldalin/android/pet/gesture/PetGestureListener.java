@@ -41,7 +41,7 @@ public class PetGestureListener extends GestureDetector.SimpleOnGestureListener 
     private void hideMenu() {
         if(window != null) {
             window.setMenu(false);
-            window.getMenuAction().hide();
+            window.getMenuAction().hideMenu();
         }
     }
     /**
@@ -65,7 +65,7 @@ public class PetGestureListener extends GestureDetector.SimpleOnGestureListener 
                     handler.removeCallbacksAndMessages(null);
                     handler.sendEmptyMessage(1002);
                 }
-            } else if(!window.getMenuAction().isAnimating()){
+            } else if(!window.getMenuAction().isMenuShowing()){
                 petFrame = window.getPet().getCaptureState();
                 handler.removeCallbacksAndMessages(null);
                 // With a flipped pet and the manager not ready, every edge except the bottom maps

@@ -149,4 +149,41 @@ public final class PetSettings implements Serializable {
     public PetStateFrame getWakeupState() {
         return getStates().get("wakeup");
     }
+
+    // 悬浮窗行为按动作取帧：各名称对应的配置状态
+    public PetStateFrame getFallFrame() { return getFlyState(); }
+    public PetStateFrame getSprites() { return getFlyState(); }
+    public PetStateFrame getWalkFrame() { return getClimbState(); }
+    public PetStateFrame getWalkSprites() { return getRunState(); }
+    public PetStateFrame getIdleFrame() { return getStandState(); }
+    public PetStateFrame getIdleSprites() { return getFolderState(); }
+    public PetStateFrame getSpeakSprites() { return getHungerState(); }
+    public PetStateFrame getEatFrame() { return getHungerState(); }
+    public PetStateFrame getSpeakFrame() { return getDirtyState(); }
+    public PetStateFrame getWashFrame() { return getDirtyState(); }
+    public PetStateFrame getRestFrame() { return getSleepyState(); }
+    public PetStateFrame getStandFrame() { return getWakeupState(); }
+    public PetStateFrame getSpecialFrame() { return getSpecialState(); }
+    public PetStateFrame getBaseFrame() { return getOtherState(); }
+    public PetStateFrame getCurrentFrame() { return getCaptureState(); }
+    public PetStateFrame getLatestFrame() { return getCaptureState(); }
+    public PetStateFrame getDefaultFrame() { return getCaptureState(); }
+    public PetStateFrame getMenuSprites() { return getLeaveState(); }
+    public PetStateFrame getReturnFrame() { return getLeaveState(); }
+    public PetStateFrame getDisturbFrame() { return getSleepingState(); }
+    public PetStateFrame getPrimaryImage() { return getSleepingState(); }
+    public PetStateFrame getSecondaryImage() { return getSleepingState(); }
+    // 步长与时长：爬行速度、奔跑速度、跳跃与飞跃时间
+    public int getVerticalStep() { return width; }
+    public int getHorizontalStep() { return width; }
+    public int getWalkStep() { return speed; }
+    public float getSideWalkDuration() { return getGravity(); }
+    public float getRandomWalkDuration() { return getDelayMillis(); }
+    // 神秘岛精灵可互动、走游戏模式、有需求状态；特殊动作带特效；id 即名称
+    public boolean isInteractive() { return isFlipped(); }
+    public boolean isGameMode() { return isFlipped(); }
+    public boolean isMovable() { return isFlipped(); }
+    public boolean hasSpecialEffect() { return loop; }
+    public String getId() { return name; }
+    public String getMysteryId() { return name; }
 }

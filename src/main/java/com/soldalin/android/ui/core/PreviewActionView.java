@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.soldalin.android.pet.action.listener.PetActionListener;
 import com.soldalin.android.pet.model.PetSettings;
 import com.soldalin.android.ui.core.dispatch.ActionDispatcher;
 
@@ -67,7 +66,7 @@ public class PreviewActionView extends FrameLayout {
             }
         }
     };
-    private PetActionListener stateListener;
+    private com.soldalin.android.pet.animation.dispatch.ActionDispatcher stateListener;
 
     /**
      * Drops every pending message and posted runnable, so no behavior loop runs after this call.

@@ -49,6 +49,12 @@ public abstract class PetBehavior {
     }
 
     /**
+     * 复用时按当前 petOverlay 重置行为，子类按需覆盖
+     */
+    public void init(FloatWindowView overlay) {
+    }
+
+    /**
      * 提交 layoutParams 变更到 WMS，实际移动宠物窗口位置
      */
     private void updateLayout() {

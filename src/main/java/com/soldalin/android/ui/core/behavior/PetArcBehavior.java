@@ -54,7 +54,7 @@ public class PetArcBehavior extends AnimatedPreviewAction implements ValueAnimat
         }
 
         ValueAnimator va = ObjectAnimator.ofObject(new BezierEvaluator(mid), start, end);
-        va.setDuration(pet.getDelayMillis());
+        va.setDuration((long) pet.getDelayMillis());
         va.addUpdateListener(this);
         return va;
     }

@@ -52,7 +52,7 @@ public class PetJumpBehavior extends AnimatedPreviewAction implements ValueAnima
 
         // Only states 1009 and 1010 set the points. In any other state they stay null.
         ValueAnimator va = ObjectAnimator.ofObject(new BezierEvaluator(mid), start, end);
-        va.setDuration(pet.getGravity());
+        va.setDuration((long) pet.getGravity());
         va.addUpdateListener(this);
         return va;
     }

@@ -4,7 +4,7 @@ import com.soldalin.android.model.home.PetInfo
 import com.soldalin.android.pet.model.PetSettings
 import com.soldalin.android.pet.model.PetSettingsBuilder
 import com.soldalin.android.pet.model.PetStateFrame
-import pl.droidsonroids.gif.c_2
+import pl.droidsonroids.gif.GifDrawable
 
 object PetConfigMapper {
     fun buildPetParams(info: PetInfo?): PetSettings? {
@@ -13,7 +13,7 @@ object PetConfigMapper {
         // the last entry.
         info?.gifMapsList?.items()?.forEach { configMap ->
             frames[configMap.stateName()] = PetStateFrame(
-                c_2(configMap.gifSource()),
+                GifDrawable(configMap.gifSource()),
                 configMap.width(),
                 configMap.height(),
                 0,

@@ -15,28 +15,27 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.lorlelor.xxzc.R;
-import com.soldalin.android.core.pet.property.Pet;
-import com.soldalin.android.core.pet.property.SpecialGifAction;
-import com.soldalin.android.floatwindow.common.KeyboardVisibleEvent;
-import com.soldalin.android.floatwindow.core.action.MenuAction;
-import com.soldalin.android.floatwindow.core.action.SpecialAction;
-import com.soldalin.android.floatwindow.core.action.SpeakAction;
-import com.soldalin.android.floatwindow.core.action.state.StateController;
-import com.soldalin.android.floatwindow.core.action.state.PetStateController;
-import com.soldalin.android.floatwindow.core.event.GameBackgroundEvent;
-import com.soldalin.android.floatwindow.core.event.PetRestEvent;
-import com.soldalin.android.floatwindow.core.event.ScreenEvent;
-import com.soldalin.android.floatwindow.core.event.PetStates;
-import com.soldalin.android.floatwindow.core.gesture.PetGestureListener;
-import com.soldalin.android.floatwindow.util.PetUtil;
-import com.soldalin.android.floatwindow.util.ScreenUtil;
-import com.soldalin.android.manager.PetPropertyManager;
-import com.soldalin.android.manager.WindowHelper;
+import com.soldalin.android.model.KeyBoardEvent;
 import com.soldalin.android.model.appjs.PetPropertyEntity;
 import com.soldalin.android.model.event.MysteryEvent;
+import com.soldalin.android.pet.PetManager;
+import com.soldalin.android.pet.ScreenHelper;
+import com.soldalin.android.pet.action.PetMenuOverlay;
+import com.soldalin.android.pet.action.PetSpeakBubble;
+import com.soldalin.android.pet.action.PetSpecialEffect;
+import com.soldalin.android.pet.action2.ActionRandomizer;
+import com.soldalin.android.pet.action2.FlagConfig;
+import com.soldalin.android.pet.action2.FlagState;
+import com.soldalin.android.pet.action2.ToggleState;
+import com.soldalin.android.pet.animation.dispatch.ActionDispatcher;
+import com.soldalin.android.pet.animation.dispatch.ActionDispatcherImpl;
+import com.soldalin.android.pet.gesture.PetGestureListener;
+import com.soldalin.android.pet.model.PetSettings;
+import com.soldalin.android.pet.model.PetStateFrame;
+import com.soldalin.android.pet.util.PetPositionHelper;
 import com.soldalin.android.ui.web.MysteryHelper;
 
-import app.log.DebugLog;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,14 +46,14 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * 精灵主控制器
  */
-public class WallPetView extends RelativeLayout {
+public class FloatWindowView extends RelativeLayout {
 
     private WindowManager.LayoutParams params;
 
-    private Pet pet;
+    private PetSettings pet;
 
     @SuppressLint("HandlerLeak")
-    public Handler messageHandler = new Handler() {
+    public Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             // Any running special action and any speech are stopped before the state switches.
@@ -70,8 +69,8 @@ public class WallPetView extends RelativeLayout {
             // rotated for the new state.
             applyRotation();
             //状态控制
-            stateController.changeState(curPetState);
-            DebugLog.debug("-------------->" + curPetState);
+            stateController.dispatch(curPetState);
+            Timber.d("-------------->" + curPetState);
         }
     };
 
@@ -90,7 +89,7 @@ public class WallPetView extends RelativeLayout {
      */
     private GifImageView petView;
 
-    private StateController stateController;
+    private ActionDispatcher stateController;
 
 
     /**
@@ -131,29 +130,29 @@ public class WallPetView extends RelativeLayout {
     /**
      * 菜单
      */
-    private MenuAction menuAction;
+    private PetMenuOverlay menuAction;
 
     /**
      * 特殊动作
      */
-    private SpecialAction specialAction;
+    private PetSpecialEffect specialAction;
 
     /*特殊说话*/
-    private SpeakAction speakAction;
+    private PetSpeakBubble speakAction;
 
     private Context context;
-    private WallPetView selfView;
+    private FloatWindowView selfView;
 
-    public WallPetView(Context context, WindowManager.LayoutParams params) {
+    public FloatWindowView(Context context, WindowManager.LayoutParams params) {
         super(context);
         this.context = context;
         this.selfView = this;
         this.params = params;
-        windowManager = WindowHelper.companion.getInstance().getWindowManager();
+        windowManager = ScreenHelper.Companion.getInstance().getWindowManager();
         View view = LayoutInflater.from(this.context).inflate(R.layout.float_window_layout, null);
         petView = view.findViewById(R.id.ivPet);
         addView(view);
-        stateController = new PetStateController(selfView);
+        stateController = new ActionDispatcherImpl(selfView);
         gestureListener = new PetGestureListener(selfView);
         gestureDetector = new GestureDetector(this.context, gestureListener);
     }
@@ -184,7 +183,7 @@ public class WallPetView extends RelativeLayout {
         return windowManager;
     }
 
-    public MenuAction getMenuAction() {
+    public PetMenuOverlay getMenuAction() {
         return menuAction;
     }
 
@@ -192,7 +191,7 @@ public class WallPetView extends RelativeLayout {
         return params;
     }
 
-    public Pet getPet() {
+    public PetSettings getPet() {
         return pet;
     }
 
@@ -209,18 +208,18 @@ public class WallPetView extends RelativeLayout {
     }
 
     public int getScreenHeight() {
-        return ScreenUtil.getScreenHeight(windowManager);
+        return ScreenHelper.Companion.getInstance().getScreenHeight();
     }
 
     public int getScreenWidth() {
-        return ScreenUtil.getScreenWidth(windowManager);
+        return ScreenHelper.Companion.getInstance().getScreenWidth();
     }
 
-    public SpeakAction getSpeakAction() {
+    public PetSpeakBubble getSpeakAction() {
         return speakAction;
     }
 
-    public SpecialAction getSpecialAction() {
+    public PetSpecialEffect getSpecialAction() {
         return specialAction;
     }
 
@@ -228,8 +227,8 @@ public class WallPetView extends RelativeLayout {
      * 隐藏菜单操作
      */
     private void hideMenu() {
-        if (menuAction != null && menuAction.isShowing()) {
-            menuAction.hide();
+        if (menuAction != null && menuAction.isMenuShowing()) {
+            menuAction.hideMenu();
         }
     }
 
@@ -269,10 +268,10 @@ public class WallPetView extends RelativeLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGameBackgroundEvent(GameBackgroundEvent event) {
+    public void onGameBackgroundEvent(FlagState event) {
         // This is an assignment, not a comparison: it stores the event flag and then branches on
         // it.
-        if (gameBackground = event.isBackground()) {
+        if (gameBackground = event.isEnabled()) {
             selfView.setVisibility(View.INVISIBLE);
             stopSpeak();
             refreshSpecialAction();
@@ -286,38 +285,38 @@ public class WallPetView extends RelativeLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onKeyboardVisibleEvent(KeyboardVisibleEvent event) {
+    public void onKeyboardVisibleEvent(KeyBoardEvent event) {
         // This assignment records the keyboard state. The pet folds to 1002 only if it is not
         // already in that state, and keyboardOpened marks that this handler caused the fold.
-        if (keyboardVisible = event.visible) {
+        if (keyboardVisible = event.isOpened()) {
             if (curPetState != 1002) {
-                menuAction.getFoldView().setSelected(true);
+                menuAction.getFoldButton().setSelected(true);
                 selfView.setFold(true);
-                messageHandler.sendEmptyMessage(1002);
+                handler.sendEmptyMessage(1002);
                 keyboardOpened = true;
             }
         } else {
             // The fold is undone only if it came from the keyboard and the pet is still in state
             // 1002. If the pet is at neither screen side, no message is sent.
             if (keyboardOpened && curPetState == 1002 && !selfView.isDisturb()) {  //折叠状态还原
-                menuAction.getFoldView().setSelected(false);
-                menuAction.getDisturbView().setSelected(false);
+                menuAction.getFoldButton().setSelected(false);
+                menuAction.getDisturbButton().setSelected(false);
                 selfView.setFold(false);
                 selfView.setDisturb(false);
-                SpecialGifAction specialGifAction = selfView.getPet().getCapture();
-                if (PetUtil.isAtLeftSide(selfView, specialGifAction)) {
-                    messageHandler.sendEmptyMessage(PetStates.getLeftSideState());
-                } else if (PetUtil.isAtRightSide(selfView, specialGifAction)) {
-                    messageHandler.sendEmptyMessage(PetStates.getRightSideState());
+                PetStateFrame specialGifAction = selfView.getPet().getCaptureState();
+                if (PetPositionHelper.isOffLeftEdge(selfView, specialGifAction)) {
+                    handler.sendEmptyMessage(ActionRandomizer.randomJumpAction());
+                } else if (PetPositionHelper.isOffRightEdge(selfView, specialGifAction)) {
+                    handler.sendEmptyMessage(ActionRandomizer.randomFlyAction());
                 }
             } else if (keyboardOpened && curPetState == 1002 && selfView.isDisturb()) {
-                menuAction.getFoldView().setSelected(false);
-                menuAction.getDisturbView().setSelected(true);
+                menuAction.getFoldButton().setSelected(false);
+                menuAction.getDisturbButton().setSelected(true);
                 selfView.setFold(false);
                 selfView.setDisturb(true);
                 // Pending transitions are dropped first so that 1022 is the next state applied.
-                messageHandler.removeCallbacksAndMessages(null);
-                messageHandler.sendEmptyMessage(1022);
+                handler.removeCallbacksAndMessages(null);
+                handler.sendEmptyMessage(1022);
             }
             // This is cleared on every hide, so a later manual fold is not undone by the keyboard.
             keyboardOpened = false;
@@ -325,20 +324,20 @@ public class WallPetView extends RelativeLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPetRestEvent(PetRestEvent event) {
+    public void onPetRestEvent(ToggleState event) {
         // Rest events apply only to mystic pets. pet must already be set, or this throws.
-        if (!pet.isMysticPet()) {
+        if (!pet.isFlipped()) {
             return;
         }
 
         // Queued transitions are dropped so a stale state cannot override 1026 or 1027.
-        messageHandler.removeCallbacksAndMessages(null);
-        if (event.isResting()) {
+        handler.removeCallbacksAndMessages(null);
+        if (event.isEnabled()) {
             this.setSleeping(true);
-            messageHandler.sendEmptyMessage(1026);
+            handler.sendEmptyMessage(1026);
         } else {
             this.setSleeping(false);
-            messageHandler.sendEmptyMessage(1027);
+            handler.sendEmptyMessage(1027);
         }
     }
 
@@ -347,21 +346,21 @@ public class WallPetView extends RelativeLayout {
      * handler's looper.
      */
     @Subscribe
-    public void onScreenEvent(ScreenEvent event) {
+    public void onScreenEvent(FlagConfig event) {
         // 宠物移到屏幕中间位置
         params.x = selfView.getScreenWidth() / 2;
         params.y = selfView.getScreenHeight() / 2;
 
         // 清除待处理消息，按折叠、免打扰或默认状态重新发送，模拟重启宠物
-        messageHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         // The fold or disturb state is kept only if the matching flag and the current state both
         // agree. Otherwise the pet restarts at 1001.
         if (selfView.isFold() && selfView.getCurPetState() == 1002)
-            messageHandler.sendEmptyMessage(1002);
+            handler.sendEmptyMessage(1002);
         else if (selfView.isDisturb() && selfView.getCurPetState() == 1022)
-            messageHandler.sendEmptyMessage(1022);
+            handler.sendEmptyMessage(1022);
         else
-            messageHandler.sendEmptyMessage(1001);
+            handler.sendEmptyMessage(1001);
     }
 
     @Override
@@ -373,7 +372,7 @@ public class WallPetView extends RelativeLayout {
             gestureDetector.onTouchEvent(event);
         }
         if (gestureListener != null) {
-            gestureListener.handleTouch(event);
+            gestureListener.onTouchUp(event);
         }
         // The event is always consumed so that later events in the same gesture keep arriving.
         return true;
@@ -384,14 +383,14 @@ public class WallPetView extends RelativeLayout {
      */
     public void setSleeping(boolean sleeping) {
         this.sleeping = sleeping;
-        PetPropertyManager.Companion companion = PetPropertyManager.companion;
+        PetManager.Companion companion = PetManager.Companion;
         PetPropertyEntity petPropertyEntity = companion.getInstance().getPetProperty();
         if (petPropertyEntity != null) {
             PetPropertyEntity.PetInfo petInfo = petPropertyEntity.getPetInfo();
             if (petInfo != null) {
                 petInfo.setSleeping(sleeping);
             }
-            companion.getInstance().updatePetProperty(petPropertyEntity, false, 0L, true, false, false);
+            companion.getInstance().savePetProperty(petPropertyEntity, false, 0L, true, false, false);
         }
     }
 
@@ -422,7 +421,7 @@ public class WallPetView extends RelativeLayout {
     /**
      * 设置宠物及其尺寸
      */
-    public void setPet(Pet pet, int petWidth, int petHeight) {
+    public void setPet(PetSettings pet, int petWidth, int petHeight) {
         this.pet = pet;
         this.petWidth = petWidth;
         this.petHeight = petHeight;
@@ -433,16 +432,16 @@ public class WallPetView extends RelativeLayout {
         petView.setLayoutParams(layoutParams);
 
         //显示图片
-        petView.setImageDrawable(this.pet.getCapture().getDrawable());
+        petView.setImageDrawable(this.pet.getCaptureState().getDrawable());
         // 发送handler
-        messageHandler.sendEmptyMessage(1001);
+        handler.sendEmptyMessage(1001);
     }
 
     public void setShowing(boolean showing) {
         this.showing = showing;
         if (!showing) {
-            if (messageHandler != null) {
-                messageHandler.removeCallbacksAndMessages(null);
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
             }
             hideMenu();
             // Unlike refreshSpecialAction, this stops a playing special action in any state.
@@ -461,14 +460,14 @@ public class WallPetView extends RelativeLayout {
      * when the pet lacks those abilities.
      */
     public void setViews() {
-        menuAction = new MenuAction(selfView); // 构建菜单能力
-        if (pet.hasSpecialAction()) {
-            specialAction = new SpecialAction(selfView); //构建特殊动作能力
+        menuAction = new PetMenuOverlay(selfView); // 构建菜单能力
+        if (pet.isLoop()) {
+            specialAction = new PetSpecialEffect(selfView); //构建特殊动作能力
         }
 
         //神秘岛精灵，构建言语能力
-        if (pet.isMysticPet()) {
-            speakAction = new SpeakAction(selfView);
+        if (pet.isFlipped()) {
+            speakAction = new PetSpeakBubble(selfView);
         }
     }
 
@@ -476,8 +475,8 @@ public class WallPetView extends RelativeLayout {
      * 停止说话
      */
     public void stopSpeak() {
-        if (speakAction != null && speakAction.isSpeaking()) {
-            speakAction.stopSpeaking();
+        if (speakAction != null && speakAction.isBubbleShowing()) {
+            speakAction.hideBubble();
         }
     }
 
@@ -485,8 +484,8 @@ public class WallPetView extends RelativeLayout {
      * 停止特殊能力
      */
     private void stopSpecial(boolean state) {
-        if (specialAction != null && state && specialAction.isPlaying()) {
-            specialAction.stop();
+        if (specialAction != null && state && specialAction.isEffectShowing()) {
+            specialAction.hideEffect();
         }
     }
 
@@ -495,7 +494,7 @@ public class WallPetView extends RelativeLayout {
      */
     public void refreshSpecialAction() {
         // pet must already be set.
-        if (pet.hasSpecialAction()) {
+        if (pet.isLoop()) {
             stopSpecial(curPetState == 1014);
         }
     }
