@@ -6,7 +6,7 @@ import com.lorlelor.xxzc.R
 import com.soldalin.android.pet.PetOpenManager
 import com.soldalin.android.ui.dialog.SuspendTipDialog
 import com.soldalin.android.util.Navigator
-import com.soldalin.android.suspend.helper.SuspendWindowManager
+import com.soldalin.android.floating.window.SuspendWindowManager
 
 /**
  * 统一存储权限检查。
@@ -52,7 +52,7 @@ object StoragePermissionChecker {
                 when {
                     PermissionGroups.hasStoragePermission(activity) -> listener(true)
                     else -> {
-                        SuspendWindowManager.instance.show(activity)
+                        SuspendWindowManager.getInstance().show(activity)
                         listener(false)
                     }
                 }

@@ -3,15 +3,19 @@ package com.soldalin.android.pet
 import android.app.Activity
 import app.util.StorageDirs
 import app.util.Toaster
-import com.lzy.okgo.OkGo
-import com.lzy.okgo.callback.FileCallback
-import com.lzy.okgo.model.Response
 import com.norrovex.lib.util.ZipUtils
 import com.soldalin.android.pet.model.GifMaps
 import com.soldalin.android.pet.model.GifMaps.GifMapEntry
 import com.soldalin.android.util.FileCache
 import java.io.File
 import java.io.FilenameFilter
+import java.io.IOException
+import lib.frame.core.di.config.ClientModule
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 class PetResourceLoader private constructor() {
     private class ResourceFileFilter(private val list: List<GifMapEntry>) :
@@ -44,7 +48,7 @@ class PetResourceLoader private constructor() {
         originGifMaps: List<GifMapEntry>,
         listener: (GifMaps?) -> Unit
     ) {
-        val cacheDir = StorageDirs.getCacheDirectory(activity, FileCache.CacheDir.ZHUO_CHONG.label)
+        val cacheDir = StorageDirs.getCacheDirectory(activity, FileCache.CacheDir.ZHUO_CHONG.label)!!
         val path = cacheDir.path
         // When pid has no "/", indexOf gives -1, so endIndex is 0, the prefix is empty and the
         // whole pid becomes the name.
@@ -60,21 +64,21 @@ class PetResourceLoader private constructor() {
         val resPath = parent + str2
         val zipFile = File(zipPath)
         if (!zipFile.exists() && !zipFile.isDirectory) {
-            val fileRequest = OkGo.get<File>(
-                ResourceUrls.instance.getResourceZipUrl(pid, resVersion)
-            )
-            fileRequest.tag(this)
-            // Only a downloaded body longer than 0 bytes is unpacked; a null body calls the
-            // listener not at all.
-            fileRequest.execute(object : FileCallback(parent, zipName) {
-                override fun onError(response: Response<File>) {
+            val url = ClientModule.serverUrl(ResourceUrls.instance.getResourceZipUrl(pid, resVersion))
+            // Downloaded on OkHttp's thread into parent/zipName; the result is handled on the main
+            // thread, and only a body longer than 0 bytes is unpacked.
+            OkHttpClient().newCall(Request.Builder().url(url).tag(this).build()).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) = activity.runOnUiThread {
                     listener(null)
                     Toaster.showGlobalToast("\u5ba0\u7269\u8d44\u6e90\u914d\u7f6e\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001")
                 }
 
-                override fun onSuccess(response: Response<File>?) {
-                    val body = response?.body()
-                    if (body != null) {
+                override fun onResponse(call: Call, response: Response) {
+                    if (!response.isSuccessful) return onFailure(call, IOException(response.message()))
+                    File(parent).mkdirs()
+                    response.body()?.byteStream()?.use { input -> zipFile.outputStream().use { input.copyTo(it) } }
+                    val body = zipFile
+                    activity.runOnUiThread {
                         if (body.length() <= 0) {
                             listener(null)
                             Toaster.showGlobalToast("\u8d44\u6e90\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001")

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.lorlelor.xxzc.R
 import com.norrovex.core.ui.dialog.BaseDialog
 import com.lorlelor.xxzc.R.id as ViewIds
-import com.soldalin.android.manager.suspend.SuspendWindowManager
+import com.soldalin.android.floating.window.SuspendWindowManager
 
 /**
  * Prompts the user to turn on the suspend window; dismissing without tapping open does nothing

@@ -19,7 +19,7 @@ import com.norrovex.core.ui.dialog.MessageDialog
 import com.norrovex.lib.widget.image.CircleImageView
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.AppConstants
-import com.soldalin.android.data.repository.PetRepository
+import com.soldalin.android.floating.data.PetRepository
 import com.soldalin.android.image.loader.ImageLoader
 import com.soldalin.android.model.event.GalleryEvent
 import com.soldalin.android.permission.PermissionCallback
