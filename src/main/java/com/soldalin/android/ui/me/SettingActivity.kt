@@ -19,6 +19,7 @@ import com.norrovex.core.ui.dialog.MessageDialog
 import com.norrovex.lib.widget.image.CircleImageView
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.AppConstants
+import com.soldalin.android.floating.data.PetRepository
 import com.soldalin.android.image.loader.ImageLoader
 import com.soldalin.android.model.event.GalleryEvent
 import com.soldalin.android.permission.PermissionCallback
@@ -113,7 +114,7 @@ class SettingActivity : ThirdPartActivity<ModifyPresenter>() {
         }
         // Session is cleared before the screen closes and the login screen opens.
         clicks(R.id.tv_logout).subscribe {
-            UserSession.instance.logout()
+            PetRepository.instance.logout()
             finish()
             Navigator.navigate(context, "/app/WeChatLoginActivity")
         }
