@@ -1,12 +1,12 @@
 package com.soldalin.android.permission
 
 import androidx.fragment.app.FragmentActivity
-import app.util.g_2
+import app.util.Toaster
 import com.lorlelor.xxzc.R
 import com.soldalin.android.pet.PetOpenManager
 import com.soldalin.android.ui.dialog.SuspendTipDialog
 import com.soldalin.android.util.Navigator
-import com.soldalin.android.suspend.helper.SuspendWindowManager
+import com.soldalin.android.floating.window.SuspendWindowManager
 
 /**
  * 统一存储权限检查。
@@ -38,7 +38,7 @@ object StoragePermissionChecker {
 
             override fun onFinished() {
                 // Any denial shows the storage toast and then opens app settings.
-                g_2.a.e(activity.getString(R.string.permission_sdcard))
+                Toaster.showGlobalToast(activity.getString(R.string.permission_sdcard))
                 Navigator.openAppSettings(activity)
             }
         })
@@ -52,14 +52,14 @@ object StoragePermissionChecker {
                 when {
                     PermissionGroups.hasStoragePermission(activity) -> listener(true)
                     else -> {
-                        SuspendWindowManager.instance.show(activity)
+                        SuspendWindowManager.getInstance().show(activity)
                         listener(false)
                     }
                 }
             }
 
             override fun onFinished() {
-                g_2.a.e(activity.getString(R.string.permission_sdcard))
+                Toaster.showGlobalToast(activity.getString(R.string.permission_sdcard))
                 Navigator.openAppSettings(activity)
                 // Reports false after sending the user to settings, so callers must check again
                 // when they return.

@@ -19,7 +19,7 @@ import com.norrovex.core.ui.dialog.MessageDialog
 import com.norrovex.lib.widget.image.CircleImageView
 import com.lorlelor.xxzc.R.id as ViewIds
 import com.soldalin.android.app.AppConstants
-import com.soldalin.android.data.repository.PetRepository
+import com.soldalin.android.floating.data.PetRepository
 import com.soldalin.android.image.loader.ImageLoader
 import com.soldalin.android.model.event.GalleryEvent
 import com.soldalin.android.permission.PermissionCallback
@@ -124,7 +124,7 @@ class SettingActivity : ThirdPartActivity<ModifyPresenter>() {
                 R.string.me_take_photo,
                 onClickListener = View.OnClickListener {
                     PermissionGroups.requestStorageAndCamera(this@SettingActivity,
-                        object : PermissionCallback {
+                        object : PermissionCallback() {
                             override fun onGranted() {
                                 // cameraUri is kept so the capture result can be cropped in
                                 // onActivityResult.
