@@ -1,8 +1,8 @@
 package com.soldalin.android.permission
 
 import androidx.fragment.app.FragmentActivity
-import c.k.a.b_2
-import c.k.a.c.d_2
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.RequestCallback
 
 object PermissionRequester {
     fun requestPermissions(
@@ -10,8 +10,8 @@ object PermissionRequester {
         permissions: List<String>,
         callbackOn: PermissionCallback
     ) {
-        b_2.a(activity).a(permissions).b(object : d_2 {
-            override fun a(
+        PermissionX.init(activity).permissions(permissions).request(object : RequestCallback {
+            override fun onResult(
                 allSuccess: Boolean,
                 deniedNeverAsk: List<String>,
                 denied: List<String>

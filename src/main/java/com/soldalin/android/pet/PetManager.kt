@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 import java.util.Random
 
 class PetManager {
-    var refreshPending = false
+    var isRefreshPending = false
     private val maxTicks = 360
     private val minTicks = 180
     private var threshold: Int
@@ -22,7 +22,7 @@ class PetManager {
             // The threshold advances by a fresh random step instead of being reset, so tick counts
             // that keep growing trigger again roughly every 180 to 359 ticks.
             threshold += randomThreshold()
-            refreshPending = true
+            isRefreshPending = true
         }
     }
 

@@ -14,7 +14,7 @@ object ShareHelper{
         val shareInfo = ShareInfo(context.getString(R.string.home_share_title)
                 , context.getString(R.string.home_share_desc)
                 , "https://assets.example/zhuochong/app/ic_launcher.png"
-                , AppConstants.shareUrl + "?pid=" + pid + "&platform=" + "gnandroid" + "&token=" + UserSession.instance.token
+                , AppConstants.shareUrl + "?pid=" + pid + "&platform=" + "gnandroid" + "&token=" + UserSession.instance.getToken()
                 , false
         )
 

@@ -17,6 +17,14 @@ public class ShareOptions {
         return title;
     }
 
+    public String getToken() {
+        return getUrl();
+    }
+
+    public String getMessage() {
+        return getTitle();
+    }
+
     public String getUrl() {
         return url;
     }

@@ -19,7 +19,8 @@ class PetRepository private constructor() {
     fun getPet(): PetInfo? = KeyValueStore.getInstance().getObject(KEY_PET, PetInfo::class.java)
 
     /** 保存并打开悬浮窗（已开着别的宠物时换成这只） */
-    fun savePet(context: Context, petInfo: PetInfo) {
+    fun savePet(context: Context, petInfo: PetInfo?) {
+        petInfo ?: return
         KeyValueStore.getInstance().putObject(KEY_PET, petInfo)
         SuspendWindowManager.getInstance().openSuspendWindow(context)
     }

@@ -12,7 +12,7 @@ import com.soldalin.android.util.DeviceInfo as SystemUtils
  */
 data class DeviceInfo(
     @SerializedName("deviceId")
-    val deviceId: String = DeviceUuidFactory.getInstance().getDeviceUuid(),
+    val deviceId: String = DeviceUuidFactory.getInstance().deviceUuid,
     @SerializedName("cid")
     val cid:String = UserSession.instance.userInfo?.cid?: "0",
     @SerializedName("fu")

@@ -52,13 +52,13 @@ class DiscoverAdapter : BaseProviderMultiAdapter<DiscoverItem>() {
             data.activityInfo?.also {
                 // Only the first true flag is followed; when none is true, the click does nothing.
                 when {
-                    true == it.isMysteryPetPage() -> {
+                    true == it.isMysteryPetPage -> {
                         Navigator.openCocosHome(context)
                     }
-                    true == it.isTaskCenterPage() -> {
+                    true == it.isTaskCenterPage -> {
                         Navigator.navigate(context, "/app/TaskCenterActivity")
                     }
-                    true == it.isTaskSignPage() -> {
+                    true == it.isTaskSignPage -> {
                         Navigator.navigate(context, "/app/SignInActivity")
                     }
                 }

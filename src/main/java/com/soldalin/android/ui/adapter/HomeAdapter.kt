@@ -100,7 +100,7 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
                 // Builds the category from the title and tid, so the opened page shows the same
                 // heading.
                 val category = Category(it.title, it.tid)
-                Navigator.navigate(context, "/app/CategoryActivity", CategoryActivity.createArgs(category))
+                Navigator.navigate(context, "/app/CategoryActivity", CategoryActivity.buildArguments(category))
             }
         }
     }
@@ -163,7 +163,7 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
                 if (petId != null) {
                     Navigator.navigate(
                         context, "/app/PetDetailActivity",
-                        PetDetailActivity.createArgs(petId)
+                        PetDetailActivity.buildArguments(petId)
                     )
                     LogReporter.instance.logEventWithPage(
                         "index_detail",
@@ -180,9 +180,9 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
      * New takes priority over hot; with neither flag, the type icon is hidden.
      */
     private fun bindPetType(context: Context, petDetail: PetDetail, helper: BaseViewHolder) {
-        val iconResId = if (petDetail.isNew)
+        val iconResId = if (petDetail.isNew())
             R.drawable.ic_type_new
-        else if (petDetail.isHotPet)
+        else if (petDetail.isHotOn())
             R.drawable.ic_type_hot
         else
             0

@@ -22,7 +22,7 @@ class VipAdapter : BaseQuickAdapter<UserEntity.BaseInfo.VipConfig.AmountList.Vip
 
         // A forever VIP item gets the discount badge and a restyled description: white 10f text on
         // the money background.
-        if (item.isForeverVip) {
+        if (item.isForeverVip()) {
             helper.setVisible(R.id.iv_item_vip_discount, true)
             helper.setTextColor2(R.id.tv_item_vip_desc, ContextCompat.getColor(adapterContext, R.color.white))
             helper.setBackgroundRes(R.id.tv_item_vip_desc, R.drawable.ic_vip_money_bg)

@@ -84,7 +84,7 @@ class BannerAdDialog(
         }
         findViewById<TextView>(ViewIds.tv_title).text = dialogInfo.title
 
-        if (dialogInfo.isIconVisible()) {
+        if (dialogInfo.isIconVisible) {
             // This text shows until the first animator frame, and then gains the 金币 suffix.
             findViewById<TextView>(ViewIds.tv_gold).text = "+" + dialogInfo.gold
             findViewById<LinearLayout>(ViewIds.ll_gold).visibility = View.VISIBLE
@@ -101,19 +101,19 @@ class BannerAdDialog(
             findViewById<LinearLayout>(ViewIds.ll_gold).visibility = View.GONE
         }
 
-        if (dialogInfo.isDescVisible()) {
+        if (dialogInfo.isDescVisible) {
             findViewById<TextView>(ViewIds.tv_desc).text = dialogInfo.desc
             findViewById<TextView>(ViewIds.tv_desc).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(ViewIds.tv_desc).visibility = View.GONE
         }
-        if (dialogInfo.isLeftVisible()) {
+        if (dialogInfo.isLeftVisible) {
             findViewById<TextView>(ViewIds.btn_left).text = dialogInfo.leftText
             findViewById<RelativeLayout>(ViewIds.rl_dlg_left).visibility = View.VISIBLE
         } else {
             findViewById<RelativeLayout>(ViewIds.rl_dlg_left).visibility = View.GONE
         }
-        if (dialogInfo.isRightVisible()) {
+        if (dialogInfo.isRightVisible) {
             findViewById<TextView>(ViewIds.btn_right).text = dialogInfo.rightText
             findViewById<RelativeLayout>(ViewIds.rl_dlg_right).visibility = View.VISIBLE
         } else {

@@ -131,7 +131,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
         }
         // Device info is submitted whether or not the permissions are granted, because onFinished
         // and onGranted both call it.
-        PermissionGroups.requestStorageAndPhone(mActivity as FragmentActivity, object : PermissionCallback {
+        PermissionGroups.requestStorageAndPhone(mActivity as FragmentActivity, object : PermissionCallback() {
             override fun onFinished() {
                 presenter?.submitDeviceInfo()
             }
@@ -404,7 +404,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
                         "type_list" -> {
                             indexData.extraData?.data?.let {
                                 Navigator.navigate(
-                                    mContext, "/app/CategoryActivity", CategoryActivity.createBundle(Category(it.title, it.id))
+                                    mContext, "/app/CategoryActivity", CategoryActivity.buildArguments(Category(it.title, it.id))
                                 )
                             }
                         }

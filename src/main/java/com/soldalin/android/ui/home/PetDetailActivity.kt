@@ -181,7 +181,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
         // A dialog opened for the previous data would point at stale pid and resVersion, so it is
         // closed before the reload.
         dismissSettingDialog()
-        PetResourceLoader.lazyInstance.loadResource(this, pid, resVersion, petData.entries!!){ r->
+        PetResourceLoader.instance.loadResource(this, pid, resVersion, petData.entries!!){ r->
             petInfo = PetInfo(petId, petConfig, r, null)
             previewActionView(ViewIds.preview_action)?.show(
                 PetConfigMapper.buildPetParams(petInfo),
@@ -395,7 +395,7 @@ class PetDetailActivity : ThirdPartActivity<PetDetailPresenter>(), com.soldalin.
                 }
                 // petData.entries is assigned a list in showPetDetail before pid can become
                 // non-empty, so the non-null assertion holds whenever this point is reached.
-                PetResourceLoader.lazyInstance.loadResource(this@PetDetailActivity, pid, resVersion, petData.entries!!){
+                PetResourceLoader.instance.loadResource(this@PetDetailActivity, pid, resVersion, petData.entries!!){
                     handlePetOpened(it,setting, isAutoOpen)
                 }
             }

@@ -67,11 +67,11 @@ class VipActivity : ThirdPartActivity<VipPresenter>(), VipView {
             setOnItemClickListener { _, view, position ->
                 if(selectedIndex == position) return@setOnItemClickListener
                 val vipRenew = getItem(position) as? UserEntity.BaseInfo.VipConfig.AmountList.VipRenew
-                vipRenew?.selected = true
+                vipRenew?.isSelected = true
                 // A non-VipRenew item here throws, since the safe cast above yields null.
                 vipType = vipRenew!!.type
                 vipTitle = vipRenew.title
-                (getItem(selectedIndex) as? UserEntity.BaseInfo.VipConfig.AmountList.VipRenew)?.selected = false
+                (getItem(selectedIndex) as? UserEntity.BaseInfo.VipConfig.AmountList.VipRenew)?.isSelected = false
                 notifyDataSetChanged()
                 selectedIndex = position
             }
@@ -99,7 +99,7 @@ class VipActivity : ThirdPartActivity<VipPresenter>(), VipView {
 
     override fun showVipRenewList(data: List<UserEntity.BaseInfo.VipConfig.AmountList.VipRenew>) {
         // The selected flags come from the data; nothing here sets item 1 as selected.
-        vipAdapter.setNewData(data)
+        vipAdapter.setList(data)
         // 默认选中第二项
         if (data.size > 1) {
             vipType = data[1].type

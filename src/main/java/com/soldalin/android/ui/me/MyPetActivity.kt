@@ -38,7 +38,7 @@ class MyPetActivity : ThirdPartActivity<MyPetPresenter>() {
 
         // Pull-to-refresh is off; the list loads only through the refresh(true) call below, in a
         // grid of three columns.
-        var option = PagingOptions.builder()
+        var option = PagingOptions.newBuilder()
             .refreshEnabled(false)
             .layoutManager(GridLayoutManager(this, 3))
             .build()

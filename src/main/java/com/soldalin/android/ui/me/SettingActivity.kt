@@ -92,21 +92,21 @@ class SettingActivity : ThirdPartActivity<ModifyPresenter>() {
             Navigator.navigate(
                 hostContext,
                 "/app/SimpleWebActivity",
-                SimpleWebActivity.createArgs(AppConstants.getTermsUrl())
+                SimpleWebActivity.createArgs(AppConstants.termsUrl)
             )
         }
         clicks(R.id.tv_user_privacy).subscribe {
             Navigator.navigate(
                 hostContext,
                 "/app/SimpleWebActivity",
-                SimpleWebActivity.createArgs(AppConstants.getPrivacyUrl())
+                SimpleWebActivity.createArgs(AppConstants.privacyUrl)
             )
         }
         clicks(R.id.tv_about).subscribe {
             Navigator.navigate(
                 hostContext,
                 "/app/SimpleWebActivity",
-                SimpleWebActivity.createArgs(AppConstants.getAboutUrl())
+                SimpleWebActivity.createArgs(AppConstants.aboutUrl)
             )
         }
         clicks(R.id.tv_update).subscribe {

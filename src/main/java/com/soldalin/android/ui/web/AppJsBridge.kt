@@ -178,7 +178,7 @@ object AppJsBridge {
         webView.register(getPetPropertyAction,
                 object : JsHandler {
                     override fun handle(data: String, function: JsCallback) {
-                        val entity = PetManager.instance.petProperty?.apply {
+                        val entity = PetManager.instance.getPetProperty()?.apply {
                             // petOpened is recomputed on every read from the current pet id, so
                             // the page never gets a stale stored flag. With no stored property,
                             // the response is the JSON null.
@@ -202,7 +202,7 @@ object AppJsBridge {
                     // The permission status is forwarded only after storage access is granted. A
                     // denial answers "false" and posts no event.
                     if(entity.status == PetOpenStatus.permissionStatus){
-                        StoragePermissionChecker.instance.checkStorage(activity as FragmentActivity) {
+                        StoragePermissionChecker.checkStorage(activity as FragmentActivity) {
                             if (it) {
                                 // The JsCallback travels inside the event, so the receiver is the
                                 // one that answers the page.
@@ -251,7 +251,7 @@ object AppJsBridge {
         }
 
         fun onGoldSaved(entity: GoldEntity) {
-            val petProperty = PetManager.instance.petProperty
+            val petProperty = PetManager.instance.getPetProperty()
             // Gold is written into the shared in-memory property first, so both the upload and the
             // local save below carry the new value.
             petProperty?.userExtra?.gold = entity.gold.toLong()
@@ -300,7 +300,7 @@ object AppJsBridge {
         }
 
         fun onPetPropertySaved(entity: PetPropertyEntity) {
-            val petProperty = PetManager.instance.petProperty
+            val petProperty = PetManager.instance.getPetProperty()
             if (null != entity) {
                 // Only heart, eat, wash and rest are copied from the page. All other fields of the
                 // stored property keep their current values.

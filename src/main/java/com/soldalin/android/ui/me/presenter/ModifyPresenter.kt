@@ -27,7 +27,7 @@ class ModifyPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
     fun modifyNickName(nickName: String, onSuccess: () -> Unit) {
         mModel.updateNickname(mapOf("nickname" to nickName))
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) { onSuccess() }
+            .subscribeApi(onError = { Toaster.showError(it) }) { onSuccess() }
     }
 
     /** 头像文件传到七牛，再把地址交给服务器 */
@@ -75,9 +75,9 @@ class ModifyPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
 
     /** 注销账号：服务器删除后退回游客状态 */
     fun deleteAccount(onSuccess: () -> Unit) {
-        mModel.logout()
+        mModel.deleteAccount()
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) {
+            .subscribeApi(onError = { Toaster.showError(it) }) {
                 UserSession.instance.logout()
                 onSuccess()
             }

@@ -33,7 +33,7 @@ class SignInPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
             }
             .flatMap { award -> syncUser().map { award } }
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) { onSuccess(it) }
+            .subscribeApi(onError = { Toaster.showError(it) }) { onSuccess(it) }
     }
 
     /** 翻一张牌，回调抽中的金币数 */
@@ -41,7 +41,7 @@ class SignInPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
         mModel.lottery()
             .flatMap { result -> syncUser().map { result.data?.gold ?: 0 } }
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) { onSuccess(it) }
+            .subscribeApi(onError = { Toaster.showError(it) }) { onSuccess(it) }
     }
 
     /** 看完视频后增加一次翻牌机会 */
@@ -49,7 +49,7 @@ class SignInPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
         mModel.lotteryCanAdd()
             .flatMap { syncUser() }
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) { onSuccess() }
+            .subscribeApi(onError = { Toaster.showError(it) }) { onSuccess() }
     }
 
     /** 从服务器取回用户信息（金币、签到、任务进度），存入 UserSession */

@@ -30,7 +30,7 @@ class TaskPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
                 }
             }
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) { onSuccess(it) }
+            .subscribeApi(onError = { Toaster.showError(it) }) { onSuccess(it) }
     }
 
     /** 领取任务金币，回调奖励数 */
@@ -38,7 +38,7 @@ class TaskPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
         mModel.getTaskGold(key)
             .flatMap { gold -> syncUser().map { gold.data?.award ?: 0 } }
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
-            .subscribeApi(onError = { Toaster.showErrorMessage(it) }) { onSuccess(it) }
+            .subscribeApi(onError = { Toaster.showError(it) }) { onSuccess(it) }
     }
 
     private fun syncUser() = mModel.syncUserInfo().map {

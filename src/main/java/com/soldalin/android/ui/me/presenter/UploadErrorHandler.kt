@@ -5,6 +5,6 @@ import app.util.Toaster
 
 object UploadErrorHandler {
     fun onUploadError(error: ApiException) {
-        Toaster.instance.showErrorMessage(error)
+        Toaster.instance.showError(error)
     }
 }
