@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.ui.base.layout.title.TitleBarConfig;
-import common.ui.base.layout.title.TitleBarItem;
+import base.framework.core.ui.titlebar.TitleBarConfig;
 
 import com.lorlelor.xxzc.R;
 import com.norrovex.core.base.BaseActivity;
@@ -18,6 +17,7 @@ import com.norrovex.lib.storage.KeyValueStore;
 import com.soldalin.android.util.AndroidIdUtils;
 import com.soldalin.android.util.DeviceInfo;
 import com.soldalin.android.util.DeviceUtils;
+import com.soldalin.android.ui.web.ThirdPartTitleBar;
 
 /**
  * Debug screen listing build, channel and device identifiers, with a log section shown for
@@ -28,15 +28,20 @@ public class VersionInfoActivity extends BaseActivity {
     private String devLog;
     private TextView contentText;
 
-    @Override
     public void initTitleBar(TitleBarConfig config) {
-        config.addItem(TitleBarItem.Companion.createDefault());
         config.setTitle("版本信息");
     }
 
     @Override
     public View createContentView(ViewGroup viewGroup, LayoutInflater layoutInflater) {
-        return layoutInflater.inflate(R.layout.activity_version_info, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.activity_version_info, viewGroup, false);
+        TitleBarConfig titleBarConfig = new TitleBarConfig();
+        initTitleBar(titleBarConfig);
+        ViewGroup titleGroup = view.findViewById(R.id.flTitleBar);
+        ThirdPartTitleBar titleBar = ThirdPartTitleBar.ThirdPartTitleBarFactory.create();
+        layoutInflater.inflate(titleBar.layoutId(), titleGroup, true);
+        titleBar.bind(this, titleGroup, titleBarConfig);
+        return view;
     }
 
     @Override
@@ -65,7 +70,7 @@ public class VersionInfoActivity extends BaseActivity {
             builder.append(String.format("[接口环境] %s \n", "正式环境"));
 
             // 编译时间
-            builder.append(String.format("[发布时间] %s \n", DeviceInfo.getBuildTime()));
+            builder.append(String.format("[发布时间] %s \n", DeviceInfo.getBuildTimeValue()));
 
             // 版本号
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -83,13 +88,13 @@ public class VersionInfoActivity extends BaseActivity {
             // arguments are still consumed in order.
             builder.append(String.format("[ API_APP ] %1s, %2s\n",
                     "1",
-                    DeviceInfo.getApiAppInfo()));
+                    DeviceInfo.getVersionName()));
             builder.append(String.format("[ PHONE_SDK_SYS ] %1s, %2s \n", Build.VERSION.SDK_INT, Build.VERSION.RELEASE));
             builder.append(String.format("[ PHONE_MANU_MODEL ] %1s, %2s \n", Build.MANUFACTURER, Build.MODEL));
             builder.append(String.format("[ PHONE_MODEL ] %s \n", Build.MODEL));
             builder.append(String.format("[ PHONE_HARDWARE ] %s \n", Build.HARDWARE));
             builder.append(String.format("[ DEBUG & LOG ] %1s,%2s \n", false, false));
-            builder.append(String.format("[ IMEI ] %1s \n", DeviceInfo.getImei()));
+            builder.append(String.format("[ IMEI ] %1s \n", DeviceInfo.getDeviceIdMd5()));
             builder.append(String.format("[ OAID ] %1s \n", KeyValueStore.getInstance().getString("device_oaid")));
             builder.append(String.format("[ MAC ] %1s \n", DeviceUtils.getMacAddress(getContext())));
             // Shows an empty string instead of "null" when the Android ID is null or empty.
@@ -125,7 +130,7 @@ public class VersionInfoActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder();
 
         // 发布当前端的配置
-        canGoOnline = !DeviceInfo.isDevBuild(getApplication());
+        canGoOnline = !DeviceInfo.isDebuggable(getApplication());
         if (!canGoOnline) {
             builder.append("发布配置: 当前为开发包\n");
         }

@@ -17,9 +17,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import c.g.a.b.a;
-import com.common.base.view.titlebar.TitleBarConfig;
-import com.common.base.view.titlebar.TitleBarItem;
+import base.framework.core.ui.titlebar.TitleBarConfig;
 
 import com.lorlelor.xxzc.R;
 import com.norrovex.core.base.BaseActivity;
@@ -27,7 +25,11 @@ import com.norrovex.core.base.BasePresenter;
 import com.norrovex.core.base.StatusBarValue;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.model.AspectRatio;
+import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
+import com.yalantis.ucrop.view.UCropView;
+import com.soldalin.android.ui.web.ThirdPartTitleBar;
 
 import java.util.ArrayList;
 
@@ -55,7 +57,14 @@ public class CropActivity extends BaseActivity {
 
     @Override
     public View createContentView(ViewGroup container, LayoutInflater inflater) {
-        return inflater.inflate(R.layout.activity_crop, container, false);
+        View view = inflater.inflate(R.layout.activity_crop, container, false);
+        TitleBarConfig titleBarConfig = new TitleBarConfig();
+        configTitleBar(titleBarConfig);
+        ViewGroup titleGroup = view.findViewById(R.id.flTitleBar);
+        ThirdPartTitleBar titleBar = ThirdPartTitleBar.ThirdPartTitleBarFactory.create();
+        inflater.inflate(titleBar.layoutId(), titleGroup, true);
+        titleBar.bind(this, titleGroup, titleBarConfig);
+        return view;
     }
 
     @Override
@@ -70,14 +79,11 @@ public class CropActivity extends BaseActivity {
         config.setColor(R.color.white);
     }
 
-    @Override
     public void configTitleBar(TitleBarConfig titleBarConfig) {
         // Without the IsCircle extra this defaults to false, so the poster title is shown.
         boolean isCircle = getIntent().getBooleanExtra("com.yalantis.ucrop.IsCircle", false);
 
-        titleBarConfig.setLeftItem(TitleBarItem.Companion.createDefault());
-        titleBarConfig.setBackgroundColorRes(R.color.white);
-        titleBarConfig.setTitle(isCircle ? R.string.title_edit_avatar : R.string.title_edit_poster);
+        titleBarConfig.setTitle(getString(isCircle ? R.string.title_edit_avatar : R.string.title_edit_poster));
 
     }
 
@@ -96,9 +102,9 @@ public class CropActivity extends BaseActivity {
         // is enabled and rotating is not.
         setAllowedGestures(0);
 
-        a.a(findViewById(R.id.flSure)).subscribe(this::onSureClick);
-        a.a(findViewById(R.id.vRotate)).subscribe(this::onRotateClick);
-        a.a(findViewById(R.id.vReduction)).subscribe(this::onReductionClick);
+        clicks(findViewById(R.id.flSure)).subscribe(this::onSureClick);
+        clicks(findViewById(R.id.vRotate)).subscribe(this::onRotateClick);
+        clicks(findViewById(R.id.vReduction)).subscribe(this::onReductionClick);
 
     }
 
@@ -182,9 +188,6 @@ public class CropActivity extends BaseActivity {
         overlayView.setShowCropFrame(intent.getBooleanExtra("com.yalantis.ucrop.ShowCropFrame", true));
         overlayView.setCropFrameColor(intent.getIntExtra("com.yalantis.ucrop.CropFrameColor", getResources().getColor(R.color.ucrop_color_default_crop_frame)));
         overlayView.setCropFrameStrokeWidth(intent.getIntExtra("com.yalantis.ucrop.CropFrameStrokeWidth", getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_frame_stoke_width)));
-        overlayView.setShowCropCircle(intent.getBooleanExtra("com.yalantis.ucrop.ShowCropCirCle", false));
-        overlayView.setCropCircleColor(intent.getIntExtra("com.yalantis.ucrop.CropCirCleColor", getResources().getColor(R.color.ucrop_color_default_crop_frame)));
-        overlayView.setCropCircleStrokeWidth(intent.getIntExtra("com.yalantis.ucrop.CropCirCleStrokeWidth", getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_frame_stoke_width)));
         overlayView.setShowCropGrid(intent.getBooleanExtra("com.yalantis.ucrop.ShowCropGrid", true));
         overlayView.setCropGridRowCount(intent.getIntExtra("com.yalantis.ucrop.CropGridRowCount", 2));
         overlayView.setCropGridColumnCount(intent.getIntExtra("com.yalantis.ucrop.CropGridColumnCount", 2));
@@ -295,7 +298,7 @@ public class CropActivity extends BaseActivity {
         cropImageView.cropAndSaveImage(compressFormat, compressQuality, new BitmapCropCallback() {
 
             @Override
-            public void onBitmapCropped(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+            public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                 hideLoading();
                 // The result must be set before finish so the caller receives it.
                 returnCropResult(resultUri, cropImageView.getTargetAspectRatio(), imageWidth, imageHeight);
@@ -313,15 +316,12 @@ public class CropActivity extends BaseActivity {
     }
 
     /**
-     * The caller reads these "com.yalantis.ucrop." keys. Thumbnail, crop and coordinate offsets
-     * and the angle are sent at half the crop view's values.
+     * The caller reads these "com.yalantis.ucrop." keys. The angle is sent at half the crop view's
+     * value.
      */
     protected void returnCropResult(Uri uri, float resultAspectRatio, int imageWidth, int imageHeight) {
         setResult(Activity.RESULT_OK, new Intent().putExtra("com.yalantis.ucrop.OutputUri", uri).putExtra("com.yalantis.ucrop.CropAspectRatio", resultAspectRatio)
                 .putExtra("com.yalantis.ucrop.ImageWidth", imageWidth).putExtra("com.yalantis.ucrop.ImageHeight", imageHeight)
-                .putExtra("com.yalantis.ucrop.thumbnailX ", cropImageView.getThumbnailX() / 2.0F).putExtra("com.yalantis.ucrop.thumbnailY", cropImageView.getThumbnailY() / 2.0F)
-                .putExtra("com.yalantis.ucrop.cropX ", cropImageView.getCropX() / 2.0F).putExtra("com.yalantis.ucrop.cropY ", cropImageView.getCropY() / 2.0F)
-                .putExtra("com.yalantis.ucrop.coordinateX ", cropImageView.getCoordinateX() / 2.0F).putExtra("com.yalantis.ucrop.coordinateY", cropImageView.getCoordinateY() / 2.0F)
                 .putExtra("com.yalantis.ucrop.angle", cropImageView.getCurrentAngle() / 2));
     }
 

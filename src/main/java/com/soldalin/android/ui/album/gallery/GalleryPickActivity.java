@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.ui.widget.titlebar.TitleBarConfig;
+import base.framework.core.ui.titlebar.TitleBarConfig;
 
 import com.lorlelor.xxzc.R;
 import com.norrovex.core.base.BaseActivity;
@@ -194,16 +194,19 @@ public class GalleryPickActivity extends BaseActivity implements ItemClickListen
 
     @Override
     public View createContentView(ViewGroup viewGroup, LayoutInflater layoutInflater) {
-        return layoutInflater.inflate(R.layout.gallery_activity, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.gallery_activity, viewGroup, false);
+        TitleBarConfig titleBarConfig = new TitleBarConfig();
+        initTitleBar(titleBarConfig);
+        ViewGroup titleGroup = view.findViewById(R.id.flTitleBar);
+        layoutInflater.inflate(titleBar.layoutId(), titleGroup, true);
+        titleBar.bind(this, titleGroup, titleBarConfig);
+        return view;
     }
 
-    @Override
     public void initTitleBar(TitleBarConfig titleBarConfig) {
         // The title bar is assigned here, and initView depends on it being set before it runs.
-        titleBarConfig.setTitleBar(titleBar = new GalleryTitleBar());
-        titleBarConfig.setShowDivider(false);
-        titleBarConfig.setShowShadow(false);
-        titleBarConfig.setCenterClickListener((view) -> onFolderButtonClick(view));
+        titleBar = new GalleryTitleBar();
+        titleBarConfig.setTitleCenterClickListener((view) -> onFolderButtonClick(view));
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.core.ui.widget.titlebar.TitleBarConfig;
-import lib.core.ui.widget.titlebar.TitleBarProvider;
+import base.framework.core.ui.titlebar.TitleBarConfig;
+import base.framework.core.ui.titlebar.TitleBarProvider;
 
 import com.lorlelor.xxzc.R;
 
@@ -25,44 +25,44 @@ public class GalleryTitleBar implements TitleBarProvider {
     private ImageView rightIcon;
 
     @Override
-    public int getLayoutId() {
+    public int layoutId() {
         return R.layout.titlebar_gallery;
     }
 
     @Override
-    public void bindView(Activity activity, ViewGroup mTitleBar, TitleBarConfig config) {
+    public void bind(Activity activity, ViewGroup mTitleBar, TitleBarConfig config) {
         centerLayout = mTitleBar.findViewById(R.id.title_center);
         titleText = mTitleBar.findViewById(R.id.tvTitle);
         rightText = mTitleBar.findViewById(R.id.tvRight);
         ImageView leftImg = mTitleBar.findViewById(R.id.title_left);
         rightIcon = mTitleBar.findViewById(R.id.ivTypeRight);
 
-        centerLayout.setVisibility(config.getCenterVisibility());
-        leftImg.setVisibility(config.getLeftVisibility());
-        rightText.setVisibility(config.getRightVisibility());
+        centerLayout.setVisibility(config.getTitleCenterVisibility());
+        leftImg.setVisibility(config.getTitleLeftVisibility());
+        rightText.setVisibility(config.getTitleRightVisibility());
         titleText.setText(config.getTitle());
         rightText.setText(config.getRightText());
-        if (config.getLeftIcon() != 0) {
-            leftImg.setImageResource(config.getLeftIcon());
+        if (config.getTitleLeftIcon() != 0) {
+            leftImg.setImageResource(config.getTitleLeftIcon());
         }
         // The listener is looked up on every click, so one set on the config after binding still
         // takes effect.
         centerLayout.setOnClickListener(v -> {
-            if (config.getCenterClickListener() != null) {
-                config.getCenterClickListener().onClick(v);
+            if (config.getTitleCenterClickListener() != null) {
+                config.getTitleCenterClickListener().onClick(v);
             }
         });
         leftImg.setOnClickListener(v -> {
             // A hidden back icon ignores clicks; with no listener set it finishes the activity.
-            if (config.getLeftVisibility() != View.VISIBLE) {
+            if (config.getTitleLeftVisibility() != View.VISIBLE) {
                 return;
             }
-            if (config.getLeftClickListener() == null) {
+            if (config.getTitleLeftClickListener() == null) {
                 if (activity != null) {
                     activity.finish();
                 }
             } else {
-                config.getLeftClickListener().onClick(v);
+                config.getTitleLeftClickListener().onClick(v);
             }
         });
     }

@@ -76,7 +76,7 @@ public class MultipleAdapter extends RecyclerViewCursorAdapter<MultipleAdapter.M
         if (config.allowSelectAll) {
             // A value of 0 or less means not selected; once the selection is full, unselected
             // items are disabled.
-            int checked = collection.checkedNumOf(photo);
+            int checked = collection.indexOf(photo);
             if (checked > 0) {
                 holder.selectCheck.setEnabled(true);
                 holder.selectCheck.setCheckedNum(checked);
@@ -113,7 +113,7 @@ public class MultipleAdapter extends RecyclerViewCursorAdapter<MultipleAdapter.M
 
     private void toggleSelection(PhotoInfo photo, MultipleItemHolder holder) {
         if (config.allowSelectAll) {
-            int checkedNum = collection.checkedNumOf(photo);
+            int checkedNum = collection.indexOf(photo);
             // Only the MIN_VALUE marker counts as unselected here; when adding is refused, remove
             // is still called.
             if (checkedNum == Integer.MIN_VALUE) {

@@ -82,7 +82,7 @@ public class MultiplePicker extends BasePicker {
      * 上传界面返回结果后，发送事件并关闭本界面
      */
     private void finishWithEvent(GalleryEvent event) {
-        EventBus.getDefault().k(new GalleryEvent(config.title, event.getData()));
+        EventBus.getDefault().post(new GalleryEvent(config.title, event.getData()));
         activity.finish();
     }
 
@@ -92,7 +92,7 @@ public class MultiplePicker extends BasePicker {
     private void uploadOrFinish(ArrayList<String> paths) {
         if (!config.hasUpload()) {
             // Without upload, the local paths are sent directly through the event bus.
-            EventBus.getDefault().k(new GalleryEvent(config.title, paths));
+            EventBus.getDefault().post(new GalleryEvent(config.title, paths));
             activity.finish();
         } else {
             UploadImage uploadImage = config.uploadImage;

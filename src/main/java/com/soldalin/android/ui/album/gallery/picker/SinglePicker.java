@@ -70,7 +70,7 @@ public class SinglePicker extends BasePicker {
      * 上传界面返回结果后，发送事件并关闭本界面
      */
     private void finishWithEvent(GalleryEvent event) {
-        EventBus.getDefault().k(new GalleryEvent(config.title, event.getData()));
+        EventBus.getDefault().post(new GalleryEvent(config.title, event.getData()));
         activity.finish();
     }
 
@@ -85,7 +85,7 @@ public class SinglePicker extends BasePicker {
         // If paths is empty (photo is null), get(0) throws. A photo that is already an http URL is
         // returned without uploading.
         if (UrlUtils.isHttpUrl(paths.get(0)) || !config.hasUpload()) {
-            EventBus.getDefault().k(new GalleryEvent(config.title, paths));
+            EventBus.getDefault().post(new GalleryEvent(config.title, paths));
             activity.finish();
         } else {
             UploadImage uploadImage = config.uploadImage;
