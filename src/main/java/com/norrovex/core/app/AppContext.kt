@@ -22,7 +22,7 @@ class AppContext private constructor() {
     val context: Context get() = application
 
     fun init(application: Application) {
-        if (this::application.isInitialized) return
+        if (this::application.isInitialized && this.application === application) return
         this.application = application
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { activities.add(activity) }

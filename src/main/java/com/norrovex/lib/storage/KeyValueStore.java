@@ -13,22 +13,31 @@ public class KeyValueStore {
 
     private static volatile KeyValueStore instance;
 
-    private final SharedPreferences prefs;
     private final Gson gson = new Gson();
+    private Context context;
+    private SharedPreferences prefs;
 
-    private KeyValueStore(Context context) {
-        prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    private KeyValueStore() {
     }
 
     public static KeyValueStore getInstance() {
         if (instance == null) {
             synchronized (KeyValueStore.class) {
                 if (instance == null) {
-                    instance = new KeyValueStore(AppContext.Companion.getInstance().getContext());
+                    instance = new KeyValueStore();
                 }
             }
         }
+        instance.attach(AppContext.Companion.getInstance().getContext());
         return instance;
+    }
+
+    /** 跟随当前的 Application */
+    private synchronized void attach(Context context) {
+        if (this.context != context) {
+            this.context = context;
+            prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        }
     }
 
     public void put(String key, Object value) {

@@ -13,6 +13,17 @@ import java.io.File
  * target/screens/.
  */
 object Screen {
+    /** lets the main looper run pending frames so that what arrived is laid out */
+    fun settle(activity: Activity) {
+        repeat(5) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            val root = activity.window.decorView
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, root.width, root.height)
+        }
+    }
+
     fun texts(activity: Activity): List<String> {
         val out = ArrayList<String>()
         fun walk(view: View) {
@@ -25,6 +36,7 @@ object Screen {
     }
 
     fun save(activity: Activity, name: String): File {
+        settle(activity)
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

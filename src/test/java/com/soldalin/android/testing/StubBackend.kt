@@ -9,15 +9,12 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
- * Host part for the screens' presenter tests: the stand-in server, and (until NetConfiguration is in the build) the
- * app's Retrofit pointed at it through ClientModule, as the Application does from NetConfiguration.
+ * Host part for tests: the stand-in server, and the app.server setting that points the app's requests at it.
  */
 object StubBackend {
     fun start(): StubServer {
         val server = StubServer.start(0)
         System.setProperty(ClientModule.SERVER_PROPERTY, server.baseUrl())
-        AppContext.instance.retrofit = ClientModule.provideRetrofit(RuntimeEnvironment.getApplication(),
-            GlobalConfig.Builder().baseUrl(server.baseUrl() + "zhuochong/").build())
         return server
     }
 

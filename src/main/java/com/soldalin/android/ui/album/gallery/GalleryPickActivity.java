@@ -62,7 +62,7 @@ public class GalleryPickActivity extends BaseActivity implements ItemClickListen
      * denied dialog instead of loading.
      */
     private void loadAlbums() {
-        PermissionGroups.instance.requestStorage(this, new PermissionCallback() {
+        PermissionGroups.INSTANCE.requestStorage(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 albumCollection.load(new AlbumCollection.Callback() {
@@ -80,7 +80,7 @@ public class GalleryPickActivity extends BaseActivity implements ItemClickListen
 
             @Override
             public void onFinished() {
-                PermissionDialogHelper.instance.showSdPermissionDenied(true, GalleryPickActivity.this);
+                PermissionDialogHelper.INSTANCE.showSdPermissionDenied(true, GalleryPickActivity.this);
             }
         });
 

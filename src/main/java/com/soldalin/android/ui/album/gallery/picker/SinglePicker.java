@@ -102,10 +102,10 @@ public class SinglePicker extends BasePicker {
     private boolean cropIfNeeded(PhotoInfo photo) {
         CropConfig cropConfig = config.cropConfig;
         // GIFs are never cropped.
-        if (!photo.isGif() && cropConfig != null && cropConfig.enabled) {
+        if (!photo.isGif() && cropConfig != null) {
             // A timestamped name keeps each crop from overwriting an earlier one.
-            File cacheFile = FileCache.INSTANCE.getFile(FileCache.CacheDir.IMAGE_CACHE, "crop_" + System.currentTimeMillis() + ".jpg");
-            startCrop(activity, photo.uri, cacheFile, cropConfig.width, cropConfig.height, cropConfig.resizable);
+            File cacheFile = FileCache.INSTANCE.getCacheFile(FileCache.CacheDir.IMAGE_CACHE, "crop_" + System.currentTimeMillis() + ".jpg");
+            startCrop(activity, photo.uri, cacheFile, cropConfig.maxWidth, cropConfig.maxHeight, cropConfig.freeStyleCrop);
 			return true;
         }
         return false;
