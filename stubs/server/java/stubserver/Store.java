@@ -509,11 +509,18 @@ final class Store {
         return page(ids, pageArg(p), u);
     }
 
-    /** Adds a pet from a zip the user uploaded to the upload host; url is its key, "zhuochong/" stripped or not. */
+    /**
+     * Adds a pet from a zip the user uploaded to the upload host; url is its key or its address under the
+     * qiniu_domain, "zhuochong/" stripped or not.
+     */
     private JsonObject uploadPet(User u, Map<String, String> p) {
         String name = p.getOrDefault("name", "").trim();
         String email = p.getOrDefault("email", "").trim();
         String url = p.getOrDefault("url", "").trim();
+        String domain = str(seed.getAsJsonObject("base_info"), "qiniu_domain");
+        if (url.startsWith(domain)) {
+            url = url.substring(domain.length());
+        }
         if (name.isEmpty() || url.isEmpty() || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new ApiError(400, "请填写名字、正确的邮箱和文件地址");
         }
