@@ -3,6 +3,7 @@ package com.soldalin.android.ui.album.crop;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -14,12 +15,14 @@ public class CropHelper {
     public static class CropOptions extends UCrop.Options {
     }
 
-    private final UCrop uCrop;
+    // uCrop 的 extras；UCrop.getIntent 会加载 UCropActivity（基于 support 库，本应用不用），所以自己拼 Intent
+    private final Bundle extras = new Bundle();
     private CropOptions options = new CropOptions();
     private boolean resizable;
 
     private CropHelper(Uri src, Uri dist) {
-        uCrop = UCrop.of(src, dist);
+        extras.putParcelable(UCrop.EXTRA_INPUT_URI, src);
+        extras.putParcelable(UCrop.EXTRA_OUTPUT_URI, dist);
     }
 
     public static CropHelper of(Uri src, Uri dist) {
@@ -39,12 +42,14 @@ public class CropHelper {
     }
 
     public CropHelper withAspectRatio(float x, float y) {
-        uCrop.withAspectRatio(x, y);
+        extras.putFloat(UCrop.EXTRA_ASPECT_RATIO_X, x);
+        extras.putFloat(UCrop.EXTRA_ASPECT_RATIO_Y, y);
         return this;
     }
 
     public CropHelper withMaxResultSize(int width, int height) {
-        uCrop.withMaxResultSize(width, height);
+        extras.putInt(UCrop.EXTRA_MAX_SIZE_X, width);
+        extras.putInt(UCrop.EXTRA_MAX_SIZE_Y, height);
         return this;
     }
 
@@ -55,9 +60,8 @@ public class CropHelper {
 
     public void start(Activity activity) {
         options.setFreeStyleCropEnabled(resizable);
-        uCrop.withOptions(options);
-        Intent intent = uCrop.getIntent(activity);
-        intent.setClass(activity, CropActivity.class);
+        extras.putAll(options.getOptionBundle());
+        Intent intent = new Intent(activity, CropActivity.class).putExtras(extras);
         activity.startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 }
