@@ -1,5 +1,6 @@
 package com.soldalin.android.ui.adapter
 
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lorlelor.xxzc.R
 import com.norrovex.lib.adapter.recycler.BaseQuickAdapter
 import com.norrovex.lib.adapter.recycler.viewholder.BaseViewHolder
@@ -12,7 +13,7 @@ import com.soldalin.android.util.Navigator
 /**
  * Same item layout as PetDetailAdapter, but this one shows a static thumbnail and logs no click.
  */
-class MyPetAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.item_home_pet_content) {
+class MyPetAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.item_home_pet_content), LoadMoreModule {
 
     init {
         // Navigation takes the item's id, not its pid.
