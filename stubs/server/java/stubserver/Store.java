@@ -562,12 +562,16 @@ final class Store {
         boolean streak = today.minusDays(1).equals(u.lastSign) && u.signCount < 7;
         u.signCount = streak ? u.signCount + 1 : 1;
         u.lastSign = today;
-        int prize = seed.getAsJsonObject("base_info").getAsJsonObject("sign_in_config")
-                .getAsJsonObject(String.valueOf(u.signCount)).get("prize").getAsInt();
+        int prize = signPrize(u);
         u.gold += prize;
         u.task.put("signin_curr", 1);
         u.task.put("signin_over", 1);
         return signEntity(u, prize);
+    }
+
+    private int signPrize(User u) {
+        return seed.getAsJsonObject("base_info").getAsJsonObject("sign_in_config")
+                .getAsJsonObject(String.valueOf(u.signCount)).get("prize").getAsInt();
     }
 
     private JsonObject task(Map<String, String> p, String... apis) {
@@ -582,10 +586,25 @@ final class Store {
         return t.getAsJsonObject();
     }
 
-    /** Counts one step of a task (e.g. open_pet) up to its need_count. */
+    /**
+     * Counts one step of a task (e.g. open_pet) up to its need_count. For the sign-in task (api getSign) the step is
+     * the double of today's sign-in after a reward video: once a day, after getSign, today's prize again.
+     */
     private JsonObject taskCurr(User u, Map<String, String> p) {
-        JsonObject t = task(p, "getTaskCurr");
+        JsonObject t = task(p, "getTaskCurr", "getSign");
         String curr = str(t, "curr_key");
+        if (str(t, "api").equals("getSign")) {
+            if (!signedToday(u)) {
+                throw new ApiError(403, "今天还没有签到");
+            }
+            if (u.task.get(curr) > u.task.get(str(t, "over_key"))) {
+                throw new ApiError(403, "今天已经领过双倍签到");
+            }
+            u.task.merge(curr, 1, Integer::sum);
+            int prize = signPrize(u);
+            u.gold += prize;
+            return signEntity(u, prize);
+        }
         if (u.task.get(curr) >= Integer.parseInt(str(t, "need_count"))) {
             throw new ApiError(403, "今日任务次数已满");
         }

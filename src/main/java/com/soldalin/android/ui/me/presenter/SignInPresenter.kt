@@ -19,14 +19,14 @@ class SignInPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
     fun getSignCards(): MutableList<SignCardEntity> = MutableList(12) { SignCardEntity() }
 
     /**
-     * 签到：type 0 单倍；1 看完视频后双倍，再领一次看视频任务的金币。回调奖励的金币数
+     * 签到：type 0 单倍；1 看完视频后双倍，签到后再报一次签到任务的进度（getTaskCurr）领第二份。回调奖励的金币数
      */
     fun signIn(type: Int, onSuccess: (Int?) -> Unit) {
         mModel.getSign(mapOf("type" to type))
             .flatMap { sign ->
                 val award = sign.data?.award ?: 0
                 if (type == 1) {
-                    mModel.getTaskGold(TaskListEntity.video_gold).map { award + (it.data?.award ?: 0) }
+                    mModel.addTaskCurr(TaskListEntity.sign_in).map { award + (it.data?.award ?: 0) }
                 } else {
                     Observable.just(award)
                 }
