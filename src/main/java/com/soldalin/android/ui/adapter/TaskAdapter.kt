@@ -35,6 +35,8 @@ class TaskAdapter : BaseQuickAdapter<TaskItem, BaseViewHolder>(R.layout.item_tas
         task?.let {
             helper.setText2(R.id.tv_item_task_title, it.title)
             helper.setText2(R.id.tv_item_task_desc, it.desc)
+            // 复用的行先隐藏观看次数，只有看视频任务显示
+            helper.setVisible(R.id.btn_item_task_count, false)
 
 
             // Keys not listed here get only a title and description, with no button state or icon.
