@@ -14,7 +14,6 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -71,10 +70,9 @@ class StartAppTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.rv_home)
-        StubBackend.await { (list.adapter?.itemCount ?: 0) > 0 }
+        // the server's first section and its pets (seed.json); the banner header alone counts as one item
+        StubBackend.await { (list.adapter?.itemCount ?: 0) > 1 && Screen.texts(main).containsAll(listOf("萌猫", "橘猫")) }
         Screen.save(main, "2-home")
-        // the server's first section and its pets (seed.json)
-        assertTrue(Screen.texts(main).containsAll(listOf("萌猫", "橘猫")))
 
         EventBus.getDefault().post(JumpPageEvent(JumpPageEvent.ITEM_ME))
         StubBackend.await { main.supportFragmentManager.findFragmentByTag("me")?.isVisible == true }
