@@ -11,8 +11,8 @@ class PetOpenManager private constructor() {
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PetOpenManager() }
 
-        /** 同时打开的宠物上限 */
-        const val MAX_OPENED = 3
+        /** 同时打开的宠物上限：桌面上只有一个宠物窗口（PetRepository 只存一只，currentPetId 只有一个） */
+        const val MAX_OPENED = 1
 
         private const val KEY_OPENED = "opened_pets"
     }
