@@ -76,5 +76,7 @@ class SuspendWindowManager private constructor() {
         windowView = null
         view.setShowing(false)
         view.manager.removeView(view)
+        // 菜单、说话、特殊动作各是一个窗口，一起移除
+        listOfNotNull(view.menuAction?.menuView, view.speakAction?.bubbleView, view.specialAction?.effectView).forEach { view.manager.removeView(it) }
     }
 }

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PetMenuOverlay extends PetBehavior {
 
     /** 菜单布局 */
-    private final View menuView;
+    public final View menuView;
     /** 菜单布局层参数 */
     private final WindowManager.LayoutParams menuLayoutParams;
 
@@ -349,6 +349,8 @@ public class PetMenuOverlay extends PetBehavior {
         });
 
         menuShowing = false;
+        // 宠物的菜单标记一起清掉，否则按钮收起菜单后下一次点击宠物不会再弹出菜单
+        petOverlay.setMenu(false);
         // This removes every pending message and runnable on the shared handler, including queued
         // pet actions, not just menu ones.
         handler.removeCallbacksAndMessages(null);

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class PetSpeakBubble extends PetBehavior {
 
     /** 气泡布局 */
-    private final View bubbleView;
+    public final View bubbleView;
     /** 气泡显示文本 */
     private final TextView speakTextView;
 

@@ -19,7 +19,7 @@ import com.soldalin.android.pet.window.WindowParamsFactory;
  */
 public class PetSpecialEffect extends PetBehavior {
 
-    private final View effectView;
+    public final View effectView;
     private final ImageView effectImage;
     /** 特效宽度 */
     private final int effectWidth;
