@@ -56,7 +56,6 @@ final class Store {
         int visitor, signCount, reports;
         long gold, vipExpire, createTime;
         LocalDate lastSign, day;
-        boolean experienced;
         String lastViewed;
         final Map<String, Integer> task = new LinkedHashMap<>();
         final List<String> pets = new ArrayList<>();
@@ -209,7 +208,6 @@ final class Store {
             u.task.put(k, 0);
         }
         u.task.put("lottery_can", seed.getAsJsonObject("lottery").get("base_count").getAsInt());
-        u.experienced = false;
     }
 
     // ---------------------------------------------------------------- users
@@ -450,7 +448,7 @@ final class Store {
         return page(ids, pageArg(p), optUser(p));
     }
 
-    /** Pet detail by id (or pid); action=open|unlock adds the pet to the user's pets, paying its lock. */
+    /** Pet detail by id (or pid); action=open adds the pet to the user's pets, paying its lock. */
     private JsonObject petDetail(Map<String, String> p) {
         String id = p.getOrDefault("id", "");
         if (!pets.containsKey(id)) {
@@ -464,7 +462,7 @@ final class Store {
         User u;
         if (action.isEmpty()) {
             u = optUser(p);
-        } else if (action.equals("open") || action.equals("unlock")) {
+        } else if (action.equals("open")) {
             u = need(p);
             if (!u.pets.contains(id)) {
                 int lockType = pet.get("lock_type").getAsInt();
@@ -664,14 +662,14 @@ final class Store {
         return o;
     }
 
+    /** Experiencing a pet for gold (the app's "200金币" choice): the seed's price is taken from the user's gold. */
     private JsonObject experience(User u) {
-        if (u.experienced) {
-            throw new ApiError(403, "今天已经体验过了");
+        int price = seed.getAsJsonObject("gold").get("experience_pet").getAsInt();
+        if (u.gold < price) {
+            throw new ApiError(403, "金币不足");
         }
-        u.experienced = true;
-        int award = seed.getAsJsonObject("gold").get("experience_pet").getAsInt();
-        u.gold += award;
-        return signEntity(u, award);
+        u.gold -= price;
+        return signEntity(u, -price);
     }
 
     /** The task list for the caller's channel, platform and app version, plus the user's task_data. */

@@ -33,15 +33,6 @@ object AppPages {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /**
-     * ARouter's tables (RouteTables), then what ARouter.init does after finding them: fetch its interceptor service,
-     * which navigation goes through (at init the tables were not there yet).
-     */
-    fun routes() {
-        RouteTables.install()
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit").apply { isAccessible = true }.invoke(null)
-    }
-
-    /**
      * After a test: the app's singletons outlive the test's Application, so the signed-in user they hold in memory
      * (the stand-in server of the next test does not know its token) is dropped, as a new process would have it.
      */
@@ -52,13 +43,13 @@ object AppPages {
 
     /** The launcher, the agreement if shown, then MainActivity on the home tab with the server's list. */
     fun home(): MainActivity {
-        routes()
+        RouteTables.install()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup().get()
         (ShadowDialog.getLatestDialog() as? AgreementPrivacyDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tvSure)?.performClick()
         val main = follow(splash, MainActivity::class.java)
         val list = main.findViewById<RecyclerView>(R.id.rv_home)
-        StubBackend.await { (list.adapter?.itemCount ?: 0) > 0 }
+        StubBackend.await { (list.adapter?.itemCount ?: 0) > 1 } // the banner header and the server's sections
         return main
     }
 

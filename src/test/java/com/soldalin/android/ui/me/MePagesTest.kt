@@ -93,7 +93,7 @@ class MePagesTest {
         val splash = Robolectric.buildActivity(Class.forName(app.packageManager
             .getLaunchIntentForPackage(app.packageName)!!.component!!.className) as Class<Activity>).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        StubBackend.await { (main.findViewById<RecyclerView>(R.id.rv_home).adapter?.itemCount ?: 0) > 0 }
+        StubBackend.await { (main.findViewById<RecyclerView>(R.id.rv_home).adapter?.itemCount ?: 0) > 1 } // the banner header and the server's sections
         EventBus.getDefault().post(JumpPageEvent(JumpPageEvent.ITEM_ME))
         StubBackend.await { main.supportFragmentManager.findFragmentByTag("me")?.isVisible == true }
         return main

@@ -73,7 +73,7 @@ class TaskScreensTest {
                 as Class<Activity>).setup().get()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSure).performClick()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        StubBackend.await { (main.findViewById<RecyclerView>(R.id.rv_home).adapter?.itemCount ?: 0) > 0 }
+        StubBackend.await { (main.findViewById<RecyclerView>(R.id.rv_home).adapter?.itemCount ?: 0) > 1 } // the banner header and the server's sections
         StubBackend.await { UserSession.instance.userInfo.let { it != null && it !== earlier } }
         return main
     }

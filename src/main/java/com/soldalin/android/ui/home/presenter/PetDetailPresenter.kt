@@ -64,9 +64,9 @@ class PetDetailPresenter(v: PetDetailView) : CommonPresenter<PetDetailView>(v) {
         mModel.addTaskCurr(key).subscribeApi(onError = {}) {}
     }
 
-    /** 金币解锁：服务端按宠物的解锁价格扣金币，再同步用户的金币 */
+    /** 用金币体验宠物（“200金币”）：服务端扣金币，再同步用户的金币 */
     fun refreshPetState() {
-        mModel.petDetail(mapOf("id" to petId, "action" to "unlock"))
+        mModel.experiencePet()
             .subscribeApi(onError = { Toaster.instance.showGlobalToast(it.msg) }) { syncUserInfo() }
     }
 
