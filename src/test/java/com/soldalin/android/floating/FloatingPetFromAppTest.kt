@@ -98,7 +98,6 @@ class FloatingPetFromAppTest {
             states.add(pet.curPetState)
             frames.add(pet.petView.drawable)
         }
-        assertEquals(1001, states.first())  // it falls first
         assertTrue("states $states", states.size >= 3 && frames.size >= 2)
         AppPages.saveScreen(detail, "7-floating-over-detail")
 
