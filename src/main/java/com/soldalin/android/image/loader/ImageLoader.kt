@@ -11,6 +11,9 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lorlelor.xxzc.R
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import lib.frame.core.di.config.ClientModule
 import java.io.File
 
 /**
@@ -58,11 +61,11 @@ object ImageLoader {
         })
     }
 
-    /** 下载并复制到目录，发出本地路径 */
+    /** 下载并复制到目录，发出本地路径（在 io 线程下载，主线程发出） */
     fun downloadToFile(context: Context, url: String, dir: File): Observable<String> = Observable.fromCallable {
-        val file = Glide.with(context).downloadOnly().load(url).submit().get()
+        val file = Glide.with(context).downloadOnly().load(ClientModule.serverUrl(url)).submit().get()
         dir.mkdirs()
         val target = File(dir, File(url).name.substringBefore('?'))
         file.copyTo(target, true).absolutePath
-    }
+    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
