@@ -1,0 +1,105 @@
+package com.soldalin.android.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlelor.xxzc.R
+import com.soldalin.android.model.event.JumpPageEvent
+import com.soldalin.android.ui.MainActivity
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Host part for runs: the start as StartAppTest does it (launcher, agreement, home), and following started screens. */
+object AppStart {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The manifest's launcher with the agreement shown; returns the launcher activity. */
+    fun launcher(): Activity {
+        val component = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(component.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+    }
+
+    /** Agrees to the agreement and opens MainActivity on the home tab filled by the server, after the visitor login. */
+    fun toHome(): MainActivity {
+        launcher()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvSure).performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java, started(MainActivity::class.java)).setup().get()
+        // the list's header counts as an item: wait for the server's sections and for the visitor login
+        StubBackend.await {
+            (main.findViewById<RecyclerView>(R.id.rv_home).adapter?.itemCount ?: 0) > 1 && com.soldalin.android.pet.UserSession.instance.userInfo != null
+        }
+        return main
+    }
+
+    /**
+     * The end of the app's process: what the app keeps in memory (the session's user, the login state) goes with it, so
+     * that the next test starts like a new process and not as the user this one logged in.
+     */
+    fun endProcess() {
+        com.soldalin.android.pet.UserSession.instance.saveUser(null, false)
+        com.soldalin.android.ui.login.state.LoginStateManager.instance.setState(com.soldalin.android.ui.login.state.GuestLoginState())
+    }
+
+    fun toMe(main: MainActivity) {
+        EventBus.getDefault().post(JumpPageEvent(JumpPageEvent.ITEM_ME))
+        StubBackend.await { main.supportFragmentManager.findFragmentByTag("me")?.isVisible == true }
+    }
+
+    /** The next started activity for [cls] (ARouter may start it a moment later from the main looper). */
+    fun started(cls: Class<*>): Intent = startedTo(cls.name)
+
+    fun startedTo(className: String): Intent = next { it.component?.className == className }
+
+    fun startedToPackage(pkg: String): Intent = next { it.component?.packageName == pkg || it.`package` == pkg }
+
+    /** The next activity started for a result into [cls], with its request code. */
+    fun startedForResult(activity: Activity, cls: Class<*>): org.robolectric.shadows.ShadowActivity.IntentForResult {
+        var found: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        StubBackend.await {
+            found = generateSequence { shadowOf(activity).nextStartedActivityForResult }.firstOrNull { it.intent.component?.className == cls.name }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun next(match: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        StubBackend.await {
+            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(match)
+            found != null
+        }
+        return found!!
+    }
+
+    /** Screen.save with [dialog]'s window drawn over the activity, where the window manager would place it. */
+    fun saveWithDialog(activity: Activity, dialog: android.app.Dialog, name: String) {
+        val file = Screen.save(activity, name)
+        val bitmap = android.graphics.BitmapFactory.decodeFile(file.path).copy(android.graphics.Bitmap.Config.ARGB_8888, true)
+        val canvas = android.graphics.Canvas(bitmap)
+        canvas.drawColor(0x99000000.toInt())
+        val top = dialog.window!!.decorView
+        top.measure(android.view.View.MeasureSpec.makeMeasureSpec(bitmap.width, android.view.View.MeasureSpec.AT_MOST),
+            android.view.View.MeasureSpec.makeMeasureSpec(bitmap.height, android.view.View.MeasureSpec.AT_MOST))
+        top.layout(0, 0, top.measuredWidth, top.measuredHeight)
+        val bottom = dialog.window!!.attributes.gravity and android.view.Gravity.VERTICAL_GRAVITY_MASK == android.view.Gravity.BOTTOM
+        canvas.translate((bitmap.width - top.width) / 2f, if (bottom) (bitmap.height - top.height).toFloat() else (bitmap.height - top.height) / 2f)
+        top.draw(canvas)
+        file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        println("  dialog texts: ${texts(top)}")
+    }
+
+    private fun texts(view: android.view.View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls, started(cls)).setup().get()
+}
