@@ -1,7 +1,11 @@
 package com.soldalin.android.testing
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import com.liulishuo.filedownloader.MessageSnapshotGate
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow
+import com.liulishuo.filedownloader.services.FileDownloadService
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlelor.xxzc.R
@@ -38,12 +42,30 @@ object AppStart {
     }
 
     /**
-     * The end of the app's process: what the app keeps in memory (the session's user, the login state) goes with it, so
-     * that the next test starts like a new process and not as the user this one logged in.
+     * The end of the app's process: what the app keeps in memory (the session's user, the login state, FileDownloader's
+     * link to its download service) goes with it, so that the next test starts like a new process and not as the user
+     * this one logged in.
      */
     fun endProcess() {
+        if (com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext() != null) {
+            com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService()
+        }
+        // its task database, connections and ids belong to the process too
+        com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().setInitCustomMaker(null)
         com.soldalin.android.pet.UserSession.instance.saveUser(null, false)
         com.soldalin.android.ui.login.state.LoginStateManager.instance.setState(com.soldalin.android.ui.login.state.GuestLoginState())
+    }
+
+    /**
+     * Host part for FileDownloader: its download service, which runs in a process of its own on a device, bound here in
+     * the app's process. Its handler takes over the message flow that the app's side listens on (one process here, two
+     * on a device), so the app's side gets it back.
+     */
+    fun bindDownloadService() {
+        val downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), downloads.onBind(Intent()))
+        MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
     }
 
     fun toMe(main: MainActivity) {
