@@ -71,7 +71,8 @@ class StartAppTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.rv_home)
-        StubBackend.await { (list.adapter?.itemCount ?: 0) > 0 }
+        // the header counts as an item: wait for the server's pets
+        StubBackend.await { (list.adapter?.itemCount ?: 0) > 1 }
         Screen.save(main, "2-home")
         // the server's first section and its pets (seed.json)
         assertTrue(Screen.texts(main).containsAll(listOf("萌猫", "橘猫")))
