@@ -53,6 +53,7 @@ object AppStart {
         // its task database, connections and ids belong to the process too
         com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().setInitCustomMaker(null)
         com.soldalin.android.pet.UserSession.instance.saveUser(null, false)
+        com.soldalin.android.pet.UserSession.instance.saveLogin(null)
         com.soldalin.android.ui.login.state.LoginStateManager.instance.setState(com.soldalin.android.ui.login.state.GuestLoginState())
     }
 

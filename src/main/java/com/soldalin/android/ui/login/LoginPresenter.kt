@@ -14,13 +14,21 @@ import com.soldalin.android.ui.CommonPresenter
  */
 class LoginPresenter(view: BaseView) : CommonPresenter<BaseView>(view) {
 
-    fun login(account: String, password: String) {
+    fun login(account: String, password: String, onLoggedIn: () -> Unit = {}) {
         mModel.login(mapOf<String, Any>("account" to account, "password" to password))
             .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
             .subscribeApi(onError = { Toaster.showError(it) }) {
                 UserSession.instance.saveLogin(LoginEntity(account, password))
                 saveUser(it.data)
+                onLoggedIn()
             }
+    }
+
+    /** 注册账号，成功后用它登录 */
+    fun register(account: String, password: String, onLoggedIn: () -> Unit) {
+        mModel.accountRegister(mapOf<String, Any>("account" to account, "password" to password))
+            .compose(LifecycleTransformers.bindUntilDestroyEvent(mRootView))
+            .subscribeApi(onError = { Toaster.showError(it) }) { login(account, password, onLoggedIn) }
     }
 
     /**

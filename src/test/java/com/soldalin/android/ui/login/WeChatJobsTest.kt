@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AlertDialog
@@ -108,6 +109,36 @@ class WeChatJobsTest {
         StubBackend.await { Screen.texts(main).contains(user.nickName!!) }
         assertFalse(Screen.texts(main).contains(guest!!))
         Screen.save(main, "10-login-me")
+    }
+
+    /** 注册账号 -> 登录；账号登录页：错误密码留在页面，正确密码登录 */
+    @Test
+    fun accountRegisterAndLoginScreensLogTheUserIn() {
+        val login = openLogin(AppStart.toHome())
+        login.findViewById<View>(R.id.btn_register).performClick()
+        val register = AppStart.open(RegisterActivity::class.java)
+        val account = "acc" + System.nanoTime() % 1_000_000
+        register.findViewById<EditText>(R.id.et_account).setText(account)
+        register.findViewById<EditText>(R.id.et_password).setText("secret1")
+        register.findViewById<View>(R.id.tv_submit).performClick()
+        StubBackend.await { register.isFinishing }
+        assertEquals(account, UserSession.instance.userName)
+        assertEquals(0, UserSession.instance.userInfo!!.visitor)
+
+        login.findViewById<CheckBox>(R.id.cb_agree).performClick()
+        login.findViewById<View>(R.id.btn_login_account).performClick()
+        val accountLogin = AppStart.open(LoginActivity::class.java)
+        accountLogin.findViewById<EditText>(R.id.et_account).setText(account)
+        accountLogin.findViewById<EditText>(R.id.et_password).setText("wrong-1")
+        val toasts = ShadowToast.shownToastCount()
+        accountLogin.findViewById<View>(R.id.tv_submit).performClick()
+        StubBackend.await { ShadowToast.shownToastCount() > toasts }
+        Screen.save(accountLogin, "10-account-login")
+        assertFalse(accountLogin.isFinishing)
+        Thread.sleep(600) // the button ignores a second tap within 500 ms
+        accountLogin.findViewById<EditText>(R.id.et_password).setText("secret1")
+        accountLogin.findViewById<View>(R.id.tv_submit).performClick()
+        StubBackend.await { accountLogin.isFinishing }
     }
 
     @Test
