@@ -37,6 +37,7 @@ import com.soldalin.android.ui.login.WeChatLoginActivity
 import com.soldalin.android.ui.web.SimpleWebActivity
 import com.soldalin.android.util.Navigator
 import org.greenrobot.eventbus.EventBus
+import com.yalantis.ucrop.UCrop
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -244,10 +245,11 @@ class MePagesTest {
         StubBackend.await { crop.findViewById<View>(R.id.partyCrop).alpha == 1f }
         Screen.save(crop, "8-crop")
 
+        Thread.sleep(300); Screen.settle(crop) // the image's own move into the crop frame ends first
         click(crop, R.id.flSure)
         StubBackend.await { crop.isFinishing }
         val result = shadowOf(crop)
-        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(result.resultIntent?.let { UCrop.getError(it) }?.toString(), Activity.RESULT_OK, result.resultCode)
         shadowOf(gallery).receiveResult(cropIntent, result.resultCode, result.resultIntent)
 
         StubBackend.await { UserSession.instance.avatarImage != before }

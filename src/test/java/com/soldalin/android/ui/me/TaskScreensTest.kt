@@ -2,7 +2,6 @@ package com.soldalin.android.ui.me
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -13,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.lorlelor.xxzc.R
 import com.norrovex.core.app.AppContext
 import com.norrovex.lib.storage.KeyValueStore
@@ -21,6 +19,7 @@ import com.soldalin.android.model.event.JumpPageEvent
 import com.soldalin.android.net.DataModel
 import com.soldalin.android.pet.ResourceUrls
 import com.soldalin.android.pet.UserSession
+import com.soldalin.android.testing.AppStart
 import com.soldalin.android.testing.RouteTables
 import com.soldalin.android.ui.adapter.DiscoverAdapter
 import com.soldalin.android.testing.Screen
@@ -63,7 +62,10 @@ class TaskScreensTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        AppStart.endProcess()
+        server.stop()
+    }
 
     /** launcher -> agreement -> MainActivity with the server's home data and its visitor login */
     private fun startMain(): MainActivity {
@@ -199,9 +201,7 @@ class TaskScreensTest {
     fun hatchFromHomeBeginToNamedPet() {
         val main = startMain()
         // host part: the cocos package download HomePresenter started, with FileDownloader's service bound in-process
-        val downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), downloads.onBind(Intent()))
+        AppStart.bindDownloadService()
         Robolectric.buildService(DownloadCocosPackageService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         StubBackend.await { !KeyValueStore.getInstance().getBoolean("has_update_cocos", true) }
 
