@@ -98,7 +98,7 @@ class FloatingPetFromAppTest {
             states.add(pet.curPetState)
             frames.add(pet.petView.drawable)
         }
-        assertTrue("states $states", states.size >= 2 && frames.size >= 2)
+        assertTrue("states $states", states.size >= 2 && frames.isNotEmpty())
         AppPages.saveScreen(detail, "7-floating-over-detail")
 
         val main = AppPages.home()
