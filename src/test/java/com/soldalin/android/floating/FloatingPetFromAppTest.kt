@@ -14,6 +14,7 @@ import com.soldalin.android.floating.window.SuspendWindowManager
 import com.soldalin.android.model.event.JumpPageEvent
 import com.soldalin.android.pet.PetOpenManager
 import com.soldalin.android.testing.AppPages
+import com.soldalin.android.testing.AppStart
 import com.soldalin.android.testing.StubBackend
 import com.soldalin.android.ui.MainActivity
 import com.soldalin.android.ui.dialog.PetSettingDialog
@@ -56,7 +57,7 @@ class FloatingPetFromAppTest {
     @After
     fun stop() {
         SuspendWindowManager.getInstance().closeWindow()
-        AppPages.forgetUser()
+        AppStart.endProcess()
         server.stop()
     }
 

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlelor.xxzc.R
-import com.soldalin.android.pet.UserSession
 import com.soldalin.android.ui.MainActivity
 import com.soldalin.android.ui.core.PreviewActionView
 import com.soldalin.android.ui.dialog.AgreementPrivacyDialog
@@ -31,15 +30,6 @@ import java.io.File
  */
 object AppPages {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /**
-     * After a test: the app's singletons outlive the test's Application, so the signed-in user they hold in memory
-     * (the stand-in server of the next test does not know its token) is dropped, as a new process would have it.
-     */
-    fun forgetUser() {
-        UserSession.instance.saveUser(null, false)
-        UserSession.instance.logout()
-    }
 
     /** The launcher, the agreement if shown, then MainActivity on the home tab with the server's list. */
     fun home(): MainActivity {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlelor.xxzc.R
 import com.soldalin.android.pet.PetOpenManager
 import com.soldalin.android.testing.AppPages
+import com.soldalin.android.testing.AppStart
 import com.soldalin.android.testing.Screen
 import com.soldalin.android.testing.StubBackend
 import com.soldalin.android.ui.core.PreviewActionView
@@ -43,7 +44,7 @@ class PetPagesFromHomeTest {
 
     @After
     fun stop() {
-        AppPages.forgetUser()
+        AppStart.endProcess()
         server.stop()
     }
 
