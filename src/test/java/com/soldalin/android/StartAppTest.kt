@@ -6,11 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlelor.xxzc.R
 import com.norrovex.lib.storage.KeyValueStore
 import com.soldalin.android.model.event.JumpPageEvent
+import com.soldalin.android.testing.AppStart
 import com.soldalin.android.testing.RouteTables
 import com.soldalin.android.testing.Screen
 import com.soldalin.android.testing.StubBackend
 import com.soldalin.android.ui.MainActivity
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,6 +52,9 @@ class StartAppTest {
 
     @Before
     fun routes() = RouteTables.install()
+
+    @After
+    fun stop() = AppStart.endProcess()
 
     private fun launch() = Robolectric.buildActivity(
         RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.lorlelor.xxzc")!!.component!!

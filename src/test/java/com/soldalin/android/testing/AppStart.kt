@@ -42,9 +42,9 @@ object AppStart {
     }
 
     /**
-     * The end of the app's process: what the app keeps in memory (the session's user, the login state, FileDownloader's
-     * link to its download service) goes with it, so that the next test starts like a new process and not as the user
-     * this one logged in.
+     * The end of the app's process: what the app keeps in memory (the session's user, the login state, the pet's
+     * property, FileDownloader's link to its download service, the screens still registered on the event bus) goes with it, so that the
+     * next test starts like a new process and not as the user this one logged in.
      */
     fun endProcess() {
         if (com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext() != null) {
@@ -54,7 +54,11 @@ object AppStart {
         com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().setInitCustomMaker(null)
         com.soldalin.android.pet.UserSession.instance.saveUser(null, false)
         com.soldalin.android.pet.UserSession.instance.saveLogin(null)
+        com.soldalin.android.pet.PetManager.instance.savePetProperty(null, isLocalOnly = true)
         com.soldalin.android.ui.login.state.LoginStateManager.instance.setState(com.soldalin.android.ui.login.state.GuestLoginState())
+        val bus = EventBus.getDefault()
+        (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>)
+            .keys.filter { it !is com.soldalin.android.app.AppDelegate }.forEach { bus.unregister(it) }
     }
 
     /**

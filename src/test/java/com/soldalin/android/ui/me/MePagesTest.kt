@@ -23,6 +23,7 @@ import com.norrovex.lib.storage.KeyValueStore
 import com.soldalin.android.model.event.JumpPageEvent
 import com.soldalin.android.net.DataModel
 import com.soldalin.android.pet.UserSession
+import com.soldalin.android.testing.AppStart
 import com.soldalin.android.testing.MediaStoreProvider
 import com.soldalin.android.testing.RouteTables
 import com.soldalin.android.testing.Screen
@@ -38,6 +39,7 @@ import com.soldalin.android.ui.web.SimpleWebActivity
 import com.soldalin.android.util.Navigator
 import org.greenrobot.eventbus.EventBus
 import com.yalantis.ucrop.UCrop
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,6 +90,9 @@ class MePagesTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE)
         KeyValueStore.getInstance().putBoolean("first_install", false)
     }
+
+    @After
+    fun stop() = AppStart.endProcess()
 
     /** 启动页 -> MainActivity，首页数据到达后切到“我的” */
     private fun startToMe(): MainActivity {
