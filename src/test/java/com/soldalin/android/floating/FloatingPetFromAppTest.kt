@@ -137,8 +137,9 @@ class FloatingPetFromAppTest {
 
     @Test
     fun aTapShowsTheMenuWhoseFoldAndDisturbButtonsChangeTheState() {
+        // tapped in its first fall: the later states follow wall-clock walks and random picks
         val (detail, pet) = openFromDetail()
-        run(500)
+        run(0)
         val menu = pet.menuAction
         fun tap() {
             val t = SystemClock.uptimeMillis()
