@@ -7,15 +7,12 @@ import com.liulishuo.filedownloader.MessageSnapshotGate
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.lorlelor.xxzc.R
 import com.soldalin.android.model.event.JumpPageEvent
 import com.soldalin.android.ui.MainActivity
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Host part for runs: the start as StartAppTest does it (launcher, agreement, home), and following started screens. */
 object AppStart {
@@ -29,17 +26,9 @@ object AppStart {
         return Robolectric.buildActivity(cls, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
     }
 
-    /** Agrees to the agreement and opens MainActivity on the home tab filled by the server, after the visitor login. */
-    fun toHome(): MainActivity {
-        launcher()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvSure).performClick()
-        val main = Robolectric.buildActivity(MainActivity::class.java, started(MainActivity::class.java)).setup().get()
-        // the list's header counts as an item: wait for the server's sections and for the visitor login
-        StubBackend.await {
-            (main.findViewById<RecyclerView>(R.id.rv_home).adapter?.itemCount ?: 0) > 1 && com.soldalin.android.pet.UserSession.instance.userInfo != null
-        }
-        return main
-    }
+    /** AppPages.home (launcher, agreement, MainActivity on the home tab filled by the server), after the visitor login. */
+    fun toHome(): MainActivity =
+        AppPages.home().also { StubBackend.await { com.soldalin.android.pet.UserSession.instance.userInfo != null } }
 
     /**
      * The end of the app's process: what the app keeps in memory (the session's user, the login state, the pet's
@@ -73,9 +62,10 @@ object AppStart {
         MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
     }
 
-    fun toMe(main: MainActivity) {
+    fun toMe(main: MainActivity): MainActivity {
         EventBus.getDefault().post(JumpPageEvent(JumpPageEvent.ITEM_ME))
         StubBackend.await { main.supportFragmentManager.findFragmentByTag("me")?.isVisible == true }
+        return main
     }
 
     /** The next started activity for [cls] (ARouter may start it a moment later from the main looper). */

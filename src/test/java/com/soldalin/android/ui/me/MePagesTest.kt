@@ -20,9 +20,9 @@ import com.lorlelor.xxzc.R
 import com.norrovex.core.app.AppContext
 import com.norrovex.core.base.BaseView
 import com.norrovex.lib.storage.KeyValueStore
-import com.soldalin.android.model.event.JumpPageEvent
 import com.soldalin.android.net.DataModel
 import com.soldalin.android.pet.UserSession
+import com.soldalin.android.testing.AppPages
 import com.soldalin.android.testing.AppStart
 import com.soldalin.android.testing.MediaStoreProvider
 import com.soldalin.android.testing.RouteTables
@@ -37,7 +37,6 @@ import com.soldalin.android.ui.login.LoginPresenter
 import com.soldalin.android.ui.login.WeChatLoginActivity
 import com.soldalin.android.ui.web.SimpleWebActivity
 import com.soldalin.android.util.Navigator
-import org.greenrobot.eventbus.EventBus
 import com.yalantis.ucrop.UCrop
 import org.junit.After
 import org.junit.AfterClass
@@ -94,17 +93,6 @@ class MePagesTest {
     @After
     fun stop() = AppStart.endProcess()
 
-    /** 启动页 -> MainActivity，首页数据到达后切到“我的” */
-    private fun startToMe(): MainActivity {
-        val splash = Robolectric.buildActivity(Class.forName(app.packageManager
-            .getLaunchIntentForPackage(app.packageName)!!.component!!.className) as Class<Activity>).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        StubBackend.await { (main.findViewById<RecyclerView>(R.id.rv_home).adapter?.itemCount ?: 0) > 1 } // the banner header and the server's sections
-        EventBus.getDefault().post(JumpPageEvent(JumpPageEvent.ITEM_ME))
-        StubBackend.await { main.supportFragmentManager.findFragmentByTag("me")?.isVisible == true }
-        return main
-    }
-
     /** 注册账号并用账号登录页的 presenter 登录；启动时首页按保存的账号登录 */
     private fun startAsUser(): MainActivity {
         val account = "user" + System.nanoTime() % 1_000_000
@@ -116,7 +104,7 @@ class MePagesTest {
             override fun getContext(): Context = app
         }).login(account, "secret1")
         StubBackend.await { UserSession.instance.userName == account && !UserSession.instance.isVisitor }
-        return startToMe().also { StubBackend.await { !UserSession.instance.isVisitor } }
+        return AppStart.toMe(AppPages.home()).also { StubBackend.await { !UserSession.instance.isVisitor } }
     }
 
     /** 启动的界面里第一个 [cls] 的（由界面自己或经 ARouter 由应用 context 启动；首页的更新页等略过） */
@@ -291,7 +279,7 @@ class MePagesTest {
 
     @Test
     fun feedbackIsSentAsLogEvent() {
-        val main = startToMe()
+        val main = AppStart.toMe(AppPages.home())
         clickMe(main, R.id.tv_feedback)
         val feedback = open(main, FeedbackActivity::class.java)
         feedback.findViewById<EditText>(R.id.edt_feedback_content).setText("宠物不会爬墙")
@@ -304,14 +292,14 @@ class MePagesTest {
 
     @Test
     fun qqGroupKeyFromHomeBannerOpensGroupFromMe() {
-        val main = startToMe()
+        val main = AppStart.toMe(AppPages.home())
         clickMe(main, R.id.tv_qq_group)
         assertTrue(started(main).first { it.data != null }.dataString!!.contains("stub_qq_group_key"))
     }
 
     @Test
     fun howToPlayAndMoreActivitiesOpenByTheirRoutes() {
-        val main = startToMe()
+        val main = AppStart.toMe(AppPages.home())
         Screen.save(openRoute(main, "/app/HowPlayActivity", HowPlayActivity::class.java), "8-how-play")
         val more = openRoute(main, "/app/DiscoverActivitiesActivity", DiscoverActivitiesActivity::class.java)
         val list = more.findViewById<RecyclerView>(R.id.rv_more_activities)

@@ -2,7 +2,6 @@ package com.soldalin.android.ui.me
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -18,7 +17,6 @@ import com.norrovex.lib.storage.KeyValueStore
 import com.soldalin.android.model.event.JumpPageEvent
 import com.soldalin.android.net.DataModel
 import com.soldalin.android.pet.ResourceUrls
-import com.soldalin.android.pet.UserSession
 import com.soldalin.android.testing.AppStart
 import com.soldalin.android.testing.RouteTables
 import com.soldalin.android.ui.adapter.DiscoverAdapter
@@ -57,6 +55,7 @@ class TaskScreensTest {
 
     @Before
     fun start() {
+        AppStart.endProcess()
         server = StubBackend.start()
         RouteTables.install()
     }
@@ -65,19 +64,6 @@ class TaskScreensTest {
     fun stop() {
         AppStart.endProcess()
         server.stop()
-    }
-
-    /** launcher -> agreement -> MainActivity with the server's home data and its visitor login */
-    private fun startMain(): MainActivity {
-        val earlier = UserSession.instance.userInfo
-        val splash = Robolectric.buildActivity(
-            Class.forName(app.packageManager.getLaunchIntentForPackage("com.lorlelor.xxzc")!!.component!!.className)
-                as Class<Activity>).setup().get()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSure).performClick()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        StubBackend.await { (main.findViewById<RecyclerView>(R.id.rv_home).adapter?.itemCount ?: 0) > 1 } // the banner header and the server's sections
-        StubBackend.await { UserSession.instance.userInfo.let { it != null && it !== earlier } }
-        return main
     }
 
     /** the activity the click started (ARouter starts through the app context), as the system would create it */
@@ -138,7 +124,7 @@ class TaskScreensTest {
 
     @Test
     fun doubleSignInAfterVideoFromMe() {
-        val main = startMain()
+        val main = AppStart.toHome()
         val before = serverGold()
         tab(main, JumpPageEvent.ITEM_ME, "me").findViewById<View>(R.id.btn_sign_in).performClick()
         val sign = follow(main, SignInActivity::class.java)
@@ -158,7 +144,7 @@ class TaskScreensTest {
 
     @Test
     fun lotteryCardsFromDiscoverUntilNone() {
-        val main = startMain()
+        val main = AppStart.toHome()
         val list = tab(main, JumpPageEvent.ITEM_TASK, "discover").findViewById<RecyclerView>(R.id.rv_discover)
         StubBackend.await { (list.adapter?.itemCount ?: 0) > 0 }
         val signPage = (list.adapter as DiscoverAdapter).data.indexOfFirst { it.activityInfo?.isTaskSignPage == true }
@@ -183,7 +169,7 @@ class TaskScreensTest {
 
     @Test
     fun videoTaskFromHomeTaskCentreGrantsGold() {
-        val main = startMain()
+        val main = AppStart.toHome()
         main.findViewById<View>(R.id.ll_task_center).performClick()
         val centre = follow(main, TaskCenterActivity::class.java)
         val list = centre.findViewById<RecyclerView>(R.id.rvList)
@@ -199,7 +185,7 @@ class TaskScreensTest {
 
     @Test
     fun hatchFromHomeBeginToNamedPet() {
-        val main = startMain()
+        val main = AppStart.toHome()
         // host part: the cocos package download HomePresenter started, with FileDownloader's service bound in-process
         AppStart.bindDownloadService()
         Robolectric.buildService(DownloadCocosPackageService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
