@@ -131,6 +131,7 @@ class HatchPetActivity: ThirdPartActivity<HatchPresenter>() {
                             BannerAdDialog.show(this@HatchPetActivity, DialogAdInfo(
                                 this.getHatchStartTitle(),
                                 this.getHatchStartContent(),
+                                rightText = this.text3,
                                 adId = this.getBannerAdId()
                             )){}
                         }
@@ -148,6 +149,7 @@ class HatchPetActivity: ThirdPartActivity<HatchPresenter>() {
                                     BannerAdDialog.show(this@HatchPetActivity, DialogAdInfo(
                                         this.getHatchEndTitle(),
                                         this.getHatchEndContent(),
+                                        rightText = this.text3,
                                         adId = this.getBannerAdId()
                                     )){}
                                 }

@@ -157,6 +157,8 @@ class WebJobsTest {
             egg.performClick()
             StubBackend.await { PetManager.instance.getPetProperty()?.petInfo?.hatchStatus == state }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            // 领养成功 / 加速成功 close by their 确认
+            if (state != "born") ShadowDialog.getLatestDialog().findViewById<View>(R.id.rl_dlg_right).takeIf { it.isShown }!!.performClick()
             Thread.sleep(600) // the egg ignores a second tap within 500 ms
         }
         StubBackend.await { hatch.findViewById<EditText>(R.id.et_pet_name) != null }
