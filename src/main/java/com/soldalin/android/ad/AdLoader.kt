@@ -12,6 +12,7 @@ import app.ads.AdListener
 import app.ads.AdPlatform
 import app.lib.ads.model.AdEvent
 import app.lib.ads.model.AdSource
+import com.soldalin.android.pet.UserSession
 import java.lang.ref.WeakReference
 
 /**
@@ -64,10 +65,13 @@ object AdLoader {
 
     private fun isReady() = AdManager.getInstance().config != null
 
+    // 服务端 ad_close（告诉sdk全关闭）时不加载横幅/原生；激励视频由调用方决定
+    private fun isBannerReady() = isReady() && !UserSession.instance.isAdClosed()
+
     /*************************** 横幅 / 原生 ***************************/
 
     fun loadBannerAd(activity: Activity?, container: RelativeLayout?, tag: String, callback: (Any?) -> Unit) {
-        if (container == null || !isReady()) return
+        if (container == null || !isBannerReady()) return
         AdManager.getInstance().loadBannerWithId(
             activity, null, null, 0, 0, WeakReference<ViewGroup>(container), tag, HandleListener(callback)
         )
@@ -83,7 +87,7 @@ object AdLoader {
      * 弹窗里的原生广告（服务端 dialog 配置）
      */
     fun loadBanner(activity: Activity?, container: RelativeLayout, tag: String, callback: (Any?) -> Unit) {
-        if (!isReady()) return
+        if (!isBannerReady()) return
         AdManager.getInstance().showNativeWithId(
             WeakReference(activity), null, null, 0, 0, WeakReference<ViewGroup>(container), tag, HandleListener(callback)
         )

@@ -3,6 +3,7 @@ package com.soldalin.android.ui.login
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -112,9 +113,8 @@ class WeChatJobsTest {
     }
 
     /** 注册账号 -> 登录；账号登录页：错误密码留在页面，正确密码登录 */
-    @Test
-    fun accountRegisterAndLoginScreensLogTheUserIn() {
-        val login = openLogin(AppStart.toHome())
+    /** From the login screen: register a new account (password secret1), which logs it in; returns the account. */
+    private fun register(login: WeChatLoginActivity): String {
         login.findViewById<View>(R.id.btn_register).performClick()
         val register = AppStart.open(RegisterActivity::class.java)
         val account = "acc" + System.nanoTime() % 1_000_000
@@ -122,6 +122,13 @@ class WeChatJobsTest {
         register.findViewById<EditText>(R.id.et_password).setText("secret1")
         register.findViewById<View>(R.id.tv_submit).performClick()
         StubBackend.await { register.isFinishing }
+        return account
+    }
+
+    @Test
+    fun accountRegisterAndLoginScreensLogTheUserIn() {
+        val login = openLogin(AppStart.toHome())
+        val account = register(login)
         assertEquals(account, UserSession.instance.userName)
         assertEquals(0, UserSession.instance.userInfo!!.visitor)
 
@@ -163,7 +170,7 @@ class WeChatJobsTest {
     }
 
     /** VipActivity from the Me tab: pay for the preselected package; WeChat answers [resp]; returns the screen. */
-    private fun buyVip(main: MainActivity, resp: BaseResp, beforeAnswer: (orderNo: String) -> Unit = {}): VipActivity {
+    private fun buyVip(main: MainActivity, resp: BaseResp, logIn: (MainActivity) -> Unit = ::logIn, beforeAnswer: (orderNo: String) -> Unit = {}): VipActivity {
         logIn(main)
         main.findViewById<View>(R.id.tv_vip_time).performClick()
         val vip = AppStart.open(VipActivity::class.java)
@@ -192,7 +199,7 @@ class WeChatJobsTest {
     @Test
     fun paidOrderMakesTheUserVip() {
         val main = AppStart.toHome()
-        val vip = buyVip(main, PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK }) { assertTrue(server.markOrderPaid(it)) }
+        val vip = buyVip(main, PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK }, beforeAnswer = { assertTrue(server.markOrderPaid(it)) })
         StubBackend.await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_vip_time)?.isShown == true }
         assertTrue(UserSession.instance.isVip)
         AppStart.saveWithDialog(vip, ShadowDialog.getLatestDialog(), "10-vip-paid")
@@ -201,6 +208,22 @@ class WeChatJobsTest {
         AppStart.toMe(main)
         assertTrue(Screen.texts(main).contains(UserSession.instance.vipText))
         Screen.save(main, "10-vip-me")
+    }
+
+    /** The Me tab's ad: shown for a visitor; the server's ad_close for a VIP account closes it at the next start. */
+    @Test
+    fun vipAccountSeesNoAdAtTheNextStart() {
+        val main = AppStart.toMe(AppStart.toHome())
+        val meAd = { m: MainActivity -> Screen.settle(m); m.findViewById<ViewGroup>(R.id.rl_me_ad).childCount > 0 }
+        StubBackend.await { meAd(main) }
+        buyVip(main, PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK }, { register(openLogin(it)) }) { assertTrue(server.markOrderPaid(it)) }
+        StubBackend.await { UserSession.instance.isVip }
+        // the next start logs the saved account in again and reads its ad config
+        val next = AppStart.toHome()
+        StubBackend.await { UserSession.instance.isAdClosed() }
+        AppStart.toMe(next)
+        Screen.save(next, "10-vip-no-ad")
+        assertFalse(meAd(next))
     }
 
     @Test
