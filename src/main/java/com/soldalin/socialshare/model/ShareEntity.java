@@ -71,8 +71,9 @@ public class ShareEntity implements Parcelable {
         return type;
     }
 
+    /** 链接描述：未单独设置时用分享内容（构建时以 withText 放入） */
     public String getDescription() {
-        return description;
+        return description != null ? description : text;
     }
 
     public String getUrl() {

@@ -241,7 +241,10 @@ class WeChatJobsTest {
         val targets = dialog.findViewById<RecyclerView>(R.id.rlView)
         (0 until targets.childCount).map { targets.getChildAt(it) as TextView }.first { it.text == "微信好友" }.performClick()
 
-        assertEquals(SendMessageToWX.Req().type, WeChatApp.request().getIntExtra("_wxapi_command_type", -1))
+        val request = WeChatApp.request()
+        assertEquals(SendMessageToWX.Req().type, request.getIntExtra("_wxapi_command_type", -1))
+        // the page's description, which QQ gets as its summary
+        assertEquals(detail.getString(R.string.home_share_desc), request.getStringExtra("_wxobject_description"))
         val shared = ArrayList<ShareSuccessEvent>()
         val subscriber = object { @Subscribe fun on(e: ShareSuccessEvent) { shared.add(e) } }
         EventBus.getDefault().register(subscriber)
