@@ -845,6 +845,11 @@ final class Store {
         return obj("event", event, "count", count);
     }
 
+    /** Test hook (no HTTP route): how many times any app reported [event] through submitTask. */
+    synchronized int submittedTasks(String event) {
+        return events.entrySet().stream().filter(e -> e.getKey().endsWith("|" + event)).mapToInt(Map.Entry::getValue).sum();
+    }
+
     /** PetConfigEntity for a pet: the seed's motion params and one actions_gif entry (state.gif) per state. */
     private JsonObject petConfig(String pid) {
         JsonObject template = seed.getAsJsonObject("pet_config");

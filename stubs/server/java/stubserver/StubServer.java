@@ -91,6 +91,11 @@ public final class StubServer {
         return store.markOrderPaid(orderNo);
     }
 
+    /** How many custom events [event] the app reported (submitTask). */
+    public int submittedTasks(String event) {
+        return store.submittedTasks(event);
+    }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(server.baseUrl());

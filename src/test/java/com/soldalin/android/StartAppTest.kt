@@ -78,6 +78,9 @@ class StartAppTest {
         // the server's first section and its pets (seed.json); the banner header alone counts as one item
         StubBackend.await { (list.adapter?.itemCount ?: 0) > 1 && Screen.texts(main).containsAll(listOf("萌猫", "橘猫")) }
         Screen.save(main, "2-home")
+        // the login's "auth" event reaches the attribution server once
+        StubBackend.await { server.submittedTasks("auth") > 0 }
+        assertEquals(1, server.submittedTasks("auth"))
 
         EventBus.getDefault().post(JumpPageEvent(JumpPageEvent.ITEM_ME))
         StubBackend.await { main.supportFragmentManager.findFragmentByTag("me")?.isVisible == true }

@@ -20,6 +20,8 @@ import com.tencent.smtt.sdk.WebView
 import com.norrovex.core.app.AppContext as AppManager
 import com.soldalin.android.ad.AdLoader
 import com.soldalin.android.model.event.InitLibraryEvent
+import com.soldalin.android.model.event.SubmitTaskEvent
+import com.soldalin.android.net.DataModel
 import com.soldalin.android.pet.LogReporter
 import com.soldalin.android.pet.UserSession
 import com.soldalin.android.util.DeviceInfo
@@ -231,6 +233,14 @@ class AppDelegate : AppLifecycles {
     fun onInitLibraryEvent(event: InitLibraryEvent) {
         Logger.info("-----------onInitLibraryEvent------->");
         initLibraries(application);
+    }
+
+    /**
+     * 上报自定义事件（如登录后的 auth），失败忽略
+     */
+    @Subscribe
+    fun onSubmitTaskEvent(event: SubmitTaskEvent) {
+        AppManager.createModel(DataModel::class.java).submitTask(event.eventStr).subscribe({}, {})
     }
 
     private fun initX5(application: Application) {

@@ -19,8 +19,10 @@ class SplashActivity : AppCompatActivity() {
             openMain()
             return
         }
-        AgreementPrivacyDialog.show(this, object : AgreementPrivacyDialog.Listener {
+        lateinit var agreement: AgreementPrivacyDialog
+        agreement = AgreementPrivacyDialog.show(this, object : AgreementPrivacyDialog.Listener {
             override fun onExit() {
+                agreement.dismiss()
                 finish()
             }
 
