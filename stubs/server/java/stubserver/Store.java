@@ -217,7 +217,7 @@ final class Store {
         String openid = first(p, "openid", "code", "access_token");
         User u;
         boolean created = false;
-        if (!account.isEmpty()) {
+        if (!account.isEmpty() || p.containsKey("password")) {
             u = byAccount.get(account);
             if (u == null || !u.password.equals(p.getOrDefault("password", ""))) {
                 throw new ApiError(403, "账号或密码错误");
@@ -381,9 +381,12 @@ final class Store {
         return o;
     }
 
-    /** One page of pets (ListData): currpage, page_size, total, total_page, rows. */
     private JsonObject page(List<String> ids, int page, User u) {
-        int size = seed.get("page_size").getAsInt();
+        return page(ids, page, u, seed.get("page_size").getAsInt());
+    }
+
+    /** One page of pets (ListData): currpage, page_size, total, total_page, rows. */
+    private JsonObject page(List<String> ids, int page, User u, int size) {
         JsonArray rows = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(ids.size(), page * size); i++) {
             rows.add(pet(ids.get(i), u));
@@ -437,7 +440,9 @@ final class Store {
                 hits.add(str(pet, "id"));
             }
         }
-        return page(hits, pageArg(p), optUser(p));
+        // a search that asks for no page answers all its matches on page 1
+        int size = first(p, "pageId", "page").isEmpty() ? Math.max(1, hits.size()) : seed.get("page_size").getAsInt();
+        return page(hits, pageArg(p), optUser(p), size);
     }
 
     private JsonObject typeList(Map<String, String> p) {

@@ -58,7 +58,8 @@ class PetPagesFromHomeTest {
         val result = AppPages.follow(search, SearchResultActivity::class.java)
         StubBackend.await { Screen.texts(result).contains("黑猫警长") }
         Screen.save(result, "6-search")
-        assertTrue(Screen.texts(result).containsAll(listOf("橘猫", "白猫", "黑猫警长")))
+        // all five cats of the seed, more than one page of the server's lists
+        assertTrue(Screen.texts(result).containsAll(listOf("橘猫", "白猫", "黑猫警长", "狸花猫", "熊猫")))
         AppPages.clickItem(result, result.findViewById(R.id.rv_search_result), "白猫")
         assertEquals(PetDetailActivity::class.java, AppPages.follow(result, PetDetailActivity::class.java).javaClass)
     }

@@ -142,7 +142,15 @@ class WeChatJobsTest {
         StubBackend.await { ShadowToast.shownToastCount() > toasts }
         Screen.save(accountLogin, "10-account-login")
         assertFalse(accountLogin.isFinishing)
+        // an empty account is refused too, not taken for the device's visitor
         Thread.sleep(600) // the button ignores a second tap within 500 ms
+        accountLogin.findViewById<EditText>(R.id.et_account).setText("")
+        accountLogin.findViewById<View>(R.id.tv_submit).performClick()
+        StubBackend.await { ShadowToast.shownToastCount() > toasts + 1 }
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast())
+        assertFalse(accountLogin.isFinishing)
+        accountLogin.findViewById<EditText>(R.id.et_account).setText(account)
+        Thread.sleep(600)
         accountLogin.findViewById<EditText>(R.id.et_password).setText("secret1")
         accountLogin.findViewById<View>(R.id.tv_submit).performClick()
         StubBackend.await { accountLogin.isFinishing }
