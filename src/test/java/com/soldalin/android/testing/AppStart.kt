@@ -62,6 +62,18 @@ object AppStart {
         MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
     }
 
+    /** A person's tap on the 确认 (rl_dlg_right) of the dialog showing it, once it shows; the dialog closes. */
+    fun confirmDialog() {
+        var dialog: android.app.Dialog? = null
+        StubBackend.await {
+            dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs()
+                .lastOrNull { it.isShowing && it.window?.decorView?.findViewById<android.view.View>(com.lorlelor.xxzc.R.id.rl_dlg_right)?.isShown == true }
+            dialog != null
+        }
+        dialog!!.findViewById<android.view.View>(com.lorlelor.xxzc.R.id.rl_dlg_right).performClick()
+        org.junit.Assert.assertFalse(dialog!!.isShowing)
+    }
+
     fun toMe(main: MainActivity): MainActivity {
         EventBus.getDefault().post(JumpPageEvent(JumpPageEvent.ITEM_ME))
         StubBackend.await { main.supportFragmentManager.findFragmentByTag("me")?.isVisible == true }

@@ -112,7 +112,6 @@ class WeChatJobsTest {
         Screen.save(main, "10-login-me")
     }
 
-    /** 注册账号 -> 登录；账号登录页：错误密码留在页面，正确密码登录 */
     /** From the login screen: register a new account (password secret1), which logs it in; returns the account. */
     private fun register(login: WeChatLoginActivity): String {
         login.findViewById<View>(R.id.btn_register).performClick()
@@ -125,6 +124,7 @@ class WeChatJobsTest {
         return account
     }
 
+    /** 注册账号 -> 登录；账号登录页：错误密码留在页面，正确密码登录 */
     @Test
     fun accountRegisterAndLoginScreensLogTheUserIn() {
         val login = openLogin(AppStart.toHome())

@@ -29,8 +29,6 @@ import com.soldalin.android.ui.service.DownloadCocosPackageService
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,14 +89,6 @@ class TaskScreensTest {
     private fun dialog(): Dialog {
         StubBackend.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         return ShadowDialog.getLatestDialog()
-    }
-
-    /** a person's tap on the dialog's 确认, which must be shown, closes it */
-    private fun confirm(dialog: Dialog) {
-        val button = dialog.findViewById<View>(R.id.rl_dlg_right)
-        assertTrue(button.isShown)
-        button.performClick()
-        assertFalse(dialog.isShowing)
     }
 
     /** the screen with the dialog drawn over its middle */
@@ -205,14 +195,14 @@ class TaskScreensTest {
         val hatch = follow(main, HatchPetActivity::class.java)
         StubBackend.await { Screen.texts(hatch).contains(hatch.getString(R.string.hatch_obtain_get_pet)) }
         hatch.findViewById<View>(R.id.iv_hatch).performClick()
-        confirm(dialog()) // 领养成功
+        AppStart.confirmDialog() // 领养成功
         // the home's hatch menu counts down and the screen shows it
         StubBackend.await { Screen.texts(hatch).any { it.matches(Regex(".*\\d+:\\d+.*")) } }
         Screen.save(hatch, "9-hatch-countdown")
         tap(hatch.findViewById(R.id.iv_hatch)) // speed up through a reward video
         StubBackend.await { Screen.texts(hatch).contains(hatch.getString(R.string.hatch_pet_hatched)) }
         save(hatch, dialog(), "9-hatch-end")
-        confirm(dialog()) // 加速成功
+        AppStart.confirmDialog() // 加速成功
         tap(hatch.findViewById(R.id.iv_hatch)) // born, after the hatch-out animation
         StubBackend.await {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))

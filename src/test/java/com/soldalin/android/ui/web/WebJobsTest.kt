@@ -158,14 +158,7 @@ class WebJobsTest {
             StubBackend.await { PetManager.instance.getPetProperty()?.petInfo?.hatchStatus == state }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             // 领养成功 / 加速成功 close by their 确认
-            if (state != "born") {
-                var ok: View? = null
-                StubBackend.await {
-                    ok = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.findViewById<View>(R.id.rl_dlg_right)
-                    ok?.isShown == true
-                }
-                ok!!.performClick()
-            }
+            if (state != "born") AppStart.confirmDialog()
             Thread.sleep(600) // the egg ignores a second tap within 500 ms
         }
         StubBackend.await { hatch.findViewById<EditText>(R.id.et_pet_name) != null }
