@@ -297,28 +297,28 @@ public class AdBuilder {
 
       // Uses the matched source's unit when its unitId is non-empty, otherwise the default's. This
       // assumes the default has that unit.
-      if(source.getBannerUnit() != null) {
+      if(source.getBannerUnit() != null || slot.defaultSource.getBannerUnit() != null) {
         AdUnit ss2 = source.getBannerUnit();
         AdUnit ss3 = slot.defaultSource.getBannerUnit();
-        if (!TextUtils.isEmpty(ss2.unitId)) {
+        if (ss2 != null && !TextUtils.isEmpty(ss2.unitId)) {
           ss3 = ss2;
         }
         slot.bannerUnits = new AdUnit[]{ss3};
       }
 
-      if(source.getNativeUnit() != null) {
+      if(source.getNativeUnit() != null || slot.defaultSource.getNativeUnit() != null) {
         AdUnit ss2 = source.getNativeUnit();
         AdUnit ss3 = slot.defaultSource.getNativeUnit();
-        if (!TextUtils.isEmpty(ss2.unitId)) {
+        if (ss2 != null && !TextUtils.isEmpty(ss2.unitId)) {
           ss3 = ss2;
         }
         slot.nativeUnits = new AdUnit[]{ss3};
       }
 
-      if(source.getSplashUnit() != null) {
+      if(source.getSplashUnit() != null || slot.defaultSource.getSplashUnit() != null) {
         AdUnit ss2 = source.getSplashUnit();
         AdUnit ss3 = slot.defaultSource.getSplashUnit();
-        if (!TextUtils.isEmpty(ss2.unitId)) {
+        if (ss2 != null && !TextUtils.isEmpty(ss2.unitId)) {
           ss3 = ss2;
         }
         slot.splashUnits = new AdUnit[]{ss3};
