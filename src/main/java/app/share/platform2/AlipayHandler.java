@@ -90,7 +90,10 @@ public class AlipayHandler extends SharePlatform {
                     msg.obj = result;
                     // Posting moves the result back to the handler's looper thread before any
                     // callback runs.
-                    handler.sendMessage(msg);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(msg);
+                    }
                 }
             };
 
