@@ -146,7 +146,7 @@ public class QqShareHandler extends SharePlatform {
         } else {
             if (null != callback) {
                 shareResult.withTitle("QQ空间暂不支持该类分享");
-                callback.onResult(true, shareResult);
+                callback.onResult(false, shareResult);
             }
         }
 
