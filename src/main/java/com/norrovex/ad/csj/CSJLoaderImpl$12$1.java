@@ -49,9 +49,10 @@ import com.norrovex.adbase.util.ADLog;
         
         @Override
         public void onRewardVerify(final boolean b, final int n, final String s, final int n2, final String s2) {
-            // The flag is set whatever b reports, so a verify call that grants no reward still
-            // counts as rewarded.
-            this.rewarded = true;
+            // The flag is set only when b reports that the reward was granted.
+            if (b) {
+                this.rewarded = true;
+            }
             ADLog.d("STARRY-AD-CSJ", "loadRewardVideo onRewardVerify() reward = " + b + ", id = " + this.this$1.val$posId + ", code = " + n + ", msg = " + s);
         }
         
