@@ -54,9 +54,11 @@ import com.norrovex.adbase.util.ADLog;
         
         @Override
         public void onRewardVerify(final boolean b, final int n, final String s, final int n2, final String s2) {
-            // This counts as rewarded whatever b says, so a verify that grants no reward still
-            // ends in onSuccess(true).
-            this.rewarded = true;
+            // The flag is set only when b reports that the reward was granted, so a skipped video
+            // whose verify grants no reward ends in onSuccess(false).
+            if (b) {
+                this.rewarded = true;
+            }
             ADLog.d("STARRY-AD-CSJ", "renderRewardVideo onRewardVerify() reward = " + b + ", id = " + this.val$posId + ", code = " + n + ", msg = " + s);
         }
         
