@@ -405,6 +405,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
                         // Clears the container and destroys the failed ad so it is not shown
                         // later.
                         releaseAd(rContainer, ad);
+                        dialogAds = null;
                     }
 
                     @Override
@@ -772,6 +773,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
                                 ADLog.d("STARRY-AD-CSJ", "renderInsertPop onCancel()");
                             }
                         });
+                        ad.render();
                     }
                 });
                 break;
@@ -1338,6 +1340,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
                     adCallback.onError(i, s);
                 }
                 releaseAd(container, ad);
+                offerWallAds = null;
             }
 
             @Override
