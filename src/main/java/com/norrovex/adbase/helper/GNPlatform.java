@@ -71,9 +71,8 @@ public class GNPlatform extends HelperPlatformProxy {
             contentValue.append("msg-").append(entry.getMsg());
         }
 
-        // Unlike the earlier null checks, this dereferences adParams, so a null adParams throws
-        // here.
-        ADType adTypeEnum = adParams.getAdType();
+        // Like the earlier null checks, a null adParams gives no ad type here.
+        ADType adTypeEnum = adParams != null ? adParams.getAdType() : null;
         // Price is accumulated only when shouldLog returns false, and only for ids that have a
         // configured price model.
         if (!shouldLog(adTypeEnum, entry)) {
