@@ -73,9 +73,9 @@ public class HWPlatform extends HelperPlatformProxy {
             builder.append(" ").append("error-").append(logEntry.getCode()).append(" ");
             builder.append("msg-").append(logEntry.getMsg());
         }
-        // Revenue accounting runs only when shouldLog returns false; adParams is dereferenced here
-        // without the null check used above.
-        if (!shouldLog(adParams.getAdType(), logEntry)) {
+        // Revenue accounting runs only when shouldLog returns false; as above, a null adParams
+        // gives no ad type.
+        if (!shouldLog(adParams != null ? adParams.getAdType() : null, logEntry)) {
             long nowTime = System.currentTimeMillis() / 1000;
             long lastTime = ADSPUtils.getInstance(context).getLong("ad_hw_daily_start_time", 0);
             long time = nowTime - lastTime;
