@@ -69,9 +69,8 @@ public class ADOfferWallLoader extends BaseLoader {
                                 }
                             } else {
                                 event.isFinallyError = true;
-                                // The callback is null-checked here but not in the null-entry
-                                // branch below, where a null callback throws a
-                                // NullPointerException.
+                                // The callback may be null, so it is checked here as in the
+                                // null-entry branch below.
                                 if (callback != null) {
                                     callback.onError(errorCode, message);
                                 }
@@ -103,7 +102,9 @@ public class ADOfferWallLoader extends BaseLoader {
         } else {
             // Reached when the strategy gives back no entry, including when a retry fetch runs
             // out. The strategy is reset so the next load starts from the beginning.
-            callback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (callback != null) {
+                callback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            }
             strategy.reset();
             ADLog.e("load dialog failed, cause ADVendorEntry is null," +
                     " maybe has not ids configuration");
