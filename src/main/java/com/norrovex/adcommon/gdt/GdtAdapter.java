@@ -731,6 +731,7 @@ public class GdtAdapter implements AdProvider {
                     lp.height = h;
                 }
                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // This uses the holder's view, not the callback argument. It is null if the holder
                 // was recycled or never received a view.
                 holder.adView.setLayoutParams(lp);
