@@ -23,9 +23,8 @@ import java.io.File;
 /**
  * Narrows every chained call to GlideRequestBuilder so calls on it keep the subclass type. Most
  * overrides cast the superclass result, which is valid only while that result is this builder or a
- * copy of it. A few return this after calling super: transition, i0, x0, y0, A0 and B0. In those,
- * any different object the superclass returns is discarded, and the chain continues on the
- * original builder.
+ * copy of it. One returns this after calling super: transition. In it, any different object the
+ * superclass returns is discarded, and the chain continues on the original builder.
  */
 public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
 
@@ -194,10 +193,8 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> i0(@Nullable com.bumptech.glide.q.g_2<TranscodeType> requestListener) {
-        // The listener may be null; the same builder is returned whatever the superclass gives
-        // back.
-        super.i0(requestListener);
-        return this;
+        // The listener may be null; the superclass result is cast like the others.
+        return (GlideRequestBuilder<TranscodeType>) super.i0(requestListener);
     }
 
     @Override
@@ -218,18 +215,15 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> x0(@Nullable Uri uri) {
-        // Unlike v0, w0 and z0, the model setters here return this rather than casting the
-        // superclass result.
-        super.x0(uri);
-        return this;
+        // Like v0, w0 and z0, the model setters here cast the superclass result.
+        return (GlideRequestBuilder<TranscodeType>) super.x0(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> y0(@Nullable File file) {
-        super.y0(file);
-        return this;
+        return (GlideRequestBuilder<TranscodeType>) super.y0(file);
     }
 
     @Override
@@ -244,15 +238,13 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> A0(@Nullable Object model) {
-        super.A0(model);
-        return this;
+        return (GlideRequestBuilder<TranscodeType>) super.A0(model);
     }
 
     @Override
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> B0(@Nullable String string) {
-        super.B0(string);
-        return this;
+        return (GlideRequestBuilder<TranscodeType>) super.B0(string);
     }
 }
