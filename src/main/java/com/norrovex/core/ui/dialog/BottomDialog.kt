@@ -39,7 +39,7 @@ class BottomDialog(private val mBottomDialogBuild: BottomDialogBuilder) : BaseBo
                 // The item's listener runs first, then the dialog closes whatever the listener
                 // did.
                 item.setOnClickListener {
-                    mBottomDialogBuild.listeners[i]!!.onClick(it)
+                    mBottomDialogBuild.listeners[i]?.onClick(it)
                     dismiss()
                 }
                 mContainer.addView(item)
