@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * smoothScrollToPosition 把目标 item 滚到列表正中
  */
-class CenterHorizontalManager(context: Context) : LinearLayoutManager(context) {
+class CenterHorizontalManager(context: Context) : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
         val scroller = object : LinearSmoothScroller(recyclerView.context) {
