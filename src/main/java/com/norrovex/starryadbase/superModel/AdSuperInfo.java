@@ -24,7 +24,7 @@ public class AdSuperInfo {
     @SerializedName("banner")
     public List<AdModel> banners;
     @SerializedName("offerwall")
-    transient public List<AdModel> offerWalls;
+    public List<AdModel> offerWalls;
     @SerializedName("rv")
     public List<AdModel> videos;
     @SerializedName("pop")
