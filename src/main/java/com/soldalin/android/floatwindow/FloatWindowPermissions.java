@@ -88,10 +88,11 @@ public class FloatWindowPermissions {
         Uri uri = Uri.parse(info[0]);
         String selection = "pkgname = ?";
         String[] selectionArgs = new String[]{context.getPackageName()};
-        // The query itself sits outside the try, so an exception thrown by the resolver here
-        // reaches the caller.
-        Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
+        // The query itself sits inside the try, so an exception thrown by the resolver here
+        // is reported as not allowed.
+        Cursor cursor = null;
         try {
+            cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
             if (cursor != null) {
                 String[] colList = cursor.getColumnNames();
                 if (cursor.moveToFirst()) {
