@@ -108,7 +108,7 @@ class UserSession private constructor() {
      */
     fun updateCid(cid: String) {
         //更新Cid
-        user?.userInfo?.cid = cid
+        getUserEntity()?.userInfo?.cid = cid
         // Passes false so a cid change is persisted without posting RefreshUserInfoEvent; if user
         // is null this stores null under user_info.
         saveUser(user, false)
