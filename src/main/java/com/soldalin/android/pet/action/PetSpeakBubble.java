@@ -170,7 +170,7 @@ public class PetSpeakBubble extends PetBehavior {
                 speak = "";
         }
         // With empty text, visibility is left as it was, but the position is still updated and
-        // bubbleVisible is set to true.
+        // bubbleVisible follows the bubble's actual visibility.
         if (!TextUtils.isEmpty(speak)) {
             speakTextView.setText(speak);
             bubbleView.setVisibility(View.VISIBLE);
@@ -191,6 +191,6 @@ public class PetSpeakBubble extends PetBehavior {
             bubbleLayoutParams.y = this.layoutParams.y + petOverlay.getPetHeight();
         }
         windowManager.updateViewLayout(bubbleView, bubbleLayoutParams);
-        bubbleVisible = true;
+        bubbleVisible = bubbleView.getVisibility() == View.VISIBLE;
     }
 }
