@@ -29,9 +29,14 @@ class PetDetailAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.it
     override fun convert(helper: BaseViewHolder, item: PetDetail) {
         ImageLoader.loadImage(adapterContext, R.drawable.bg_pet_item, helper.requireView(R.id.iv_item_pet_bg))
         // The preview is downloaded as a file and decoded as a GIF, so it animates. The view is
-        // looked up inside the callback because it runs after the download, not during convert.
-        ImageLoader.downloadFile(adapterContext, ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion)) {
-            (helper.requireView(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(GifDrawable(it))
+        // tagged with the preview url, and the callback only sets the image if the tag still matches.
+        val previewUrl = ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion)
+        val iconView = helper.requireView(R.id.iv_item_pet_icon) as ImageView
+        iconView.setTag(R.id.iv_item_pet_icon, previewUrl)
+        ImageLoader.downloadFile(adapterContext, previewUrl) {
+            if (iconView.getTag(R.id.iv_item_pet_icon) == previewUrl) {
+                iconView.setImageDrawable(GifDrawable(it))
+            }
         }
         helper.setText2(R.id.tv_item_pet_name, item.name)
     }
