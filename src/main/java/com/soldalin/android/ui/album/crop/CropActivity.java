@@ -316,13 +316,13 @@ public class CropActivity extends BaseActivity {
     }
 
     /**
-     * The caller reads these "com.yalantis.ucrop." keys. The angle is sent at half the crop view's
-     * value.
+     * The caller reads these "com.yalantis.ucrop." keys. The angle is sent as the crop view's
+     * current value.
      */
     protected void returnCropResult(Uri uri, float resultAspectRatio, int imageWidth, int imageHeight) {
         setResult(Activity.RESULT_OK, new Intent().putExtra("com.yalantis.ucrop.OutputUri", uri).putExtra("com.yalantis.ucrop.CropAspectRatio", resultAspectRatio)
                 .putExtra("com.yalantis.ucrop.ImageWidth", imageWidth).putExtra("com.yalantis.ucrop.ImageHeight", imageHeight)
-                .putExtra("com.yalantis.ucrop.angle", cropImageView.getCurrentAngle() / 2));
+                .putExtra("com.yalantis.ucrop.angle", cropImageView.getCurrentAngle()));
     }
 
     protected void setResultError(Throwable throwable) {
