@@ -79,8 +79,9 @@ public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
             // already shows.
             if (count > 0) {
                 List<FolderInfo> folders = new ArrayList<>();
-                // Iterates from the cursor's current position; this relies on a fresh cursor still
-                // being positioned before the first row.
+                // Rewinds the cursor before iterating, since a retained cursor may already have
+                // been read to its end.
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     folders.add(FolderInfo.valueOf(data));
                 }
