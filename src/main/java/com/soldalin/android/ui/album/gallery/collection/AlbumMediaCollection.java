@@ -52,6 +52,10 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
      */
     public void load(@Nullable FolderInfo album, boolean isChangeAlbum, Callback callback) {
         this.callback = callback;
+        if (album == null) {
+            loaderManager.destroyLoader(LOADER_LIST);
+            return;
+        }
         Bundle args = new Bundle();
         // The album travels in the loader args; onCreateLoader returns no loader when it is null.
         args.putParcelable("args_album", album);
