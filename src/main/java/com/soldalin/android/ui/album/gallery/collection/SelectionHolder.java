@@ -83,9 +83,9 @@ public class SelectionHolder {
     }
 
     public boolean isFull() {
-        // Unlike canAdd, a maxCount of 0 is not treated as unlimited, so any selection counts as
-        // full.
-        return this.selected.size() >= PickConfig.getInstance().maxCount;
+        // As in canAdd, a maxCount of 0 is treated as unlimited, so the selection is never full.
+        int maxCount = PickConfig.getInstance().maxCount;
+        return maxCount != 0 && this.selected.size() >= maxCount;
     }
 
     public void restoreState(Bundle bundle) {
