@@ -74,7 +74,7 @@ public class PetGeometry {
     }
 
     public static boolean isOffRight(PreviewActionView view, PetFrame frame) {
-        return view.getPetX() + view.getPetWidth() >= view.getScreenWidth() + edgeOffset(view, frame, ScreenEdge.Left);
+        return view.getPetX() + view.getPetWidth() >= view.getScreenWidth() + edgeOffset(view, frame, ScreenEdge.right);
     }
 
     public static boolean isOffTop(PreviewActionView view, PetFrame frame) {
