@@ -85,9 +85,9 @@ class GuideDialog protected constructor(context: Context) : BaseDialog(context, 
     })
 
     // Assumes onAdopt was set before the last page is reached; a tap while it is still null
-    // throws.
+    // does nothing.
     RxView.clicks(ivAdopt)
-      .subscribe({ onAdopt!!.invoke() })
+      .subscribe({ onAdopt?.invoke() })
 
     RxView.clicks(ivPrevious)
       .subscribe({
