@@ -76,16 +76,10 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
     }
 
     /**
-     * The helper is created lazily because requireView() only works once the view exists. Retry
-     * reloads all the home data.
+     * The helper is created in onContentViewCreated, once for each view, because requireView()
+     * only works once the view exists. Retry reloads all the home data.
      */
-    private val loadingHelper by lazy {
-        ViewLoadingHelper(requireView().findViewById<RecyclerView>(R.id.rv_home), object : ErrorPage() {
-            override fun onRetry() {
-                requestData()
-            }
-        })
-    }
+    private lateinit var loadingHelper: ViewLoadingHelper
 
     private lateinit var homeAdapter: HomeAdapter
     private lateinit var banner: Banner
@@ -143,9 +137,8 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Registration happens when the view is created, but unregistration happens in onDestroy.
-        // If the view is recreated without the fragment being destroyed, register would be called
-        // a second time.
+        // Registration happens when the view is created, and unregistration happens in
+        // onDestroyView, so each view registers once.
         EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_home, container, false)
     }
@@ -157,6 +150,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
         setupRecycler()
         bindClicks()
         refreshUserInfoView()
+        loadingHelper = ViewLoadingHelper(requireView().findViewById<RecyclerView>(R.id.rv_home), object : ErrorPage() {
+            override fun onRetry() {
+                requestData()
+            }
+        })
         requestData()
         // The VIP icon pulses from 1.0 to 1.05 and back every second, without end. The view is
         // looked up on each frame because the view can be null after it is destroyed. onStart and
@@ -185,11 +183,11 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
         countDownTimer = null
         pulseAnimator?.cancel()
         homeAdapter.releaseAll()
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -464,7 +462,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView {
                     // An empty result is neither shown nor posted, so the label keeps its last
                     // text.
                     if (!TextUtils.isEmpty(result)) {
-                        this@HomeFragment.requireView().findViewById<TextView>(R.id.tv_hatch_desc).text = result
+                        this@HomeFragment.view?.findViewById<TextView>(R.id.tv_hatch_desc)?.text = result
                         EventBus.getDefault().post(CountDownEvent(result))
                     }
                     startCountDown += 1000
