@@ -199,15 +199,12 @@ class HomePresenter(v: HomeView) : CommonPresenter<HomeView>(v) {
         mModel.getIndexData()
             .map {
                 // Items are built before the null check, but they are stored only when data is
-                // non-null. When data is null, the branch yields null.
+                // non-null. When data is null, nothing is stored and the chain continues.
                 val items = buildHomeItems(it)
                 val data = it.data
                 if (data != null) {
                     homeData?.items = items
                     homeData?.indexData = data
-                    Unit
-                } else {
-                    null
                 }
             }
             .flatMap {
