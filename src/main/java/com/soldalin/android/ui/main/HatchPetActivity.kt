@@ -144,6 +144,7 @@ class HatchPetActivity: ThirdPartActivity<HatchPresenter>() {
                     AdLoader.showAd(this,"Hatch_Pet") {
                         if (it) {
                             presenter?.moveToStatus(HatchStatus.END) {
+                                hatchStatus = HatchStatus.END.code()
                                 showHatchedState()
                                 UiStrings.run {
                                     BannerAdDialog.show(this@HatchPetActivity, DialogAdInfo(
@@ -181,7 +182,7 @@ class HatchPetActivity: ThirdPartActivity<HatchPresenter>() {
         // The stub is looked up again when the delay fires rather than reused, so the inflate runs
         // against whatever the hierarchy holds at that moment.
         Handler(Looper.getMainLooper()).postDelayed({
-            val hatchView = findViewById<ViewStub>(vs_hatch_view).inflate()
+            val hatchView = findViewById<ViewStub>(vs_hatch_view)?.inflate() ?: return@postDelayed
             ImageLoader.loadThumbnail(this, R.drawable.dog, hatchView.findViewById<ImageView>(R.id.iv_dog))
             petNameEdit = hatchView.findViewById<EditText>(R.id.et_pet_name)
             commitButton = hatchView.findViewById<ImageView>(R.id.iv_commit)
