@@ -56,7 +56,8 @@ class UploadActivity : ThirdPartActivity<UploadPresenter>() {
         if (uri.scheme == "file") return uri.path ?: ""
         var name = "upload.zip"
         contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-            if (it.moveToFirst()) name = it.getString(0) ?: name
+            if (it.moveToFirst()) name = it.getString(0)?.let { n -> File(n).name }
+                ?.takeIf { n -> n.isNotEmpty() && n != "." && n != ".." } ?: name
         }
         val target = File(cacheDir, name)
         contentResolver.openInputStream(uri)?.use { input -> target.outputStream().use { input.copyTo(it) } }
