@@ -262,6 +262,13 @@ class MePagesTest {
         val upload = open(main, UploadActivity::class.java)
         upload.findViewById<EditText>(R.id.et_upload_name).setText("小明")
         upload.findViewById<EditText>(R.id.et_upload_email).setText("xm@example.com")
+        // an empty zip is refused by the upload host, and the user is told so
+        click(upload, R.id.tv_upload_file)
+        val empty = File(app.cacheDir, "empty.zip").apply { writeBytes(ByteArray(0)) }
+        shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(empty)))
+        click(upload, R.id.btn_upload_submit)
+        StubBackend.await { ShadowToast.getTextOfLatestToast() == "上传失败" }
+        Thread.sleep(600) // a button ignores a second tap within 500 ms
         click(upload, R.id.tv_upload_file)
         val pick = shadowOf(upload).nextStartedActivity
         val zip = File(app.cacheDir, "my_fox.zip").also { f ->

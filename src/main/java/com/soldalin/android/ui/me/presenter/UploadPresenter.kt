@@ -6,6 +6,7 @@ import app.util.LifecycleTransformers
 import app.util.Toaster
 import com.norrovex.core.base.BaseActivity
 import com.norrovex.core.base.BaseView
+import com.norrovex.core.net.exception.ErrorThrowable
 import com.norrovex.lib.util.RegexUtils
 import com.soldalin.android.ui.CommonPresenter
 import com.soldalin.android.util.PathUtils
@@ -47,6 +48,7 @@ class UploadPresenter(v: BaseView) : CommonPresenter<BaseView>(v) {
                     .observeOn(Schedulers.io())
                     .flatMap(TokenUploadMapper(zipPath))
                     .filter(UploadResultFilter)
+                    .switchIfEmpty(Observable.error(ErrorThrowable(-1, "上传失败")))
                     .map(UrlExtractor)
                     .flatMap {
                         val params = mutableMapOf<String, String>(
