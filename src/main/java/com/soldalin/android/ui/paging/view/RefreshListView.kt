@@ -36,10 +36,10 @@ class RefreshListView : ListContainer {
             refreshLoadMoreListView as RecyclerView
         }
         // A LinearLayoutManager is the fallback only when neither the view nor the config supplies
-        // one; otherwise the config's value is assigned, even if it is null.
+        // one; otherwise a non-null config value is assigned.
         if (mRecyclerView.layoutManager == null && config.layoutManager == null) {
             mRecyclerView.layoutManager = LinearLayoutManager(context)
-        } else {
+        } else if (config.layoutManager != null) {
             // You should set recyclerView.setLayoutManager() before.
             mRecyclerView.layoutManager = config.layoutManager
         }
