@@ -251,11 +251,11 @@ object AppJsBridge {
         }
 
         fun onGoldSaved(entity: GoldEntity) {
-            val petProperty = PetManager.instance.getPetProperty()
+            val petProperty = PetManager.instance.getPetProperty() ?: return
             // Gold is written into the shared in-memory property first, so both the upload and the
             // local save below carry the new value.
-            petProperty?.userExtra?.gold = entity.gold.toLong()
-            val observable = Observable.just(petProperty!!)
+            petProperty.userExtra?.gold = entity.gold.toLong()
+            val observable = Observable.just(petProperty)
                     .flatMap(PetPropertyUploadMapper(petProperty))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
