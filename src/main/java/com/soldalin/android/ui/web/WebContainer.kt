@@ -97,11 +97,12 @@ open class WebContainer(
                     if (!TextUtils.isEmpty(lastUrl) && lastUrl == url) {
                         loadingLayout?.showLoading()
                         loadUrlInternal(url)
+                        return true
                     }
                     Timber.d("webUrl:$url")
-                    // Redirects are reported as handled, and other http links go on in the web
+                    // Other http links, redirects included, go on in the web
                     // view.
-                    return isRedirect
+                    return false
                 }
 
                 override fun onProgressChanged(newProgress: Int) {
