@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import com.lorlelor.xxzc.R;
 import com.lorlelor.xxzc.R;
@@ -82,7 +83,7 @@ public class StrokeTextView extends AppCompatTextView {
 
         innerTextView = new TextView(context, attr, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.StrokeTextView);
-        textColor = ta.getColor(0,R.color.C_5044B6);
+        textColor = ta.getColor(0, ContextCompat.getColor(context, R.color.C_5044B6));
         // Index 1 is the stroke width in pixels and defaults to 2.
         strokeWidth = ta.getDimensionPixelSize(1, 2);
         ta.recycle();
