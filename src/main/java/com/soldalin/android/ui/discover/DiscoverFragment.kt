@@ -35,16 +35,10 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class DiscoverFragment : BaseLazyLoadFragment<DiscoverPresenter>(), BaseView {
     /**
-     * Lazy because requireView throws until the fragment's view exists; first use is in loadItems
-     * during onLazyLoad, after the view is created.
+     * Created in initView, once for each view, because requireView throws until the fragment's
+     * view exists; first use is in loadItems during onLazyLoad, after the view is created.
      */
-    private val loadingHelper by lazy {
-        LoadingHelper(requireView().findViewById<RecyclerView>(ViewIds.rv_discover), object : ErrorPage() {
-            override fun onRetry() {
-                loadItems()
-            }
-        })
-    }
+    private lateinit var loadingHelper: LoadingHelper
     private lateinit var discoverAdapter: DiscoverAdapter
 
     @SuppressLint("CheckResult")
@@ -116,8 +110,8 @@ class DiscoverFragment : BaseLazyLoadFragment<DiscoverPresenter>(), BaseView {
     }
 
     override fun createView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
-        // Registers when the view is created but unregisters only in onDestroy, so a second
-        // createView on the same instance would register twice and EventBus would throw.
+        // Registers when the view is created and unregisters in onDestroyView, so each view
+        // registers once.
         EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_discover, group, false)
     }
@@ -128,13 +122,18 @@ class DiscoverFragment : BaseLazyLoadFragment<DiscoverPresenter>(), BaseView {
         rvDiscover.edgeEffectFactory = SpringEdgeEffect(1)
         discoverAdapter = DiscoverAdapter()
         rvDiscover.adapter = discoverAdapter
+        loadingHelper = LoadingHelper(rvDiscover, object : ErrorPage() {
+            override fun onRetry() {
+                loadItems()
+            }
+        })
 
         bindClicks()
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -48,8 +48,8 @@ class MeFragment : BaseLazyLoadFragment<BasePresenter>() {
     }
 
     override fun inflateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Registration here is paired with unregister in onDestroy; an inflate that runs again
-        // without a destroy in between would register twice.
+        // Registration here is paired with unregister in onDestroyView, so each view registers
+        // once.
         EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_me, container, false)
     }
@@ -154,10 +154,14 @@ class MeFragment : BaseLazyLoadFragment<BasePresenter>() {
     }
 
 
-    override fun onDestroy() {
-        // The ad is released before the EventBus unregister and before super.onDestroy.
-        AdLoader.releaseAd(adListener)
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The ad is released before super.onDestroy.
+        AdLoader.releaseAd(adListener)
         super.onDestroy()
     }
 
