@@ -42,10 +42,13 @@ class FavoriteAdapter :
             R.drawable.bg_pet_item,
             helper.getView<View>(R.id.iv_item_pet_bg) as ImageView
         )
-        // The preview GIF loads asynchronously into the holder's view; if the holder is recycled
-        // before the load ends, the GIF may land on another row.
-        ImageLoader.downloadFile(context, ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion)) { file ->
-            (helper.getView<View>(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(
+        // The preview GIF loads asynchronously into the holder's view, tagged with its url; if the
+        // holder is recycled before the load ends, the GIF is dropped instead of landing on another row.
+        val previewUrl = ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion)
+        val iconView = helper.getView<View>(R.id.iv_item_pet_icon) as ImageView
+        iconView.setTag(R.id.iv_item_pet_icon, previewUrl)
+        ImageLoader.downloadFile(context, previewUrl) { file ->
+            if (iconView.getTag(R.id.iv_item_pet_icon) == previewUrl) iconView.setImageDrawable(
                 GifDrawable(
                     file
                 )

@@ -149,8 +149,13 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
             data.petItem?.also { petItem ->
                 bindPetType(context, petItem, helper)
                 ImageLoader.loadResource(context, R.drawable.bg_pet_item, helper.getView<View>(R.id.iv_item_pet_bg) as ImageView)
-                ImageLoader.downloadFile(context, ResourceUrls.instance.getPreviewUrl(petItem.pid, petItem.resVersion)){ file ->
-                    (helper.getView<View>(R.id.iv_item_pet_icon) as ImageView).setImageDrawable(GifDrawable(file))
+                // The row is tagged with its preview url, so a GIF that arrives after the row was
+                // reused for another pet is dropped.
+                val previewUrl = ResourceUrls.instance.getPreviewUrl(petItem.pid, petItem.resVersion)
+                val iconView = helper.getView<View>(R.id.iv_item_pet_icon) as ImageView
+                iconView.setTag(R.id.iv_item_pet_icon, previewUrl)
+                ImageLoader.downloadFile(context, previewUrl){ file ->
+                    if (iconView.getTag(R.id.iv_item_pet_icon) == previewUrl) iconView.setImageDrawable(GifDrawable(file))
                 }
                 helper.setText(R.id.tv_item_pet_name, petItem.name)
             }
