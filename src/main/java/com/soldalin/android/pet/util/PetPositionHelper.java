@@ -68,8 +68,7 @@ public class PetPositionHelper {
 
     // 是否到达右边界
     public static boolean isOffRightEdge(FloatWindowView window, PetFrame frame) {
-        // Uses the left margin for the right edge as well as the left one.
-        return window.getParams().x + window.getPetWidth() >= window.getScreenWidth() + getEdgeOffset(window, frame, ScreenEdge.Left);
+        return window.getParams().x + window.getPetWidth() >= window.getScreenWidth() + getEdgeOffset(window, frame, ScreenEdge.right);
     }
 
     // 是否到达顶边
@@ -91,8 +90,8 @@ public class PetPositionHelper {
         int y = ScreenGridConfig.Companion.getInstance().isActive()
                 ?  params.y + getEdgeOffset(window, frame, ScreenEdge.top) - PetScreenMetrics.getScreenSize():
                 params.y + getEdgeOffset(window, frame, ScreenEdge.top);
-        // The right side subtracts the left margin, mirroring isOffRightEdge.
-        int right = params.x + window.getPetWidth() - leftSpace;
+        // The right side subtracts the right margin, mirroring isOffRightEdge.
+        int right = params.x + window.getPetWidth() - getEdgeOffset(window, frame, ScreenEdge.right);
         int bottom = params.y + window.getPetHeight();
         return x > 0 && right < window.getScreenWidth() && y > 0 && bottom < window.getScreenHeight();
     }
