@@ -255,6 +255,9 @@ class MePagesTest {
         Screen.save(main, "8-me-avatar")
     }
 
+    /** The file chooser the upload screen opened; the home's update screen may have started before it. */
+    private fun chooser(upload: Activity) = generateSequence { shadowOf(upload).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+
     @Test
     fun petUploadReachesServerAndMyPetsListsIt() {
         val main = startAsUser()
@@ -265,12 +268,12 @@ class MePagesTest {
         // an empty zip is refused by the upload host, and the user is told so
         click(upload, R.id.tv_upload_file)
         val empty = File(app.cacheDir, "empty.zip").apply { writeBytes(ByteArray(0)) }
-        shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(empty)))
+        shadowOf(upload).receiveResult(chooser(upload), Activity.RESULT_OK, Intent().setData(Uri.fromFile(empty)))
         click(upload, R.id.btn_upload_submit)
         StubBackend.await { ShadowToast.getTextOfLatestToast() == "上传失败" }
         Thread.sleep(600) // a button ignores a second tap within 500 ms
         click(upload, R.id.tv_upload_file)
-        val pick = shadowOf(upload).nextStartedActivity
+        val pick = chooser(upload)
         val zip = File(app.cacheDir, "my_fox.zip").also { f ->
             ZipOutputStream(f.outputStream()).use { it.putNextEntry(ZipEntry("fox/stand.gif")); it.write(ByteArray(16)) }
         }
