@@ -60,7 +60,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * 我的页面与设置（issue 8）：从启动页进入 MainActivity 的“我的”，打开各页面并对着替身服务器做完各自的事
+ * 我的页面与设置：从启动页进入 MainActivity 的“我的”，打开各页面并对着替身服务器做完各自的事
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
