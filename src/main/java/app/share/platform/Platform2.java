@@ -12,31 +12,31 @@ public enum Platform2 {
      * Maps a display label back to its platform by exact, case-sensitive match; unknown or null
      * input yields null instead of throwing.
      */
-    public static Platform2 fromLabel(String paramString)
+    public static Platform2 fromLabel(String label)
     {
-        Platform2 localPlatform2;
-        if (QQ.getLabel().equals(paramString))
+        Platform2 platform;
+        if (QQ.getLabel().equals(label))
         {
-            localPlatform2 = QQ;
+            platform = QQ;
         }
-        else if (WEIXIN.getLabel().equals(paramString))
+        else if (WEIXIN.getLabel().equals(label))
         {
-            localPlatform2 = WEIXIN;
+            platform = WEIXIN;
         }
-        else if (SINA.getLabel().equals(paramString))
+        else if (SINA.getLabel().equals(label))
         {
-            localPlatform2 = SINA;
+            platform = SINA;
         }
-        else if (ALI.getLabel().equals(paramString))
+        else if (ALI.getLabel().equals(label))
         {
-            localPlatform2 = ALI;
+            platform = ALI;
         }
         else
         {
-            localPlatform2 = null;
+            platform = null;
         }
 
-        return localPlatform2;
+        return platform;
     }
 
     public String getLabel()
@@ -44,9 +44,9 @@ public enum Platform2 {
         return this.label;
     }
 
-    private Platform2(String paramLabel)
+    private Platform2(String label)
     {
-        this.label = paramLabel;
+        this.label = label;
     }
 
     /**
@@ -57,24 +57,24 @@ public enum Platform2 {
     {
         SINA_LOGIN("微博登录") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
                 // Any platform other than SINA falls through to the base method, which throws, so
                 // the result is never false.
-                if (paramPlatform2 != Platform2.SINA)
+                if (platform != Platform2.SINA)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
         },
         SINA_SHARE("微博分享") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.SINA)
+                if (platform != Platform2.SINA)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
@@ -82,33 +82,33 @@ public enum Platform2 {
 
         QQ_LOGIN("QQ登录") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.QQ)
+                if (platform != Platform2.QQ)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
         },
         QQ_FRIEND("QQ好友") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.QQ)
+                if (platform != Platform2.QQ)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
         },
         QQ_QZONE("QQ空间") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.QQ)
+                if (platform != Platform2.QQ)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
@@ -116,55 +116,55 @@ public enum Platform2 {
 
         WX_LOGIN("微信登录") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.WEIXIN)
+                if (platform != Platform2.WEIXIN)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
         },
         WX_SESSION("微信好友") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.WEIXIN)
+                if (platform != Platform2.WEIXIN)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
         },
         WX_TIMELINE("微信朋友圈") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.WEIXIN)
+                if (platform != Platform2.WEIXIN)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
         },
         WX_FAVORITE("微信收藏") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.WEIXIN)
+                if (platform != Platform2.WEIXIN)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
         },
         PAY_WX("微信支付") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.WEIXIN)
+                if (platform != Platform2.WEIXIN)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
@@ -172,11 +172,11 @@ public enum Platform2 {
 
         PAY_ALI("支付宝支付") {
             @Override
-            public boolean checkPlatform(Platform2 paramPlatform2)
+            public boolean checkPlatform(Platform2 platform)
             {
-                if (paramPlatform2 != Platform2.ALI)
+                if (platform != Platform2.ALI)
                 {
-                    return super.checkPlatform(paramPlatform2);
+                    return super.checkPlatform(platform);
                 }
                 return true;
             }
@@ -188,67 +188,67 @@ public enum Platform2 {
          * Exact label match over every scene; unknown or null input yields null, so callers must
          * null-check before calling checkPlatform.
          */
-        public static ShareScene fromLabel(String paramString)
+        public static ShareScene fromLabel(String label)
         {
-            ShareScene localShareScene;
-            if (QQ_FRIEND.getLabel().equals(paramString))
+            ShareScene scene;
+            if (QQ_FRIEND.getLabel().equals(label))
             {
-                localShareScene = QQ_FRIEND;
+                scene = QQ_FRIEND;
             }
-            else if (QQ_QZONE.getLabel().equals(paramString))
+            else if (QQ_QZONE.getLabel().equals(label))
             {
-                localShareScene = QQ_QZONE;
+                scene = QQ_QZONE;
             }
-            else if (QQ_LOGIN.getLabel().equals(paramString))
+            else if (QQ_LOGIN.getLabel().equals(label))
             {
-                localShareScene = QQ_LOGIN;
+                scene = QQ_LOGIN;
             }
-            else if (WX_SESSION.getLabel().equals(paramString))
+            else if (WX_SESSION.getLabel().equals(label))
             {
-                localShareScene = WX_SESSION;
+                scene = WX_SESSION;
             }
-            else if (WX_TIMELINE.getLabel().equals(paramString))
+            else if (WX_TIMELINE.getLabel().equals(label))
             {
-                localShareScene = WX_TIMELINE;
+                scene = WX_TIMELINE;
             }
-            else if (WX_FAVORITE.getLabel().equals(paramString))
+            else if (WX_FAVORITE.getLabel().equals(label))
             {
-                localShareScene = WX_FAVORITE;
+                scene = WX_FAVORITE;
             }
-            else if (WX_LOGIN.getLabel().equals(paramString))
+            else if (WX_LOGIN.getLabel().equals(label))
             {
-                localShareScene = WX_LOGIN;
+                scene = WX_LOGIN;
             }
-            else if (SINA_SHARE.getLabel().equals(paramString))
+            else if (SINA_SHARE.getLabel().equals(label))
             {
-                localShareScene = SINA_SHARE;
+                scene = SINA_SHARE;
             }
-            else if (SINA_LOGIN.getLabel().equals(paramString))
+            else if (SINA_LOGIN.getLabel().equals(label))
             {
-                localShareScene = SINA_LOGIN;
+                scene = SINA_LOGIN;
             }
-            else if (PAY_ALI.getLabel().equals(paramString))
+            else if (PAY_ALI.getLabel().equals(label))
             {
-                localShareScene = PAY_ALI;
+                scene = PAY_ALI;
             }
-            else if (PAY_WX.getLabel().equals(paramString))
+            else if (PAY_WX.getLabel().equals(label))
             {
-                localShareScene = PAY_WX;
+                scene = PAY_WX;
             }
             else
             {
-                localShareScene = null;
+                scene = null;
             }
 
-            return localShareScene;
+            return scene;
         }
 
         // 默认不支持任何平台，各场景只放行自己的平台
-        public boolean checkPlatform(Platform2 paramPlatform2)
+        public boolean checkPlatform(Platform2 platform)
         {
             // The message joins "platform ", the platform label and "do not support " with no
             // space before "do", so the text reads run together.
-            throw new UnsupportedOperationException("platform " + paramPlatform2.getLabel() + "do not support " + getLabel());
+            throw new UnsupportedOperationException("platform " + platform.getLabel() + "do not support " + getLabel());
         }
 
         public String getLabel()
@@ -256,9 +256,9 @@ public enum Platform2 {
             return this.label;
         }
 
-        private ShareScene(String paramLabel)
+        private ShareScene(String label)
         {
-            this.label = paramLabel;
+            this.label = label;
         }
     }
 }

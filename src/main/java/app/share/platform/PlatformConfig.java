@@ -16,42 +16,42 @@ public class PlatformConfig {
     /**
      * Registering the same platform twice replaces the earlier config.
      */
-    public static void register(Platform2 paramPlatform2, PlatformConfig paramPlatformConfig)
+    public static void register(Platform2 platform, PlatformConfig config)
     {
-        configs.put(paramPlatform2, paramPlatformConfig);
+        configs.put(platform, config);
     }
 
     /**
      * Returns null for any platform that was never registered.
      */
-    public static PlatformConfig forPlatform(Platform2 paramPlatform2) {
-        return configs.get(paramPlatform2);
+    public static PlatformConfig forPlatform(Platform2 platform) {
+        return configs.get(platform);
     }
 
     /**
      * Setters return this so a config can be built in one chained expression before registering.
      */
-    public PlatformConfig setAppId(String paramString)
+    public PlatformConfig setAppId(String appId)
     {
-        this.appId = paramString;
+        this.appId = appId;
         return this;
     }
 
-    public PlatformConfig setAppSecret(String paramString)
+    public PlatformConfig setAppSecret(String appSecret)
     {
-        this.appSecret = paramString;
+        this.appSecret = appSecret;
         return this;
     }
 
-    public PlatformConfig setRedirectUrl(String paramString)
+    public PlatformConfig setRedirectUrl(String redirectUrl)
     {
-        this.redirectUrl = paramString;
+        this.redirectUrl = redirectUrl;
         return this;
     }
 
-    public PlatformConfig setScope(String paramString)
+    public PlatformConfig setScope(String scope)
     {
-        this.scope = paramString;
+        this.scope = scope;
         return this;
     }
 
