@@ -287,56 +287,56 @@ public class AdBuilder {
                 slot.mainUnits[i] = new AdUnit(unitId, wid, hei);
             }
         } else {
-            AdUnit ss2 = source.getMainUnit();
-            AdUnit ss3 = slot.defaultSource.getMainUnit();
-            if (!TextUtils.isEmpty(ss2.unitId)) {
-                ss3 = ss2;
+            AdUnit sourceUnit = source.getMainUnit();
+            AdUnit unit = slot.defaultSource.getMainUnit();
+            if (!TextUtils.isEmpty(sourceUnit.unitId)) {
+                unit = sourceUnit;
             }
-            slot.mainUnits = new AdUnit[]{ss3};
+            slot.mainUnits = new AdUnit[]{unit};
         }
 
       // Uses the matched source's unit when its unitId is non-empty, otherwise the default's. This
       // assumes the default has that unit.
       if(source.getBannerUnit() != null || slot.defaultSource.getBannerUnit() != null) {
-        AdUnit ss2 = source.getBannerUnit();
-        AdUnit ss3 = slot.defaultSource.getBannerUnit();
-        if (ss2 != null && !TextUtils.isEmpty(ss2.unitId)) {
-          ss3 = ss2;
+        AdUnit sourceUnit = source.getBannerUnit();
+        AdUnit unit = slot.defaultSource.getBannerUnit();
+        if (sourceUnit != null && !TextUtils.isEmpty(sourceUnit.unitId)) {
+          unit = sourceUnit;
         }
-        slot.bannerUnits = new AdUnit[]{ss3};
+        slot.bannerUnits = new AdUnit[]{unit};
       }
 
       if(source.getNativeUnit() != null || slot.defaultSource.getNativeUnit() != null) {
-        AdUnit ss2 = source.getNativeUnit();
-        AdUnit ss3 = slot.defaultSource.getNativeUnit();
-        if (ss2 != null && !TextUtils.isEmpty(ss2.unitId)) {
-          ss3 = ss2;
+        AdUnit sourceUnit = source.getNativeUnit();
+        AdUnit unit = slot.defaultSource.getNativeUnit();
+        if (sourceUnit != null && !TextUtils.isEmpty(sourceUnit.unitId)) {
+          unit = sourceUnit;
         }
-        slot.nativeUnits = new AdUnit[]{ss3};
+        slot.nativeUnits = new AdUnit[]{unit};
       }
 
       if(source.getSplashUnit() != null || slot.defaultSource.getSplashUnit() != null) {
-        AdUnit ss2 = source.getSplashUnit();
-        AdUnit ss3 = slot.defaultSource.getSplashUnit();
-        if (ss2 != null && !TextUtils.isEmpty(ss2.unitId)) {
-          ss3 = ss2;
+        AdUnit sourceUnit = source.getSplashUnit();
+        AdUnit unit = slot.defaultSource.getSplashUnit();
+        if (sourceUnit != null && !TextUtils.isEmpty(sourceUnit.unitId)) {
+          unit = sourceUnit;
         }
-        slot.splashUnits = new AdUnit[]{ss3};
+        slot.splashUnits = new AdUnit[]{unit};
       }
 
-      String str1 = source.getTitle();
-      String str2 = slot.defaultSource.getTitle();
-      if (!TextUtils.isEmpty(str1)) {
-        str2 = str1;
+      String sourceText = source.getTitle();
+      String text = slot.defaultSource.getTitle();
+      if (!TextUtils.isEmpty(sourceText)) {
+        text = sourceText;
       }
-      slot.titles = new String[]{str2};
+      slot.titles = new String[]{text};
 
-      str1 = source.getDescription();
-      str2 = slot.defaultSource.getDescription();
-      if (!TextUtils.isEmpty(str1)) {
-        str2 = str1;
+      sourceText = source.getDescription();
+      text = slot.defaultSource.getDescription();
+      if (!TextUtils.isEmpty(sourceText)) {
+        text = sourceText;
       }
-      slot.descriptions = new String[]{str2};
+      slot.descriptions = new String[]{text};
 
       return slot;
     }
