@@ -53,15 +53,15 @@ class PetResourceLoader private constructor() {
         // When pid has no "/", indexOf gives -1, so endIndex is 0, the prefix is empty and the
         // whole pid becomes the name.
         val endIndex = pid.indexOf("/") + 1
-        val substring = pid.substring(0, endIndex)
-        val substring2 = pid.substring(endIndex, pid.length)
-        val str2 = substring2 + "_v" + resVersion
-        val zipName = "$str2.zip"
-        val parent = path + File.separator + substring
+        val pidFolder = pid.substring(0, endIndex)
+        val pidName = pid.substring(endIndex, pid.length)
+        val versionedName = pidName + "_v" + resVersion
+        val zipName = "$versionedName.zip"
+        val parent = path + File.separator + pidFolder
         // Example: pid "a/b" with version "3" gives "<cache>/a/b_v3.zip" and unpacks into
         // "<cache>/a/b_v3".
         val zipPath = parent + zipName
-        val resPath = parent + str2
+        val resPath = parent + versionedName
         val zipFile = File(zipPath)
         if (!zipFile.exists() && !zipFile.isDirectory) {
             val url = ClientModule.serverUrl(ResourceUrls.instance.getResourceZipUrl(pid, resVersion))
