@@ -58,10 +58,10 @@ public class EdgeHideAction extends PetBehavior implements Runnable {
         if (x <= petOverlay.getScreenWidth() / 2) {
             if (ScreenGridConfig.Companion.getLazyInstance().isActive()) {
                 // With the grid active, the pet docks past the left edge. Otherwise deltaX is
-                // measured against the PetScreenMetrics width.
+                // measured against the status bar height.
                 deltaX = -layoutParams.x - positionOffset - petOverlay.getPetWidth() / 2;
             } else {
-                deltaX = PetScreenMetrics.getWidth() - layoutParams.x - positionOffset - petOverlay.getPetWidth() / 2;
+                deltaX = PetScreenMetrics.getStatusBarHeight() - layoutParams.x - positionOffset - petOverlay.getPetWidth() / 2;
             }
         } else {
             deltaX = petOverlay.getScreenWidth() - layoutParams.x - petOverlay.getPetWidth() + positionOffset + petOverlay.getPetWidth() / 2;

@@ -68,7 +68,7 @@ public class PetEdgeMoveAction extends PetBehavior implements Runnable {
                     // tick; only y changes by the vertical step.
                     movePet(-distance, layoutParams.y - pet.getVerticalStep());
                 } else if (ScreenGridConfig.Companion.getInstance().isTargetLevel()) {
-                    movePet(PetScreenMetrics.getMaxOffset() - distance, layoutParams.y - pet.getVerticalStep());
+                    movePet(PetScreenMetrics.getStatusBarHeight() - distance, layoutParams.y - pet.getVerticalStep());
                 } else {
                     movePet(-distance, layoutParams.y - pet.getVerticalStep());
                 }
@@ -82,7 +82,7 @@ public class PetEdgeMoveAction extends PetBehavior implements Runnable {
                 if (ScreenGridConfig.Companion.getInstance().isActive()) {
                     movePet(-distance, layoutParams.y + pet.getVerticalStep());
                 } else if (ScreenGridConfig.Companion.getInstance().isTargetLevel()) {
-                    movePet(PetScreenMetrics.getMaxOffset() - distance, layoutParams.y + pet.getVerticalStep());
+                    movePet(PetScreenMetrics.getStatusBarHeight() - distance, layoutParams.y + pet.getVerticalStep());
                 } else {
                     movePet(-distance, layoutParams.y + pet.getVerticalStep());
                 }
@@ -100,7 +100,7 @@ public class PetEdgeMoveAction extends PetBehavior implements Runnable {
                 } else if (ScreenGridConfig.Companion.getInstance().isTargetLevel()) {
                     movePet(petOverlay.getScreenWidth() - petWidth + distance, layoutParams.y - pet.getVerticalStep());
                 } else {
-                    movePet(petOverlay.getScreenWidth() - petWidth + distance - PetScreenMetrics.getMaxOffset(), layoutParams.y - pet.getVerticalStep());
+                    movePet(petOverlay.getScreenWidth() - petWidth + distance - PetScreenMetrics.getStatusBarHeight(), layoutParams.y - pet.getVerticalStep());
                 }
                 if (PetPositionHelper.isOffTopEdge(petOverlay, pet.getWalkFrame())) {
                     resetAndSend(this, 1008);
@@ -114,7 +114,7 @@ public class PetEdgeMoveAction extends PetBehavior implements Runnable {
                 } else if (ScreenGridConfig.Companion.getInstance().isTargetLevel()) {
                     movePet(petOverlay.getScreenWidth() - petWidth + distance, layoutParams.y + pet.getVerticalStep());
                 } else {
-                    movePet(petOverlay.getScreenWidth() - petWidth + distance - PetScreenMetrics.getMaxOffset(), layoutParams.y + pet.getVerticalStep());
+                    movePet(petOverlay.getScreenWidth() - petWidth + distance - PetScreenMetrics.getStatusBarHeight(), layoutParams.y + pet.getVerticalStep());
                 }
                 if (PetPositionHelper.isAtBottomEdge(petOverlay, pet.getWalkFrame())) {
                     resetAndSend(this, 1007);

@@ -46,9 +46,9 @@ public class PetRoamAction extends PetBehavior implements Runnable{
             // to the other.
             if (petOverlay.getCurPetState() == 1018) {
                 if (ScreenGridConfig.Companion.getInstance().isActive()) {
-                    // The y value keeps the walk frame anchored, shifted down by the max offset
+                    // The y value keeps the walk frame anchored, shifted down by the status bar height
                     // while the grid config is active.
-                    movePet(layoutParams.x - pet.getHorizontalStep(), PetScreenMetrics.getMaxOffset() - getAnchorOffset(pet.getWalkFrame()));
+                    movePet(layoutParams.x - pet.getHorizontalStep(), PetScreenMetrics.getStatusBarHeight() - getAnchorOffset(pet.getWalkFrame()));
                 } else {
                     movePet(layoutParams.x - pet.getHorizontalStep(), -getAnchorOffset(pet.getWalkFrame()));
                 }
@@ -58,7 +58,7 @@ public class PetRoamAction extends PetBehavior implements Runnable{
                 }
             } else if (petOverlay.getCurPetState() == 1019) {
                 if (ScreenGridConfig.Companion.getInstance().isActive()) {
-                    movePet(layoutParams.x + pet.getHorizontalStep(), PetScreenMetrics.getMaxOffset() - getAnchorOffset(pet.getWalkFrame()));
+                    movePet(layoutParams.x + pet.getHorizontalStep(), PetScreenMetrics.getStatusBarHeight() - getAnchorOffset(pet.getWalkFrame()));
                 } else {
                     movePet(layoutParams.x + pet.getHorizontalStep(), -getAnchorOffset(pet.getWalkFrame()));
                 }

@@ -198,7 +198,7 @@ public class PetGestureListener extends GestureDetector.SimpleOnGestureListener 
             if( ScreenGridConfig.Companion.getInstance().isActive()) {
                 layoutParams.x = -leftSpace;
             } else if( ScreenGridConfig.Companion.getInstance().isTargetLevel()) {
-                layoutParams.x = PetScreenMetrics.getScreenSize() - leftSpace;
+                layoutParams.x = PetScreenMetrics.getStatusBarHeight() - leftSpace;
             } else {
                 layoutParams.x = -leftSpace;
             }
@@ -208,7 +208,7 @@ public class PetGestureListener extends GestureDetector.SimpleOnGestureListener 
         }
         if (PetPositionHelper.isOffTopEdge(window, petFrame)) {
             if ( ScreenGridConfig.Companion.getInstance().isActive()) {
-                layoutParams.y = PetScreenMetrics.getScreenSize() - topSpace;
+                layoutParams.y = PetScreenMetrics.getStatusBarHeight() - topSpace;
             } else {
                 layoutParams.y = -topSpace;
             }

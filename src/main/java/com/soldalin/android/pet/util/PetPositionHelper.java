@@ -58,11 +58,11 @@ public class PetPositionHelper {
     // 是否到达左边界
     public static boolean isOffLeftEdge(FloatWindowView window, PetFrame frame) {
       // When the grid config is active, the edge is at minus the left margin; otherwise it is
-      // shifted by the screen-size value.
+      // shifted by the status bar height.
       if( ScreenGridConfig.Companion.getInstance().isActive()) {
           return window.getParams().x <= -getEdgeOffset(window, frame, ScreenEdge.Left);
       } else {
-          return window.getParams().x <= PetScreenMetrics.getScreenSize() - getEdgeOffset(window, frame, ScreenEdge.Left);
+          return window.getParams().x <= PetScreenMetrics.getStatusBarHeight() - getEdgeOffset(window, frame, ScreenEdge.Left);
       }
     }
 
@@ -74,7 +74,7 @@ public class PetPositionHelper {
     // 是否到达顶边
     public static boolean isOffTopEdge( FloatWindowView window, PetFrame frame) {
         if( ScreenGridConfig.Companion.getInstance().isActive()) {
-            return window.getParams().y <= PetScreenMetrics.getScreenSize()- getEdgeOffset( window, frame, ScreenEdge.top);
+            return window.getParams().y <= PetScreenMetrics.getStatusBarHeight()- getEdgeOffset( window, frame, ScreenEdge.top);
         } else {
             return window.getParams().y <= -getEdgeOffset(window, frame, ScreenEdge.top);
         }
@@ -86,9 +86,9 @@ public class PetPositionHelper {
         int leftSpace = getEdgeOffset(window, frame, ScreenEdge.Left);
         int x = ScreenGridConfig.Companion.getInstance().isActive()
                 ? params.x + leftSpace :
-                params.x + leftSpace - PetScreenMetrics.getScreenSize();
+                params.x + leftSpace - PetScreenMetrics.getStatusBarHeight();
         int y = ScreenGridConfig.Companion.getInstance().isActive()
-                ?  params.y + getEdgeOffset(window, frame, ScreenEdge.top) - PetScreenMetrics.getScreenSize():
+                ?  params.y + getEdgeOffset(window, frame, ScreenEdge.top) - PetScreenMetrics.getStatusBarHeight():
                 params.y + getEdgeOffset(window, frame, ScreenEdge.top);
         // The right side subtracts the right margin, mirroring isOffRightEdge.
         int right = params.x + window.getPetWidth() - getEdgeOffset(window, frame, ScreenEdge.right);

@@ -18,18 +18,6 @@ public class PetScreenMetrics {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
-    public static int getScreenSize() {
-        return getStatusBarHeight();
-    }
-
-    public static int getMaxOffset() {
-        return getStatusBarHeight();
-    }
-
-    public static int getWidth() {
-        return getStatusBarHeight();
-    }
-
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
