@@ -1,6 +1,5 @@
 package com.soldalin.android.ui.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -77,7 +76,6 @@ public class StrokeTextView extends AppCompatTextView {
         super.setLayoutParams(params);
     }
 
-    @SuppressLint("ResourceAsColor")
     public StrokeTextView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
 
