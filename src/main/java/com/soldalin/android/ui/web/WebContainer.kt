@@ -100,8 +100,7 @@ open class WebContainer(
                         return true
                     }
                     Timber.d("webUrl:$url")
-                    // Other http links, redirects included, go on in the web
-                    // view.
+                    // Other http links, redirects included, go on in the web view.
                     return false
                 }
 
