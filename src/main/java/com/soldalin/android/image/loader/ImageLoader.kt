@@ -14,6 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import lib.frame.core.di.config.ClientModule
+import pl.droidsonroids.gif.GifDrawable
 import java.io.File
 
 /**
@@ -59,6 +60,12 @@ object ImageLoader {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) = callback(resource)
             override fun onLoadCleared(placeholder: Drawable?) {}
         })
+    }
+
+    /** 下载 GIF 放进 view；view 以 url 为 tag，下载完成前被复用到别的行时丢弃这张 */
+    fun loadGif(context: Context?, url: String, view: ImageView) {
+        view.setTag(view.id, url)
+        downloadFile(context, url) { if (view.getTag(view.id) == url) view.setImageDrawable(GifDrawable(it)) }
     }
 
     /** 下载并复制到目录，发出本地路径（在 io 线程下载，主线程发出） */

@@ -12,7 +12,6 @@ import com.soldalin.android.pet.LogReporter
 import com.soldalin.android.pet.ResourceUrls
 import com.soldalin.android.ui.home.PetDetailActivity
 import com.soldalin.android.util.Navigator
-import pl.droidsonroids.gif.GifDrawable
 
 /**
  * Grid of favourite pets; a tap opens the pet detail page and logs an "index_detail" event.
@@ -42,18 +41,9 @@ class FavoriteAdapter :
             R.drawable.bg_pet_item,
             helper.getView<View>(R.id.iv_item_pet_bg) as ImageView
         )
-        // The preview GIF loads asynchronously into the holder's view, tagged with its url; if the
-        // holder is recycled before the load ends, the GIF is dropped instead of landing on another row.
-        val previewUrl = ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion)
-        val iconView = helper.getView<View>(R.id.iv_item_pet_icon) as ImageView
-        iconView.setTag(R.id.iv_item_pet_icon, previewUrl)
-        ImageLoader.downloadFile(context, previewUrl) { file ->
-            if (iconView.getTag(R.id.iv_item_pet_icon) == previewUrl) iconView.setImageDrawable(
-                GifDrawable(
-                    file
-                )
-            )
-        }
+        // The preview GIF loads asynchronously into the holder's view; one that arrives after the
+        // holder was recycled for another row is dropped.
+        ImageLoader.loadGif(context, ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion), helper.getView<View>(R.id.iv_item_pet_icon) as ImageView)
         helper.setText(R.id.tv_item_pet_name, item.name)
     }
 }

@@ -21,7 +21,6 @@ import com.soldalin.android.pet.ResourceUrls
 import com.soldalin.android.ui.home.CategoryActivity
 import com.soldalin.android.ui.home.PetDetailActivity
 import com.soldalin.android.util.Navigator
-import pl.droidsonroids.gif.GifDrawable
 
 /**
  * Home grid with title, pet and ad banner rows; the layout manager must be a GridLayoutManager
@@ -149,14 +148,7 @@ class HomeAdapter : BaseProviderMultiAdapter<HomeItem>() {
             data.petItem?.also { petItem ->
                 bindPetType(context, petItem, helper)
                 ImageLoader.loadResource(context, R.drawable.bg_pet_item, helper.getView<View>(R.id.iv_item_pet_bg) as ImageView)
-                // The row is tagged with its preview url, so a GIF that arrives after the row was
-                // reused for another pet is dropped.
-                val previewUrl = ResourceUrls.instance.getPreviewUrl(petItem.pid, petItem.resVersion)
-                val iconView = helper.getView<View>(R.id.iv_item_pet_icon) as ImageView
-                iconView.setTag(R.id.iv_item_pet_icon, previewUrl)
-                ImageLoader.downloadFile(context, previewUrl){ file ->
-                    if (iconView.getTag(R.id.iv_item_pet_icon) == previewUrl) iconView.setImageDrawable(GifDrawable(file))
-                }
+                ImageLoader.loadGif(context, ResourceUrls.instance.getPreviewUrl(petItem.pid, petItem.resVersion), helper.getView<View>(R.id.iv_item_pet_icon) as ImageView)
                 helper.setText(R.id.tv_item_pet_name, petItem.name)
             }
         }

@@ -11,7 +11,6 @@ import com.soldalin.android.pet.LogReporter
 import com.soldalin.android.pet.ResourceUrls
 import com.soldalin.android.ui.home.PetDetailActivity
 import com.soldalin.android.util.Navigator
-import pl.droidsonroids.gif.GifDrawable
 
 class PetDetailAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.item_home_pet_content), LoadMoreModule {
 
@@ -28,16 +27,9 @@ class PetDetailAdapter : BaseQuickAdapter<PetDetail, BaseViewHolder>(R.layout.it
 
     override fun convert(helper: BaseViewHolder, item: PetDetail) {
         ImageLoader.loadImage(adapterContext, R.drawable.bg_pet_item, helper.requireView(R.id.iv_item_pet_bg))
-        // The preview is downloaded as a file and decoded as a GIF, so it animates. The view is
-        // tagged with the preview url, and the callback only sets the image if the tag still matches.
-        val previewUrl = ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion)
-        val iconView = helper.requireView(R.id.iv_item_pet_icon) as ImageView
-        iconView.setTag(R.id.iv_item_pet_icon, previewUrl)
-        ImageLoader.downloadFile(adapterContext, previewUrl) {
-            if (iconView.getTag(R.id.iv_item_pet_icon) == previewUrl) {
-                iconView.setImageDrawable(GifDrawable(it))
-            }
-        }
+        // The preview is downloaded as a file and decoded as a GIF, so it animates; a GIF that
+        // arrives after the row was reused for another pet is dropped.
+        ImageLoader.loadGif(adapterContext, ResourceUrls.instance.getPreviewUrl(item.pid, item.resVersion), helper.requireView(R.id.iv_item_pet_icon) as ImageView)
         helper.setText2(R.id.tv_item_pet_name, item.name)
     }
 }
