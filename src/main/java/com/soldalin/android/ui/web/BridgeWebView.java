@@ -125,6 +125,7 @@ public class BridgeWebView extends WebView implements JsBridge {
         configureSettings(webSettings);
 
         setWebViewClient(createWebViewClient());
+        if (eventListener == null) return;
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
@@ -208,6 +209,8 @@ public class BridgeWebView extends WebView implements JsBridge {
         String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", messageJson);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             loadUrl(javascriptCommand);
+        } else {
+            post(() -> loadUrl(javascriptCommand));
         }
     }
 
@@ -275,6 +278,7 @@ public class BridgeWebView extends WebView implements JsBridge {
     }
 
     protected BridgeWebViewClient createWebViewClient() {
+        if (eventListener == null) return new BridgeWebViewClient(this, null);
         return new BridgeWebViewClient(this,eventListener.provideBridgeScript()) {
             @Override
             public void onPageFinished(WebView view, String url) {
