@@ -325,7 +325,7 @@ public class AdManager {
               if (retryIndex < maxAttempts - 1) {
                 Log.e(TAG, "" + retryIndex + "" + maxAttempts);
                 loadBannerWithRetry(
-                    null,
+                    activity,
                     adId,
                     platform,
                     width,
@@ -334,7 +334,7 @@ public class AdManager {
                     adSourceTag,
                     listener,
                     retryIndex + 1);
-              } else {
+              } else if (listener != null) {
                 listener.onAdError(errCode, errMsg, failedPlatform);
               }
             }
@@ -353,6 +353,10 @@ public class AdManager {
               }
             }
           });
+    } else {
+      bannerRequestId = adSourceTag + "-" + System.currentTimeMillis();
+      platformManager.getProvider(platform).loadBanner(activity, adId, width, height, bannerLayout,
+          adSourceTag, bannerRequestId, listener);
     }
   }
 
@@ -486,6 +490,10 @@ public class AdManager {
               }
             }
           });
+    } else {
+      nativeRequestId = adTag + "-" + System.currentTimeMillis();
+      platformManager.getProvider(platform).loadSplash(activityRef, id, width, height, nativeAdRef, "",
+          nativeRequestId, listener);
     }
   }
 
@@ -580,6 +588,7 @@ public class AdManager {
               ERROR_CODE_NO_VALID_AD, "");
         }
         showSplashWithRetry(activityRef, splashContainer, listener, retryIndex + 1);
+        return;
       }
       // 权限不足，跳过闪屏页
       if (listener != null) {
@@ -633,7 +642,9 @@ public class AdManager {
             runOnMainThread(new Runnable() {
               @Override
               public void run() {
-                listener.onSuccess();
+                if (listener != null) {
+                  listener.onSuccess();
+                }
               }
             });
           }
@@ -652,7 +663,9 @@ public class AdManager {
               runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                  listener.onError(code, message);
+                  if (listener != null) {
+                    listener.onError(code, message);
+                  }
                 }
               });
             }

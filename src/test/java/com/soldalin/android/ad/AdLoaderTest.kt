@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ads.AdListener
+import app.ads.AdLoadListener
 import app.ads.AdPlatform
 import app.lib.ads.model.AdEvent
 import app.view.banner.BannerHolder2
@@ -113,5 +114,39 @@ class AdLoaderTest {
         idle()
         assertEquals(listOf("csj:c1:0", "csj:c2:1"), requests)
         assertEquals(1, errors.size)
+    }
+
+    @Test
+    fun explicitIdsLoadTheirAdAndASplashRetryIsNotAlsoReportedAsFailed() {
+        val listener = object : AdListener {
+            override fun checkAdPermission(adType: String?, requester: String?) = true
+            override fun onAdReady(platform: AdPlatform?, adType: String?, index: Int) {}
+            override fun onAdShown(event: AdEvent?, platform: AdPlatform?, adType: String?, index: Int, errDesc: String?) {}
+            override fun onAdClosed(platform: AdPlatform?, adType: String?) {}
+            override fun onAdDismissed() {}
+            override fun onAdProgress(duration: Int, current: Int, channel: AdPlatform?) {}
+            override fun onAdResult(extra: Any?) {}
+            override fun onAdError(code: Int, msg: String?, currentChannel: AdPlatform?) {}
+        }
+        val boxes = List(2) { RelativeLayout(activity).also { container.addView(it) } }
+        AdManager.getInstance().loadBannerWithId(activity, "g9", AdPlatform.GDT, 0, 0, WeakReference(boxes[0]), "Search", listener)
+        AdManager.getInstance().showNativeWithId(WeakReference(activity), "g8", AdPlatform.GDT, 0, 0, WeakReference(boxes[1]), "Dialog", listener)
+        idle()
+        assertEquals(listOf(1, 1), boxes.map { it.childCount })
+
+        // csj has no provider and is never ready: the splash moves on to gdt and does not skip
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        serverConfig("""{"splash":[{"adType":"csj","adId":"s1"},{"adType":"gdt","adId":"s2"}]}""")
+        val splash = mutableListOf<String>()
+        AdManager.getInstance().showSplash(WeakReference(activity), FrameLayout(activity), object : AdLoadListener {
+            override fun onAdLoaded(platform: AdPlatform?, adType: String?, index: Int) { splash.add("load ${platform?.value}") }
+            override fun onAdClicked(event: AdEvent?, platform: AdPlatform?, adType: String?, index: Int, msg: String?) {}
+            override fun onAdClosed(platform: AdPlatform?, adType: String?) {}
+            override fun onSuccess() {}
+            override fun onError(code: Int, msg: String?) { splash.add("error $code") }
+            override fun isSkippable() = true
+        })
+        idle()
+        assertEquals(listOf("load gdt"), splash)
     }
 }
