@@ -53,14 +53,14 @@ public class RandomFileWriter {
     }
 
     /**
-     * Closing the RandomAccessFile closes the shared descriptor, so outputStream.close() fails if
-     * buffered bytes remain.
+     * The buffered stream is closed first, so its bytes reach the file before the RandomAccessFile
+     * closes the shared descriptor.
      */
     public void close() throws IOException {
+        this.outputStream.close();
         if (this.randomFile != null) {
             this.randomFile.close();
         }
-        this.outputStream.close();
     }
 
     public void truncate(long len) throws IOException {
