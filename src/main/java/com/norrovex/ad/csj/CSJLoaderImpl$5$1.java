@@ -46,7 +46,7 @@ public class CSJLoaderImpl$5$1 implements TTNativeExpressAd.ExpressAdInteraction
             this.this$1.val$callback.onError(code, msg);
         }
         // The ad is removed from the container on render failure even when no callback is set.
-        CSJLoaderImpl.removeAd(this.this$1.this$0, this.this$1.val$container, this.val$ad);
+        CSJLoaderImpl.releaseAd(this.this$1.val$container, this.val$ad);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CSJLoaderImpl$5$1 implements TTNativeExpressAd.ExpressAdInteraction
         ADLog.d("ACME-AD-CSJ", "loadOfferWall succeed id = " + this.this$1.val$posId + ", width = " + width + ", height = " + height);
         // The view goes into the container before onSuccess is called. The int casts truncate, so
         // a width of 320.7 is passed as 320.
-        CSJLoaderImpl.addAdView(this.this$1.this$0, this.this$1.val$container, view);
+        CSJLoaderImpl.addAdView(this.this$1.val$container, view);
         if (this.this$1.val$callback != null) {
             this.this$1.val$callback.printLog(LogEntry.newInstance(LogKey.SHOW_SUCCESS, ADVendorType.CSJ.getVendor()).setPosId(this.this$1.val$posId));
             this.this$1.val$callback.onSuccess(new ADEntry(ADVendorType.CSJ, this.val$ad), (int) width, (int) height);

@@ -57,7 +57,7 @@ public class CSJLoaderImpl$6 implements TTAdNative.SplashAdListener {
         ADLog.d("ACME-AD-CSJ", "loadSplash onSplashAdLoad() id = " + this.val$posId);
         // The splash view is added to the container as soon as it loads, before the interaction
         // listener is attached. The ad is used without a null check.
-        CSJLoaderImpl.addAdView(this.this$0, this.val$container, ad.getSplashView());
+        CSJLoaderImpl.addAdView(this.val$container, ad.getSplashView());
         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdShow(View view, int type) {

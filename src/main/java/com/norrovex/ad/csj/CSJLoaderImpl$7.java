@@ -99,7 +99,7 @@ public class CSJLoaderImpl$7 implements TTAdNative.NativeExpressAdListener {
                             .setPosId(CSJLoaderImpl$7.this.val$posId).setCode(code).setMsg(msg));
                     CSJLoaderImpl$7.this.val$callback.onError(code, msg);
                 }
-                CSJLoaderImpl.removeAd(CSJLoaderImpl$7.this.this$0, CSJLoaderImpl$7.this.val$container, ad);
+                CSJLoaderImpl.releaseAd(CSJLoaderImpl$7.this.val$container, ad);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class CSJLoaderImpl$7 implements TTAdNative.NativeExpressAdListener {
                 ADLog.d("ACME-AD-CSJ", "loadBanner succeed id = " + CSJLoaderImpl$7.this.val$posId + ", width = " + width + ", height = " + height);
                 // The view is added before the callback hears of success. Width and height are
                 // truncated to int, so a height of 50.9 becomes 50.
-                CSJLoaderImpl.addAdView(CSJLoaderImpl$7.this.this$0, CSJLoaderImpl$7.this.val$container, view);
+                CSJLoaderImpl.addAdView(CSJLoaderImpl$7.this.val$container, view);
                 if (CSJLoaderImpl$7.this.val$callback != null) {
                     CSJLoaderImpl$7.this.val$callback.printLog(LogEntry.newInstance(LogKey.SHOW_SUCCESS, ADVendorType.CSJ.getVendor()).setPosId(CSJLoaderImpl$7.this.val$posId));
                     CSJLoaderImpl$7.this.val$callback.onSuccess(new ADEntry(ADVendorType.CSJ, ad), (int) width, (int) height);
@@ -129,7 +129,7 @@ public class CSJLoaderImpl$7 implements TTAdNative.NativeExpressAdListener {
             @Override
             public void onSelected(int b, String reason, boolean s) {
                 ADLog.d("ACME-AD-CSJ", "loadBanner onSelected() reason = " + reason + ", b = " + b + ", s = " + reason);
-                CSJLoaderImpl.removeAd(CSJLoaderImpl$7.this.this$0, CSJLoaderImpl$7.this.val$container, ad);
+                CSJLoaderImpl.releaseAd(CSJLoaderImpl$7.this.val$container, ad);
             }
 
             @Override

@@ -11,8 +11,8 @@ import com.norrovex.adbase.type.ADVendorType;
 import com.norrovex.adbase.util.ADLog;
 
 /**
- * Render and click listener for the dialog banner. It reaches the loader, container, position id
- * and callback through this$1.
+ * Render and click listener for the dialog banner. It reaches the container, position id and
+ * callback through this$1.
  */
 public class CSJLoaderImpl$8$1 implements TTNativeExpressAd.ExpressAdInteractionListener {
 
@@ -26,9 +26,9 @@ public class CSJLoaderImpl$8$1 implements TTNativeExpressAd.ExpressAdInteraction
 
     @Override
     public void onAdClicked(View view, int type) {
-        ADLog.d("ACME-AD-CSJ", "loadDialogBanner onAdClicked() id = " + this.this$1.val$posId);
-        if (this.this$1.val$callback != null) {
-            this.this$1.val$callback.printLog(LogEntry.newInstance(LogKey.CLICK_AD, ADVendorType.CSJ.getVendor()).setPosId(this.this$1.val$posId));
+        ADLog.d("ACME-AD-CSJ", "loadDialogBanner onAdClicked() id = " + this.this$1.posId);
+        if (this.this$1.bannerCallback != null) {
+            this.this$1.bannerCallback.printLog(LogEntry.newInstance(LogKey.CLICK_AD, ADVendorType.CSJ.getVendor()).setPosId(this.this$1.posId));
         }
     }
 
@@ -41,13 +41,13 @@ public class CSJLoaderImpl$8$1 implements TTNativeExpressAd.ExpressAdInteraction
     public void onRenderFail(View view, String msg, int code) {
         // The callback is told first, then the ad is removed, and the failure is logged last. The
         // removal happens even when there is no callback.
-        if (this.this$1.val$callback != null) {
-            this.this$1.val$callback.printLog(LogEntry.newInstance(LogKey.SHOW_FAIL, ADVendorType.CSJ.getVendor())
-                    .setPosId(this.this$1.val$posId).setCode(code).setMsg(msg));
-            this.this$1.val$callback.onError(code, msg);
+        if (this.this$1.bannerCallback != null) {
+            this.this$1.bannerCallback.printLog(LogEntry.newInstance(LogKey.SHOW_FAIL, ADVendorType.CSJ.getVendor())
+                    .setPosId(this.this$1.posId).setCode(code).setMsg(msg));
+            this.this$1.bannerCallback.onError(code, msg);
         }
-        CSJLoaderImpl.removeAd(this.this$1.this$0, this.this$1.val$container, this.val$ad);
-        ADLog.e("ACME-AD-CSJ", "loadDialogBanner failed id = " + this.this$1.val$posId + ", code = " + code + ", msg = " + msg);
+        CSJLoaderImpl.releaseAd(this.this$1.container, this.val$ad);
+        ADLog.e("ACME-AD-CSJ", "loadDialogBanner failed id = " + this.this$1.posId + ", code = " + code + ", msg = " + msg);
     }
 
     @Override
@@ -56,19 +56,19 @@ public class CSJLoaderImpl$8$1 implements TTNativeExpressAd.ExpressAdInteraction
         // added to the container.
         if (view == null) {
             ADLog.e("ACME-AD-CSJ", "loadDialogBanner ad view is null id");
-            if (this.this$1.val$callback != null) {
-                this.this$1.val$callback.onError(ErrorCode.CODE_AD_NULL, "ad view is null");
+            if (this.this$1.bannerCallback != null) {
+                this.this$1.bannerCallback.onError(ErrorCode.CODE_AD_NULL, "ad view is null");
                 return;
             }
             return;
         }
-        ADLog.d("ACME-AD-CSJ", "loadDialogBanner succeed id = " + this.this$1.val$posId + ", width = " + width + ", height = " + height);
+        ADLog.d("ACME-AD-CSJ", "loadDialogBanner succeed id = " + this.this$1.posId + ", width = " + width + ", height = " + height);
         // The view is added before onSuccess. The ADEntry wraps val$ad, and the int casts drop the
         // fractional size, so 300.5 becomes 300.
-        CSJLoaderImpl.addAdView(this.this$1.this$0, this.this$1.val$container, view);
-        if (this.this$1.val$callback != null) {
-            this.this$1.val$callback.printLog(LogEntry.newInstance(LogKey.SHOW_SUCCESS, ADVendorType.CSJ.getVendor()).setPosId(this.this$1.val$posId));
-            this.this$1.val$callback.onSuccess(new ADEntry(ADVendorType.CSJ, this.val$ad), (int) width, (int) height);
+        CSJLoaderImpl.addAdView(this.this$1.container, view);
+        if (this.this$1.bannerCallback != null) {
+            this.this$1.bannerCallback.printLog(LogEntry.newInstance(LogKey.SHOW_SUCCESS, ADVendorType.CSJ.getVendor()).setPosId(this.this$1.posId));
+            this.this$1.bannerCallback.onSuccess(new ADEntry(ADVendorType.CSJ, this.val$ad), (int) width, (int) height);
         }
     }
 }

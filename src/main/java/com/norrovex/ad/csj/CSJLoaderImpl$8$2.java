@@ -25,7 +25,7 @@ public class CSJLoaderImpl$8$2 implements TTAdDislike.DislikeInteractionCallback
     @Override
     public void onSelected(int b, String reason, boolean s) {
         ADLog.d("ACME-AD-CSJ", "loadDialogBanner onSelected() reason = " + reason + ", b = " + b + ", s = " + reason);
-        CSJLoaderImpl.removeAd(this.this$1.this$0, this.this$1.val$container, this.val$ad);
+        CSJLoaderImpl.releaseAd(this.this$1.container, this.val$ad);
     }
 
     @Override
