@@ -8,7 +8,7 @@ import com.soldalin.android.ui.me.UploadActivity
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-// Uploads the zip file with the cached upload token; returns null when no token is cached.
+// Uploads the zip file with the cached upload token; returns an empty stream when no token is cached.
 class TokenUploadMapper(private val zipPath: String) : Function<String, Observable<UploadResult>> {
     override fun apply(it: String): Observable<UploadResult>? {
         val qiNiuToken = ResourceUrls.instance.getQiNiuToken()
@@ -17,7 +17,7 @@ class TokenUploadMapper(private val zipPath: String) : Function<String, Observab
 
             return Uploader.upload(tokenInfo, zipPath, UploadResult(1, UploadActivity::class.java.simpleName))
         } else {
-            return null
+            return Observable.empty()
         }
     }
 }
